@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the Baidu location SDK (com.baidu.location), a device/online location service not
+ * usable here. Written from this project's callers only.
+ */
+package com.baidu.location;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * start() reports one location, on the main thread, to every registered listener. Its city is
+ * the system property {@code baidu.location.city} (e.g. {@code -Dbaidu.location.city=成都市});
+ * with none set (or an empty one) the location has no city, i.e. locating failed.
+ */
+public class LocationClient {
+	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+
+	public LocationClient(Context context) {
+	}
+
+	public void registerLocationListener(BDLocationListener listener) {
+		listeners.add(listener);
+	}
+
+	public void setLocOption(LocationClientOption option) {
+	}
+
+	public void start() {
+		String city = System.getProperty("baidu.location.city");
+		final BDLocation location = new BDLocation(city == null || city.trim().isEmpty() ? null : city.trim());
+		final List<BDLocationListener> targets = new ArrayList<BDLocationListener>(listeners);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				for (BDLocationListener l : targets) {
+					l.onReceiveLocation(location);
+				}
+			}
+		});
+	}
+}
