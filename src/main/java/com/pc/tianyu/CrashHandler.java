@@ -1,0 +1,41 @@
+package com.pc.tianyu;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * 全局未捕获异常处理：把崩溃写进日志（tag "CrashHandler"），再交给原来的处理器（系统默认会结束进程）。
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+	private static final String TAG = "CrashHandler";
+
+	private final Thread.UncaughtExceptionHandler previous;
+	private final String packageName;
+
+	private CrashHandler(Thread.UncaughtExceptionHandler previous, String packageName) {
+		this.previous = previous;
+		this.packageName = packageName;
+	}
+
+	/**
+	 * 安装为默认的未捕获异常处理器；已经装过时不再叠加，返回已装的那个
+	 */
+	public static synchronized CrashHandler create(Context context) {
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		if (current instanceof CrashHandler) {
+			return (CrashHandler) current;
+		}
+		CrashHandler handler = new CrashHandler(current, context.getPackageName());
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		return handler;
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		Log.e(TAG, packageName + " crashed in thread \"" + thread.getName() + "\"", ex);
+		if (previous != null) {
+			previous.uncaughtException(thread, ex);
+		}
+	}
+}

@@ -1,0 +1,111 @@
+package com.pc.tianyu.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+
+/**
+ * 本地配置（SharedPreferences）。
+ * <ul>
+ * <li>getParam/setParam：按默认值（或要保存的值）的类型选择 String/Integer/Boolean/Float/Long；
+ * 已存的类型与默认值类型不符时返回默认值。</li>
+ * <li>getObject/setObject：对象以 Gson JSON 字符串保存；类为 null、没有保存或无法解析时返回 null。</li>
+ * <li>登录类型 "tel"、"qq"、"wx"，默认 "tel"，永不为 null。</li>
+ * </ul>
+ */
+public class SharedPreferencesUtils {
+
+	private static final String FILE_NAME = "tianyu_prefs";
+	private static final String KEY_LOGIN_TYPE = "loginType";
+	private static final String DEFAULT_LOGIN_TYPE = "tel";
+	private static final Gson GSON = new Gson();
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static void setParam(Context context, String key, Object value) {
+		SharedPreferences.Editor editor = prefs(context).edit();
+		if (value == null) {
+			editor.remove(key);
+		} else if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else if (value instanceof Integer) {
+			editor.putInt(key, (Integer) value);
+		} else if (value instanceof Float) {
+			editor.putFloat(key, (Float) value);
+		} else if (value instanceof Long) {
+			editor.putLong(key, (Long) value);
+		} else {
+			editor.putString(key, value.toString());
+		}
+		editor.apply();
+	}
+
+	/**
+	 * @return 已存的值；没有保存或类型与 defaultObject 不符时返回 defaultObject
+	 */
+	public static Object getParam(Context context, String key, Object defaultObject) {
+		SharedPreferences sp = prefs(context);
+		try {
+			if (defaultObject instanceof Boolean) {
+				return sp.getBoolean(key, (Boolean) defaultObject);
+			} else if (defaultObject instanceof Integer) {
+				return sp.getInt(key, (Integer) defaultObject);
+			} else if (defaultObject instanceof Float) {
+				return sp.getFloat(key, (Float) defaultObject);
+			} else if (defaultObject instanceof Long) {
+				return sp.getLong(key, (Long) defaultObject);
+			} else if (defaultObject instanceof String) {
+				return sp.getString(key, (String) defaultObject);
+			}
+		} catch (ClassCastException e) {
+			return defaultObject;
+		}
+		Object value = sp.getAll().get(key);
+		return value != null ? value : defaultObject;
+	}
+
+	/** 以 JSON 保存对象；null 删除该项 */
+	public static void setObject(Context context, String key, Object object) {
+		SharedPreferences.Editor editor = prefs(context).edit();
+		if (object == null) {
+			editor.remove(key);
+		} else {
+			editor.putString(key, GSON.toJson(object));
+		}
+		editor.apply();
+	}
+
+	/**
+	 * @return 保存的对象；clazz 为 null、没有保存、保存的不是字符串或无法解析成 clazz 时返回 null
+	 */
+	public static <T> T getObject(Context context, String key, Class<T> clazz) {
+		if (clazz == null) {
+			return null;
+		}
+		try {
+			String json = prefs(context).getString(key, null);
+			return json == null ? null : GSON.fromJson(json, clazz);
+		} catch (RuntimeException e) {
+			// ClassCastException（存的不是字符串）或 JsonParseException
+			return null;
+		}
+	}
+
+	/** @return 登录类型 "tel"、"qq" 或 "wx"；未设置时为 "tel" */
+	public static String getLoginType(Context context) {
+		try {
+			String type = prefs(context).getString(KEY_LOGIN_TYPE, DEFAULT_LOGIN_TYPE);
+			return type != null ? type : DEFAULT_LOGIN_TYPE;
+		} catch (ClassCastException e) {
+			return DEFAULT_LOGIN_TYPE;
+		}
+	}
+
+	/** 保存登录类型；null 恢复为默认 "tel" */
+	public static void setLoginType(Context context, String loginType) {
+		setParam(context, KEY_LOGIN_TYPE, loginType);
+	}
+}

@@ -1,0 +1,54 @@
+package com.pc.tianyu;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+/**
+ * Base of the app's tests: the backend stand-in with fresh seed data for each test, and a wait that
+ * runs the main looper until a reply has been handled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Store store;
+
+	@Before
+	public void startServer() throws Exception {
+		StubServer.start();
+		store = StubServer.reset();
+	}
+
+	/** Runs the main looper until the condition holds (at most 10 s). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.nanoTime() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+}

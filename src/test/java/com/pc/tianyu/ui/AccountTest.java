@@ -1,0 +1,124 @@
+package com.pc.tianyu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.pc.tianyu.AppTest;
+import com.pc.tianyu.R;
+import com.pc.tianyu.domain.ThirdInfo;
+import com.pc.tianyu.domain.UserInfo;
+import com.pc.tianyu.utils.SharedPreferencesUtils;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Register, sign-in through QQ/WeChat, reset and change of the password, through the real screens. */
+public class AccountTest extends AppTest {
+
+	@After
+	public void clearProfiles() {
+		System.clearProperty("umeng.profile.qq");
+		System.clearProperty("umeng.profile.wx");
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private void waitFinished(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	/** Asks for a code and waits until the screen holds the code that the server made. */
+	private String requestCode(final Activity a, int button, final String tel) throws Exception {
+		a.findViewById(button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getField(a, "verifycode") != null;
+			}
+		});
+		assertEquals(store.codes.get(tel), ReflectionHelpers.getField(a, "verifycode"));
+		return store.codes.get(tel);
+	}
+
+	@Test
+	public void registerWithSmsCode() throws Exception {
+		Register register = Robolectric.buildActivity(Register.class).setup().get();
+		type(register, R.id.register_et_phone, "13912345678");
+		String code = requestCode(register, R.id.send_msg, "13912345678");
+		type(register, R.id.register_et_msg, code);
+		type(register, R.id.register_et_pwd, "pass01");
+		type(register, R.id.register_et_pwd_confirm, "pass01");
+		register.findViewById(R.id.register_btn).performClick();
+		waitFinished(register);
+		Intent result = Shadows.shadowOf(register).getResultIntent();
+		assertEquals("register_success", result.getStringExtra("result"));
+		assertEquals("pass01", store.userByTel("13912345678").userPwd);
+	}
+
+	@Test
+	public void qqAndWeChatSignIn() throws Exception {
+		System.setProperty("umeng.profile.qq", "screen_name=小鱼;gender=男;profile_image_url=http://www.app.example/upload/q.png");
+		System.setProperty("umeng.profile.wx", "uid=wx01;nickname=阿天;sex=2;headimgurl=http://www.app.example/upload/w.png");
+		for (int[] way : new int[][] { { R.id.qq }, { R.id.wechat } }) {
+			Login login = Robolectric.buildActivity(Login.class).setup().get();
+			login.findViewById(way[0]).performClick();
+			waitFinished(login);
+			ThirdInfo info = SharedPreferencesUtils.getObject(login, "thirdInfo", ThirdInfo.class);
+			assertEquals(way[0] == R.id.qq ? "qq" : "wx", SharedPreferencesUtils.getLoginType(login));
+			assertEquals(way[0] == R.id.qq ? "小鱼" : "阿天", info.getUserNick());
+			assertNotNull(info.getId());
+			assertTrue((Boolean) SharedPreferencesUtils.getParam(login, "isLogin", false));
+		}
+	}
+
+	@Test
+	public void forgottenPasswordIsReset() throws Exception {
+		ForgetPwd forget = Robolectric.buildActivity(ForgetPwd.class).setup().get();
+		type(forget, R.id.telphone, "13800000001");
+		String code = requestCode(forget, R.id.sendtelcode_btn, "13800000001");
+		type(forget, R.id.telphonecode, code);
+		type(forget, R.id.newpwd, "fresh9");
+		type(forget, R.id.newpwdcfrm, "fresh9");
+		forget.findViewById(R.id.submit_btn).performClick();
+		waitFinished(forget);
+
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login, R.id.login_et_uid, "13800000001");
+		type(login, R.id.login_et_pwd, "fresh9");
+		login.findViewById(R.id.login_btn).performClick();
+		waitFinished(login);
+		assertEquals("13800000001", SharedPreferencesUtils.getObject(login, "userInfo", UserInfo.class).getUserTel());
+	}
+
+	@Test
+	public void loggedInPhoneUserChangesPassword() throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login, R.id.login_et_uid, "13800000002");
+		type(login, R.id.login_et_pwd, "abc123");
+		login.findViewById(R.id.login_btn).performClick();
+		waitFinished(login);
+
+		ModifyPwd modify = Robolectric.buildActivity(ModifyPwd.class).setup().get();
+		type(modify, R.id.old_pwd, "abc123");
+		type(modify, R.id.new_pwd, "xyz789");
+		type(modify, R.id.agin_new_pwd, "xyz789");
+		modify.findViewById(R.id.btn_ok).performClick();
+		waitFinished(modify);
+		assertEquals("xyz789", store.userByTel("13800000002").userPwd);
+	}
+}
