@@ -1,0 +1,16 @@
+package com.pc.tianyu.domain;
+
+/**
+ * 本地 KJDB 表（只被 findAll 查询），id 是主键。
+ */
+public class CircleMessage {
+	private int id;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+}

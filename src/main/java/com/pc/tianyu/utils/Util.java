@@ -1,0 +1,12 @@
+package com.pc.tianyu.utils;
+
+import android.content.Context;
+
+public class Util {
+
+	/** dp 转 px（四舍五入） */
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

@@ -1,0 +1,74 @@
+package com.pc.tianyu.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.pc.tianyu.cache.CacheManager;
+import com.pc.tianyu.domain.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the jobs rest on: version check, input checks, stored settings, HTML text, SMS code expiry. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void updateOfferedOnlyForANewerVersion() {
+		String newer = "{\"versionCode\":20,\"versionName\":\"2.2.0\"}";
+		assertTrue(AppUtils.checkVersion(context, newer));
+		assertEquals("2.2.0", AppUtils.getVersionName(context, newer));
+		assertFalse(AppUtils.checkVersion(context, "{\"versionCode\":19,\"versionName\":\"2.1.0\"}"));
+		assertFalse(AppUtils.checkVersion(context, "not json"));
+		assertEquals("1000", AppUtils.getStringNum("1000绩点"));
+	}
+
+	@Test
+	public void inputChecks() {
+		assertTrue(RegexUtils.isMobileNO("13912345678"));
+		assertFalse(RegexUtils.isMobileNO("1391234567"));
+		assertFalse(RegexUtils.isMobileNO("23912345678"));
+		assertTrue(RegexUtils.isIdcard("11010519491231002X"));
+		assertFalse(RegexUtils.isIdcard("110105194912310021"));
+		assertTrue(RegexUtils.checkBankCard("6222020000000000000"));
+		assertFalse(RegexUtils.checkBankCard("6222020000000000001"));
+		assertTrue(RegexUtils.isNickName("小鱼_01"));
+		assertFalse(RegexUtils.isNickName("a"));
+	}
+
+	@Test
+	public void storedSettings() {
+		assertEquals("tel", SharedPreferencesUtils.getLoginType(context));
+		SharedPreferencesUtils.setParam(context, "city", "北京");
+		assertEquals("北京", SharedPreferencesUtils.getParam(context, "city", "成都"));
+		// a Boolean default on a String setting gives the default back
+		assertEquals(false, SharedPreferencesUtils.getParam(context, "city", false));
+		UserInfo user = new UserInfo();
+		user.setUserName("13800000001");
+		SharedPreferencesUtils.setObject(context, "userInfo", user);
+		assertEquals("13800000001", SharedPreferencesUtils.getObject(context, "userInfo", UserInfo.class).getUserName());
+		assertNull(SharedPreferencesUtils.getObject(context, "city", null));
+	}
+
+	@Test
+	public void htmlBecomesText() {
+		assertEquals("天鱼 <新闻> & 图",
+				Html2Text.Html2Text("<p>天鱼&nbsp;&lt;新闻&gt;</p><script>x()</script> &amp; &#22270;"));
+	}
+
+	@Test
+	public void smsCodeExpires() throws Exception {
+		assertNull(CacheManager.getCacheInfo("code"));
+		CacheManager.putCacheInfo("code", "1234", 50, true);
+		assertEquals("1234", CacheManager.getCacheInfo("code").getValue());
+		Thread.sleep(80);
+		assertNull(CacheManager.getCacheInfo("code").getValue());
+	}
+}
