@@ -27,6 +27,8 @@ public class AppContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        screenW = getResources().getDisplayMetrics().widthPixels;
+        screenH = getResources().getDisplayMetrics().heightPixels;
         // 初始化数据库
         ChannelDb.init();
         BitmapConfig.CACHEPATH = AppConfig.imgCachePath;

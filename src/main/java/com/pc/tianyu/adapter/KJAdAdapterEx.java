@@ -7,7 +7,7 @@ import com.pc.tianyu.domain.Ad;
 import java.util.Collection;
 
 /**
- * 数据为 Ad 的 KJAdapterEx（第 0 行是轮播），给子类一个非泛型的父类。
+ * 数据为 Ad 的 KJAdapterEx（第 0 项只占位），给子类一个非泛型的父类。
  */
 public abstract class KJAdAdapterEx extends KJAdapterEx<Ad> {
 

@@ -4,38 +4,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.pc.tianyu.widget.SlideShowView;
-
 import java.util.Collection;
 
 import org.kymjs.kjframe.widget.KJAdapter;
 
 /**
- * 第 0 行是轮播广告(SlideShowView)的 KJAdapter。数据的第 0 项只是给轮播占位
- * （调用方重载时在开头放一个空对象），不会交给 convert；其余行照常由 convert 填。
+ * 第 0 项只占位的 KJAdapter：调用方重载时在开头放一个空对象（轮播在列表的头部），
+ * 这一行不显示、不能点击，也不交给 convert；其余行照常由 convert 填。
  */
 public abstract class KJAdapterEx<T> extends KJAdapter<T> {
 
-	private static final int TYPE_BANNER = 0;
-	private static final int TYPE_ITEM = 1;
-
-	private SlideShowView mSlider;
-
 	public KJAdapterEx(AbsListView view, Collection<T> mDatas, int itemLayoutId) {
 		super(view, mDatas, itemLayoutId);
-		mSlider = newSlider();
 	}
 
-	/** 重新建一个轮播（它会重新取一次轮播广告） */
+	/** 轮播是列表的头部，由所在页面自己加载，这里没有要重建的 */
 	public void refreshSide() {
-		mSlider = newSlider();
-	}
-
-	private SlideShowView newSlider() {
-		SlideShowView slider = new SlideShowView(mCxt, null, 0);
-		slider.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-				AbsListView.LayoutParams.WRAP_CONTENT));
-		return slider;
 	}
 
 	@Override
@@ -45,10 +29,9 @@ public abstract class KJAdapterEx<T> extends KJAdapter<T> {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position == 0 ? TYPE_BANNER : TYPE_ITEM;
+		return position == 0 ? 0 : 1;
 	}
 
-	/** 轮播行自己处理点击，不作为列表项点击 */
 	@Override
 	public boolean areAllItemsEnabled() {
 		return false;
@@ -62,7 +45,7 @@ public abstract class KJAdapterEx<T> extends KJAdapter<T> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (position == 0) {
-			return mSlider;
+			return new View(mCxt);
 		}
 		return super.getView(position, convertView, parent);
 	}

@@ -292,12 +292,10 @@ public class Mod_NewsFragment extends SupportFragment {
 	}
 
 	private void refresh() {
-		// Restarts from page 1. Once an adapter exists, an empty NewsAd is put at index 0, so new
+		// Restarts from page 1. An empty NewsAd is put at index 0 (the banner row), so new
 		// items are numbered from 1.
 		mDatas.clear();
-		if (adapter != null) {
-			mDatas.add(new NewsAd());
-		}
+		mDatas.add(new NewsAd());
 		refresh(1);
 	}
 

@@ -264,11 +264,9 @@ public class GameFragment extends SupportFragment{
 	}
 
 	private void refresh() {
-		// Once the adapter exists, a blank Ad is put first, so the list restarts from one entry.
+		// A blank Ad is put first (the banner row), so the list restarts from one entry.
 		mDatas.clear();
-		if (adapter != null) {
-			mDatas.add(new Ad());
-		}
+		mDatas.add(new Ad());
 		refresh(1);
 	}
 
