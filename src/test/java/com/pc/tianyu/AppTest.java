@@ -2,10 +2,13 @@ package com.pc.tianyu;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.widget.EditText;
+
+import com.pc.tianyu.ui.Login;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,20 @@ public abstract class AppTest {
 			assertTrue("timed out", System.nanoTime() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Logs in through the Login screen, as the app does before any job that needs a user. */
+	protected void logIn(String tel, String pwd) throws Exception {
+		final Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) login.findViewById(R.id.login_et_uid)).setText(tel);
+		((EditText) login.findViewById(R.id.login_et_pwd)).setText(pwd);
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 	}
 
 	/** Waits for a toast with this text. */

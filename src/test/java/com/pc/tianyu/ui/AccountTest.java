@@ -107,12 +107,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void loggedInPhoneUserChangesPassword() throws Exception {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		type(login, R.id.login_et_uid, "13800000002");
-		type(login, R.id.login_et_pwd, "abc123");
-		login.findViewById(R.id.login_btn).performClick();
-		waitFinished(login);
-
+		logIn("13800000002", "abc123");
 		ModifyPwd modify = Robolectric.buildActivity(ModifyPwd.class).setup().get();
 		type(modify, R.id.old_pwd, "abc123");
 		type(modify, R.id.new_pwd, "xyz789");
