@@ -8,5 +8,5 @@ package com.umeng.socialize.bean;
  * The share and sign-in platforms the app names.
  */
 public enum SHARE_MEDIA {
-	QQ, QZONE, WEIXIN, WEIXIN_CIRCLE
+	QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, SINA
 }

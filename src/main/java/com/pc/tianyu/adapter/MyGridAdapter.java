@@ -34,7 +34,7 @@ public class MyGridAdapter extends KJAdapter<CircleImg> {
 		strings = url.split(",");
 		host= "http://www.app-host.example/";
 		for(int i = 0;i<strings.length;i++){
-			if(!strings[i].contains(host)){
+			if(!strings[i].startsWith("http")){
 				strings[i]=host+strings[i];
 			}
 		}

@@ -114,7 +114,7 @@ public class NewsAdAdapter extends KJAdapterEx<NewsAd> {
 												data.getAdversitePoint();
 												DialogOnClick onClick = new DialogOnClick();
 												onClick.getDialog(context);
-												onClick.setText("恭喜你获得5个绩点");
+												onClick.setText("恭喜你获得" + data.getAdversitePoint() + "个绩点");
 												adImg.toAdDetail(ad, kj);
 											}else{
 												adImg.toAdDetail(ad, kj);

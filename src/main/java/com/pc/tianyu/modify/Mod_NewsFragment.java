@@ -173,12 +173,12 @@ public class Mod_NewsFragment extends SupportFragment {
 				@Override
 				public void onPullUpToRefresh(
 						PullToRefreshBase<ListView> refreshView) {
-					// With pageSize 11, 22 items request page 3 (22/11 + 1) and 23 items request
-					// page 4 (23/11 + 2).
-					if (mDatas.size() % pageSize != 0) {
-						refresh((mDatas.size() / pageSize) + 2);
+					// Row 0 is the blank banner row and is not counted: with pageSize 11, 22 items
+					// request page 3 (22/11 + 1) and 23 items request page 4 (23/11 + 2).
+					if ((mDatas.size() - 1) % pageSize != 0) {
+						refresh(((mDatas.size() - 1) / pageSize) + 2);
 					} else {
-						refresh((mDatas.size() / pageSize) + 1);
+						refresh(((mDatas.size() - 1) / pageSize) + 1);
 					}
 				}
 			});

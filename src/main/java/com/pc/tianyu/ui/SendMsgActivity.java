@@ -2,6 +2,7 @@ package com.pc.tianyu.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import com.pc.tianyu.utils.GsonUtils;
 import com.pc.tianyu.utils.SharedPreferencesUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,8 +85,19 @@ public class SendMsgActivity extends TitleBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == SELECT_PIC_BY_PICK_PHOTO && resultCode == RESULT_OK && data != null
-				&& data.getExtras() != null) {
-			Bitmap photo = data.getExtras().getParcelable("data");
+				&& data.getData() != null) {
+			// 图库返回的是图片的 Uri
+			Bitmap photo = null;
+			try {
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				photo = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (IOException e) {
+			}
+			if (photo == null) {
+				ViewInject.toast("图片读取失败");
+				return;
+			}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 			pictures.add(new String(Base64Coder.encodeLines(stream.toByteArray())));

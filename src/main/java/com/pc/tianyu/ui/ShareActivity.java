@@ -50,6 +50,21 @@ public class ShareActivity extends MyKJActivity {
             case R.id.share_back:
                 finish();
                 break;
+            case R.id.share_wechant:
+                share(SHARE_MEDIA.WEIXIN);
+                break;
+            case R.id.share_frends:
+                share(SHARE_MEDIA.WEIXIN_CIRCLE);
+                break;
+            case R.id.share_qq:
+                share(SHARE_MEDIA.QQ);
+                break;
+            case R.id.share_kongjian:
+                share(SHARE_MEDIA.QZONE);
+                break;
+            case R.id.share_sina:
+                share(SHARE_MEDIA.SINA);
+                break;
         }
     }
 

@@ -331,16 +331,16 @@ public class AdDetailFragment extends TitleBarFragment {
 					adinfo = d.getData();
 
 					if (mWebView != null) {
-						mTvadTitle.setText(ad.getTitle());
+						mTvadTitle.setText(adinfo.getTitle());
 						if (ad.getAdviceType().equals("advertise")) {
-							System.out.println("info-------》" + ad.getInfo() + imgListenerJsString);
+							System.out.println("info-------》" + adinfo.getInfo() + imgListenerJsString);
 							if (adviceType.equals("advertise")) {
-								loadUrl(ad.getAdvertiseInfo(), dd);
+								loadUrl(adinfo.getAdvertiseInfo(), dd);
 							} else {
-								loadUrl(ad.getInfo(), dd);
+								loadUrl(adinfo.getInfo(), dd);
 							}
 						} else {
-							loadUrl(ad.getInfo(), dd);
+							loadUrl(adinfo.getInfo(), dd);
 						}
 					}
 				}

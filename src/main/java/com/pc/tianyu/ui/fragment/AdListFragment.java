@@ -113,7 +113,7 @@ private void fillUI() {
 					                  int position, long id) {
 	            final Bundle data = new Bundle();
 	            data.putSerializable("addetail", (Ad)parent.getAdapter().getItem(position));
-	      final Ad ad = ads.get(0);
+	      final Ad ad = (Ad) parent.getAdapter().getItem(position);
 	      boolean isLogin  = (Boolean) SharedPreferencesUtils.getParam(outsideAty,"isLogin", false);
 
 	    	 
@@ -129,7 +129,7 @@ private void fillUI() {
 
 				    	// 发起post请求
 						kjh.post("http://www.app.example/api/getAdvertiseInfo",
-							     params, new HttpCallBack() {
+							     params, false, new HttpCallBack() {
 					
 
 							@Override
@@ -194,9 +194,10 @@ private void fillUI() {
 			public void onPullUpToRefresh(
 						PullToRefreshBase<ListView> refreshView) {
 				// The next page is the number of full pages held plus one. With 11 items and
-				// pageSize 11 this asks for page 2, and 15 items also gives page 2.
+				// pageSize 11 this asks for page 2; after a part page (the last one), 15 items ask
+				// for page 3, which comes back empty and ends the list.
 				if (mDatas.size() % pageSize != 0) {
-    				refresh((mDatas.size() / pageSize) + 1);
+    				refresh((mDatas.size() / pageSize) + 2);
     			}else{
     				refresh((mDatas.size() / pageSize) + 1);
     			}

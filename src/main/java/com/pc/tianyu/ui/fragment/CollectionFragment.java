@@ -211,7 +211,7 @@ public class CollectionFragment extends TitleBarFragment {
                                 ViewInject.toast("没有更多的数据了");
                             }
                             if (adapter == null) {
-                                adapter = new MyCollectionNewsAdapter(mList, datas,
+                                adapter = new MyCollectionNewsAdapter(mList, mDatas,
                                         R.layout.item_collection, outsideAty);
                                 mList.setAdapter(adapter);
                             } else {

@@ -181,8 +181,8 @@ public class CrawdFundingFragment extends SupportFragment {
 	}
 	
 	/**
-	 * Does nothing while mAdapter is null. Once an adapter exists, it clears the list, puts an
-	 * empty Goods at index 0 and reloads from page 1.
+	 * Clears the list and reloads from page 1. Once an adapter exists, it first puts an empty Goods
+	 * at index 0.
 	 */
 	private void refresh() {
 		mDatas.clear();
@@ -192,8 +192,8 @@ public class CrawdFundingFragment extends SupportFragment {
 				Goods goods=new Goods();
 				mDatas.add(goods);
 			}
-			refresh(1);
 		}
+		refresh(1);
 	}
 
 	private void refresh(int index) {

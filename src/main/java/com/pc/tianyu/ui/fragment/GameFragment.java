@@ -156,12 +156,12 @@ public class GameFragment extends SupportFragment{
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						
-						// Both branches add 2. With pageSize 11, both 22 and 23 items request page
-						// 4.
+						// Row 0 is the blank banner row. With pageSize 11, 1 + 11 rows ask for page 2;
+						// after a part page (the last one) the page asked comes back empty.
 						if (mDatas.size() % pageSize != 0) {
-							refresh(mDatas.size() / pageSize + 2);
+							refresh((mDatas.size() - 2) / pageSize + 2);
 						} else {
-							refresh(mDatas.size() / pageSize + 2);
+							refresh((mDatas.size() - 2) / pageSize + 2);
 						}
 					}
 				});

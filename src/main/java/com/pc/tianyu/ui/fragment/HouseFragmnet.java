@@ -197,9 +197,10 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// The next page number is the loaded count divided by pageSize, plus 2. With 22
-				// items and a pageSize of 11, that is 22/11 + 2 = page 4.
+				// items and a pageSize of 11, that is 22/11 + 2 = page 4. After a part page (the
+				// last one) it asks one further, which comes back empty and ends the list.
 				if(mDatas.size() % pageSize != 0){
-					refresh(mDatas.size() / pageSize + 2);
+					refresh(mDatas.size() / pageSize + 3);
 				}else{
 					refresh(mDatas.size() / pageSize + 2);
 				}

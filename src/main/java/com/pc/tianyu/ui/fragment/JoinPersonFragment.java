@@ -134,7 +134,7 @@ public class JoinPersonFragment extends TitleBarFragment {
 	private void refresh(final int index) {
 		HttpParams h = new HttpParams();
 		System.out.println("goodsId---->"+goodsId);
-		h.put("goodsId", 10);
+		h.put("goodsId", goodsId);
 		String location = (String) SharedPreferencesUtils.getParam(aty,
 				"city", "成都");
 		h.put("location", location);

@@ -145,7 +145,7 @@ public class MediaFragment extends SupportFragment {
 							PullToRefreshBase<ListView> refreshView) {
 						if (mDatas.size() % pageSize != 0) {
 
-							refresh(mDatas.size() / pageSize + 1);
+							refresh(mDatas.size() / pageSize + 2);
 						} else {
 							refresh(mDatas.size() / pageSize + 1);
 						}
@@ -178,7 +178,7 @@ public class MediaFragment extends SupportFragment {
 		if (index <= 1) {
 			pageSize = 11;
 		} else {
-			pageSize = index + 11;
+			pageSize = 11;
 		}
 		h.put("pageSize", pageSize);
 

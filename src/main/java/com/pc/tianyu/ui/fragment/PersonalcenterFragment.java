@@ -315,6 +315,8 @@ public class PersonalcenterFragment extends SupportFragment
                         isLogin = true;
                         SharedPreferencesUtils.setParam(aty, "isLogin", isLogin);
                         SharedPreferencesUtils.setObject(aty, "userInfo", userInfo);
+                        SharedPreferencesUtils.setLoginType(aty, "tel");
+                        aty.mExit.setText("注销");
                         ViewInject.toast(""+userInfo.getUserName());
 
                         if (userInfo.getUserNick() == null || "".equals(userInfo.getUserNick()))
@@ -373,19 +375,19 @@ public class PersonalcenterFragment extends SupportFragment
                 dologin(data.getStringExtra("account"), data.getStringExtra("pwd"));
             }
         }
-        // request codes 1, 2 and 3 with the fragment index in the upper 16 bits
-        switch (requestCode)
+        // Main hands on the code as FragmentActivity made it: the fragment's index above the low 16 bits
+        switch (requestCode & 0xffff)
         {
-            case 131073:
+            case CAMERA:
                 if (data != null)
                 {
                     startPhotoZoom(data.getData());
                 }
                 break;
-            case 131074:
+            case TAKE_PHOTO:
                 startPhotoZoom(Uri.fromFile(FileUtils.getSaveFile("Tianyu", "headtmp.jpg")));
                 break;
-            case 131075:
+            case 3:
                 if (data != null)
                     setPicToView(data);
                 break;
@@ -405,6 +407,11 @@ public class PersonalcenterFragment extends SupportFragment
             mLayout.setVisibility(View.VISIBLE);
             String loginType = SharedPreferencesUtils.getLoginType(aty);
             mLayout.setVisibility(View.VISIBLE);
+            if (!loginType.equals("tel"))
+            {
+                shuaxin();
+                return;
+            }
             UserInfo userinfo = (UserInfo) SharedPreferencesUtils.getObject(aty, "userInfo", UserInfo.class);
             personal_name.setText(userinfo.getUserNick());
             if (userinfo.getUserSign() == null || userinfo.getUserSign().equals(""))

@@ -192,9 +192,9 @@ public class TravelFragment extends SupportFragment implements
 			{
 				if (mDatas.size() % pageSize != 0)
 				{
-					// pageSize is 12 after any refresh, so 12 loaded items ask for page (12 + 12)
-					// / 12 + 1 = 3 and 24 items ask for page 4.
-					refresh((mDatas.size() + 12) / pageSize + 1);
+					// A part page was the last one, so this asks past it: that page comes back empty
+					// and ends the list. Full pages: 12 loaded items ask for page (12 + 12) / 12 + 1 = 3.
+					refresh((mDatas.size() + 12) / pageSize + 2);
 				} else
 				{
 					refresh((mDatas.size() + 12) / pageSize + 1);

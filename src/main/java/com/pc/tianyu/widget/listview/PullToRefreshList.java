@@ -2,6 +2,7 @@ package com.pc.tianyu.widget.listview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,11 +24,21 @@ public class PullToRefreshList extends PullToRefreshBase<ListView> {
 	@Override
 	protected ListView createRefreshView(Context context, AttributeSet attrs) {
 		return new ListView(context) {
+			/** 用户摸过列表后才算滚动（布局时 AbsListView 也会回调 onScrollChanged） */
+			private boolean mTouched;
+
+			@Override
+			public boolean onTouchEvent(MotionEvent ev) {
+				mTouched = true;
+				return super.onTouchEvent(ev);
+			}
+
 			/** 列表被用户滚动/惯性滚动时（AbsListView 在移动内容后回调）检查是否到底 */
 			@Override
 			protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 				super.onScrollChanged(l, t, oldl, oldt);
-				if (isLastRowVisible()) {
+				if (mTouched && isLastRowVisible()) {
+					mTouched = false;
 					// 不在滚动过程中直接发请求
 					post(new Runnable() {
 						@Override
