@@ -19,6 +19,7 @@ public class ImagePagerActivity extends FragmentActivity {
 	private static final String STATE_POSITION = "STATE_POSITION";
 	public static final String EXTRA_IMAGE_OBJ = "imges";
 	public static final String EXTRA_IMAGE_URLS = "image_urls";
+	public static final String EXTRA_IMAGE_INDEX = "image_index";
 
 	private HackyViewPager mPager;
 	private int pagerPosition;
@@ -66,6 +67,7 @@ public class ImagePagerActivity extends FragmentActivity {
 			}
 
 		});
+		pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
 		if (savedInstanceState != null) {
 			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
 		}

@@ -27,12 +27,12 @@ public class UIHelper {
 	}
 
 	/**
-	 * 打开大图浏览（ImagePagerActivity，extra "image_urls"）。ImagePagerActivity 不读起始位置，
-	 * 总是从第一张开始，所以 position 不传。
+	 * 打开大图浏览（ImagePagerActivity，extra "image_urls"），从第 position 张开始。
 	 */
 	public static void toGalleryImgs(Context context, ArrayList<String> urls, int position) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

@@ -3,6 +3,7 @@ package com.pc.tianyu.ui;
 import static com.pc.tianyu.ui.ChannelTest.detailAd;
 import static com.pc.tianyu.ui.ChannelTest.next;
 import static com.pc.tianyu.ui.ChannelTest.open;
+import static com.pc.tianyu.ui.ChannelTest.pullDown;
 import static com.pc.tianyu.ui.ChannelTest.pullUp;
 import static com.pc.tianyu.ui.ChannelTest.row;
 import static com.pc.tianyu.ui.ChannelTest.show;
@@ -93,9 +94,20 @@ public class AdTest extends AppTest {
 		assertSame(shown, ShadowDialog.getLatestDialog());
 		assertEquals(500 + second.adversitePoint, points());
 
-		// the list holds one page: pulling up ends it
+		// after a pull-down, pulling up adds the second page once and then ends the list
+		for (int n = 0; n < 12; n++) {
+			Store.Item more = new Store.Item();
+			more.id = store.nextId();
+			more.inList = "adlist";
+			more.advertiseName = "广告 " + n;
+			store.items.add(more);
+		}
+		pullDown(pull);
 		pullUp(pull);
-		assertEquals(store.list("adlist").size() + 1, list.getAdapter().getCount());
+		pullUp(pull);
+		// the blank first row, every ad, the footer
+		assertEquals(1 + store.list("adlist").size() + 1, list.getAdapter().getCount());
+		assertEquals(store.list("adlist").get(15).id + "", ((Ad) list.getAdapter().getItem(16)).getId());
 		assertEquals(ILoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
 
 		// the detail shows the ad's landing page
@@ -147,10 +159,18 @@ public class AdTest extends AppTest {
 		View image = pager.getChildAt(0);
 		Store.Item item = store.item(((AdnotComparable) image.getTag()).getId() + "");
 		image.performClick();
-		Ad ad = detailAd(awaitDetail(main));
+		Intent intent = awaitDetail(main);
 		assertEquals("恭喜你获得" + item.adversitePoint + "个绩点", earned());
 		assertEquals(500 + item.adversitePoint, points());
-		assertEquals(item.advertiseInfo, ad.getInfo());
+		assertEquals(item.advertiseInfo, detailAd(intent).getInfo());
+		// its page is titled with the ad's name
+		final TextView title = (TextView) show(intent).findViewById(R.id.addetail_tv_title);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return title.getText().length() > 0;
+			}
+		});
+		assertEquals(item.advertiseName, title.getText().toString());
 
 		// the 众筹 tab's banner leads to the ad list
 		main.findViewById(R.id.bottombar_content2).performClick();

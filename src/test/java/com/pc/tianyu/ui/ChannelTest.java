@@ -152,7 +152,7 @@ public class ChannelTest extends AppTest {
 	}
 
 	@Test
-	public void pullingUpAddsTheNextPagesOnceAndThenEnds() throws Exception {
+	public void pullingUpAfterAPullDownAddsTheNextPagesOnceAndThenEnds() throws Exception {
 		// each list gets a full first page and a part second one
 		int[] extra = { 16, 11, 10, 9, 8 };
 		for (int i = 0; i < PAGES.length; i++) {
@@ -169,12 +169,16 @@ public class ChannelTest extends AppTest {
 		Main main = start();
 		for (Object[] page : PAGES) {
 			PullToRefreshList pull = open(main, (Integer) page[0], (Integer) page[1]);
+			pullDown(pull);
 			pullUp(pull);
 			pullUp(pull);
 			ListView list = pull.getRefreshView();
 			List<String> shown = new ArrayList<String>();
 			for (int r = (Integer) page[3]; r < list.getAdapter().getCount() - list.getFooterViewsCount(); r++) {
-				shown.add(((Ad) list.getAdapter().getItem(r)).getId());
+				String id = ((Ad) list.getAdapter().getItem(r)).getId();
+				if (id != null) { // not the blank row a pull-down puts first
+					shown.add(id);
+				}
 			}
 			List<String> all = new ArrayList<String>();
 			List<Store.Item> items = store.list((String) page[2]);
@@ -184,6 +188,27 @@ public class ChannelTest extends AppTest {
 			assertEquals(page[2].toString(), all, shown);
 			assertEquals(ILoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
 		}
+	}
+
+	/** Drags the list down from its top, as a finger does, and waits for the reload. */
+	static void pullDown(PullToRefreshList pull) throws Exception {
+		pull.getRefreshView().setSelection(0);
+		ShadowLooper.idleMainLooper();
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int step = 1; step <= 10; step++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, 10 + step * 30, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 310, 0));
+		final TextView header = (TextView) pull.getChildAt(0);
+		final String refreshing = header.getContext().getString(R.string.pull_header_refreshing);
+		assertEquals(refreshing, header.getText().toString());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !refreshing.equals(header.getText().toString());
+			}
+		});
 	}
 
 	/** Drags the list up, as a finger does, until it asks for more, and waits for the answer. */

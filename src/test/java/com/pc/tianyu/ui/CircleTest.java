@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Store;
 
-/** 共赢圈: the feed and praise, posting, comments, my posts, full-screen images (J29..J33). */
+/** 共赢圈: the feed and praise, posting, comments, my posts, full-screen images. */
 @Config(qualifiers = "h2000dp") // a screen tall enough to lay out every post of the feed
 public class CircleTest extends AppTest {
 	/** The seed's post 1 (by user 1, two pictures, two comments, praised by user 2) */
@@ -274,7 +274,7 @@ public class CircleTest extends AppTest {
 		assertEquals("/upload/circle1b.png", Uri.parse(open.getStringArrayListExtra("image_urls").get(1)).getPath());
 
 		final ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, open).setup().get();
-		assertEquals("1/2", text(pager.getWindow().getDecorView(), R.id.indicator));
+		assertEquals("2/2", text(pager.getWindow().getDecorView(), R.id.indicator));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ImageView image = (ImageView) pager.findViewById(R.id.image);

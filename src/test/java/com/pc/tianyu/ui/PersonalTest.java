@@ -36,8 +36,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,9 +48,12 @@ import stubserver.Store.User;
 /** The 个人 tab: its header after login/register, log out, the profile page and the avatar. */
 public class PersonalTest extends AppTest {
 
+	private ActivityController<Main> mainController;
+
 	/** Main on the 个人 tab. */
-	private static Main personalTab() {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+	private Main personalTab() {
+		mainController = Robolectric.buildActivity(Main.class).setup();
+		Main main = mainController.get();
 		main.findViewById(R.id.bottombar_content3).performClick();
 		return main;
 	}
@@ -72,11 +77,29 @@ public class PersonalTest extends AppTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Hands the finished screen's result back to Main. */
-	private static void giveBack(Main main, Activity done) {
+	/** Hands the finished screen's result back to Main, which then comes to the front again. */
+	private void giveBack(Main main, Activity done) {
 		assertTrue(done.isFinishing());
 		Shadows.shadowOf(main).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(),
 				Shadows.shadowOf(done).getResultIntent());
+		resume(main);
+	}
+
+	/** Main goes behind another screen and comes back. */
+	private void resume(Main main) {
+		mainController.pause().resume();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Signs in with QQ on the Login screen, as the user 小鱼. */
+	private static void qqSignIn(Login login) throws Exception {
+		System.setProperty("umeng.profile.qq", "screen_name=小鱼;gender=男;profile_image_url=http://www.app.example/upload/q.png");
+		try {
+			login.findViewById(R.id.qq).performClick();
+			waitFinished(login);
+		} finally {
+			System.clearProperty("umeng.profile.qq");
+		}
 	}
 
 	private static void waitFinished(final Activity a) throws Exception {
@@ -103,20 +126,19 @@ public class PersonalTest extends AppTest {
 	}
 
 	@Test
-	public void qqSignInFromTheTabFillsTheHeader() throws Exception {
-		System.setProperty("umeng.profile.qq", "screen_name=小鱼;gender=男;profile_image_url=http://www.app.example/upload/q.png");
-		try {
-			Main main = personalTab();
-			main.findViewById(R.id.personal_title).performClick();
-			Login login = open(main, Login.class);
-			login.findViewById(R.id.qq).performClick();
-			waitFinished(login);
-			giveBack(main, login);
-			assertEquals("小鱼", text(main, R.id.personal_name));
-			assertEquals("注销", text(main, R.id.titlebar_exit));
-		} finally {
-			System.clearProperty("umeng.profile.qq");
-		}
+	public void qqSignInAfterAPhoneUserLoggedOutFillsTheHeader() throws Exception {
+		logIn("13800000002", "abc123");
+		Main main = personalTab();
+		main.findViewById(R.id.titlebar_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_positive).performClick();
+		main.findViewById(R.id.personal_title).performClick();
+		Login login = open(main, Login.class);
+		qqSignIn(login);
+		giveBack(main, login);
+		assertEquals("小鱼", text(main, R.id.personal_name));
+		assertEquals("等待完善", text(main, R.id.personal_title));
+		assertEquals("", text(main, R.id.user_age));
+		assertEquals("注销", text(main, R.id.titlebar_exit));
 	}
 
 	@Test
@@ -158,6 +180,7 @@ public class PersonalTest extends AppTest {
 		main.findViewById(R.id.titlebar_exit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_positive).performClick();
 		assertFalse((Boolean) SharedPreferencesUtils.getParam(main, "isLogin", true));
+		resume(main);
 		assertEquals("请点击登录", text(main, R.id.personal_title));
 		assertEquals("注册", text(main, R.id.titlebar_exit));
 		assertFalse(main.findViewById(R.id.personal_login).isShown());
@@ -276,5 +299,17 @@ public class PersonalTest extends AppTest {
 		assertEquals(user.userImg, SharedPreferencesUtils.getObject(main, "userInfo", UserInfo.class).getUserImg());
 		ImageView head = (ImageView) main.findViewById(R.id.find_img_head);
 		assertSame(cropped, ((BitmapDrawable) head.getDrawable()).getBitmap());
+
+		// a QQ user's avatar goes to that user, not to the phone user who was here before
+		String phoneImg = user.userImg;
+		qqSignIn(Robolectric.buildActivity(Login.class).setup().get());
+		ShadowToast.reset();
+		Shadows.shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitForToast("上传头像成功！");
+		User qq = store.users.get(store.users.size() - 1);
+		assertEquals("小鱼", qq.userNick);
+		assertNotNull(store.uploads.get(Uri.parse(qq.userImg).getPath()));
+		assertEquals(phoneImg, user.userImg);
+		assertEquals(qq.userImg, SharedPreferencesUtils.getObject(main, "thirdInfo", ThirdInfo.class).getUserImg());
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,6 +110,7 @@ public class PointsTest extends AppTest {
 			}
 		});
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(View.GONE, detail.findViewById(R.id.empty_layout_point_detail).getVisibility());
 		// the user's five records, newest first: the latest is the 200 points given to a goods item
 		assertEquals(5, rows.getCount());
 		TextView row = (TextView) rows.getView(0, null, list).findViewById(R.id.point_count);

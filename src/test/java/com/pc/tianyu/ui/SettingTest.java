@@ -188,6 +188,14 @@ public class SettingTest extends AppTest {
 						"verifycode") != null;
 			}
 		});
+		// a made-up code is refused
+		((EditText) bind.findViewById(R.id.print_code)).setText("000000");
+		bind.findViewById(R.id.bind_submit_btn).performClick();
+		waitForToast("更改绑定成功");
+		assertEquals(1, store.userByTel("13800000001").id);
+		ShadowToast.reset();
+
+		((EditText) bind.findViewById(R.id.print_code)).setText(store.codes.get("13911112222"));
 		bind.findViewById(R.id.bind_submit_btn).performClick();
 		waitForToast("更改绑定成功");
 		assertTrue(bind.isFinishing());

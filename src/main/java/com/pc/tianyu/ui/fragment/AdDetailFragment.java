@@ -331,9 +331,9 @@ public class AdDetailFragment extends TitleBarFragment {
 					adinfo = d.getData();
 
 					if (mWebView != null) {
-						mTvadTitle.setText(adinfo.getTitle());
+						mTvadTitle.setText(ad.getAdviceType().equals("advertise") ? adinfo.getAdvertiseName() : adinfo.getTitle());
 						if (ad.getAdviceType().equals("advertise")) {
-							System.out.println("info-------》" + adinfo.getInfo() + imgListenerJsString);
+							System.out.println("info-------》" + ad.getInfo() + imgListenerJsString);
 							if (adviceType.equals("advertise")) {
 								loadUrl(adinfo.getAdvertiseInfo(), dd);
 							} else {

@@ -193,13 +193,15 @@ private void fillUI() {
 			@Override
 			public void onPullUpToRefresh(
 						PullToRefreshBase<ListView> refreshView) {
-				// The next page is the number of full pages held plus one. With 11 items and
-				// pageSize 11 this asks for page 2; after a part page (the last one), 15 items ask
-				// for page 3, which comes back empty and ends the list.
-				if (mDatas.size() % pageSize != 0) {
-    				refresh((mDatas.size() / pageSize) + 2);
+				// The next page is the number of full pages held plus one, leaving out the blank
+				// first row that a pull-down puts back. With 11 items and pageSize 11 this asks for
+				// page 2; after a part page (the last one), 15 items ask for page 3, which comes back
+				// empty and ends the list.
+				int size = mDatas.isEmpty() || mDatas.get(0).getId() != null ? mDatas.size() : mDatas.size() - 1;
+				if (size % pageSize != 0) {
+    				refresh((size / pageSize) + 2);
     			}else{
-    				refresh((mDatas.size() / pageSize) + 1);
+    				refresh((size / pageSize) + 1);
     			}
 					}
 		    });

@@ -196,13 +196,15 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The next page number is the loaded count divided by pageSize, plus 2. With 22
-				// items and a pageSize of 11, that is 22/11 + 2 = page 4. After a part page (the
-				// last one) it asks one further, which comes back empty and ends the list.
-				if(mDatas.size() % pageSize != 0){
-					refresh(mDatas.size() / pageSize + 3);
+				// The next page number is the loaded count divided by pageSize, plus 2; the blank
+				// first row that a pull-down puts back is not counted. With 22 items and a pageSize
+				// of 11, that is 22/11 + 2 = page 4. After a part page (the last one) it asks one
+				// further, which comes back empty and ends the list.
+				int size = mDatas.isEmpty() || mDatas.get(0).getId() != null ? mDatas.size() : mDatas.size() - 1;
+				if(size % pageSize != 0){
+					refresh(size / pageSize + 3);
 				}else{
-					refresh(mDatas.size() / pageSize + 2);
+					refresh(size / pageSize + 2);
 				}
 			}
 		});
@@ -445,8 +447,8 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 	  *  <p>清空已加载的数据，并开启新的网络请求，获取最新数据
 	  */
 	private void refresh() {
-		// After the first load, a blank Ad is kept at the front and counts toward the page math.
-		// For example, 1 blank plus 11 loaded gives 12/11 + 2 = page 3.
+		// After the first load, a blank Ad is kept at the front and the page math leaves it out.
+		// For example, 1 blank plus 11 loaded gives 11/11 + 2 = page 3.
 		mDatas.clear();
 		if (houseAdapter != null) {
 			mDatas.add(new Ad());

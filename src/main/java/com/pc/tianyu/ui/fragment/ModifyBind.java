@@ -201,7 +201,7 @@ public class ModifyBind extends TitleBarFragment {
 			params.put("oldUserTel", oldTel);
 			params.put("newUserTel", newTel);
 			params.put("id", userInfo.getId().intValue());
-			params.put("verifyCode", verifycode);
+			params.put("verifyCode", mPrintCode.getText().toString());
 			String location = ((String) SharedPreferencesUtils.getParam(outsideAty, "city", "成都"));
 			params.put("location", location);
 			kjh.post("http://www.app-server.example/api/changeUserTel",params,new HttpCallBack(){

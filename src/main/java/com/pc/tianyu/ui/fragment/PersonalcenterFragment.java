@@ -110,7 +110,9 @@ public class PersonalcenterFragment extends SupportFragment
         super.onResume();
 
         UserInfo userinfo = SharedPreferencesUtils.getObject(aty, "userInfo", UserInfo.class);
-        if (userinfo != null)
+        // userInfo is the last phone user's: only a phone user who is logged in is shown from it
+        if (userinfo != null && (Boolean) SharedPreferencesUtils.getParam(aty, "isLogin", false)
+                && SharedPreferencesUtils.getLoginType(aty).equals("tel"))
         {
             personal_name.setText(userinfo.getUserNick());
 
@@ -561,7 +563,7 @@ public class PersonalcenterFragment extends SupportFragment
         final UserInfo userinfo = (UserInfo) SharedPreferencesUtils.getObject(aty, "userInfo", UserInfo.class);
         KJHttp kjh = new KJHttp(new HttpConfig());
         HttpParams params = new HttpParams();
-        params.put("userId", userinfo.getId().intValue());
+        params.put("userId", getUserId());
         params.put("file", tp);
         String location = (String) SharedPreferencesUtils.getParam(aty, "city", "成都");
         params.put("location", location);
@@ -581,8 +583,15 @@ public class PersonalcenterFragment extends SupportFragment
                     if (d.getStatus().equals("OK"))
                     {
                         mImgHead.setImageDrawable(drawable);
-                        userinfo.setUserImg(d.getData().getUserImg());
-                        SharedPreferencesUtils.setObject(aty, "userInfo", userinfo);
+                        if (SharedPreferencesUtils.getLoginType(aty).equals("tel"))
+                        {
+                            userinfo.setUserImg(d.getData().getUserImg());
+                            SharedPreferencesUtils.setObject(aty, "userInfo", userinfo);
+                        }
+                        else
+                        {
+                            SharedPreferencesUtils.setObject(aty, "thirdInfo", d.getData());
+                        }
                         ViewInject.toast("上传头像成功！");
                     }
                     else
@@ -700,6 +709,8 @@ public class PersonalcenterFragment extends SupportFragment
 
         personal_title.setTextSize(20);
         personal_title.setText("请点击登录");
+        mAge.setText("");
+        gender.setImageDrawable(null);
         mLayout.setVisibility(View.GONE);// 隐藏登录按钮
         mImgHead.setImageResource(R.drawable.me_tou_1);// 显示默认头像
 

@@ -222,6 +222,7 @@ public class PointDetailFragment extends TitleBarFragment {
                 } else {
                     ViewInject.toast("网络连接失败~");
                 }
+                mEmptyLayout.dismiss();
             }
 
             @Override

@@ -190,14 +190,16 @@ public class TravelFragment extends SupportFragment implements
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
-				if (mDatas.size() % pageSize != 0)
+				// The blank first row that a pull-down puts back is not counted.
+				int size = mDatas.isEmpty() || mDatas.get(0).getId() != null ? mDatas.size() : mDatas.size() - 1;
+				if (size % pageSize != 0)
 				{
 					// A part page was the last one, so this asks past it: that page comes back empty
 					// and ends the list. Full pages: 12 loaded items ask for page (12 + 12) / 12 + 1 = 3.
-					refresh((mDatas.size() + 12) / pageSize + 2);
+					refresh((size + 12) / pageSize + 2);
 				} else
 				{
-					refresh((mDatas.size() + 12) / pageSize + 1);
+					refresh((size + 12) / pageSize + 1);
 				}
 			}
 		});
