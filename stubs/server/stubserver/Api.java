@@ -115,16 +115,12 @@ class Api {
 		case "getUserMoney": return userMoney();
 		case "updateUserMoney": return updateUserMoney();
 		case "getMoney": return withdraw();
-		case "addWallet": return addWallet();
-		case "getPrizeMoney": return prizeMoney();
 		case "weixinPay": return weixinPay();
-		// goods, prize pool, join
+		// goods, join
 		case "getGoodsList": return goodsList();
 		case "getGoodsInfo": return s.goods(p.get("id")) == null ? fail("商品不存在") : ok("获取成功", s.goods(p.get("id")));
 		case "supportPoint": return supportPoint();
 		case "getGoodsSupport": return goodsSupport();
-		case "getPondTotle": return pondTotle();
-		case "getPondInfo": return ok("获取成功", s.pondLevels);
 		case "applyJoin": return applyJoin();
 		// lock screen
 		case "getLockAdvertise": return lockImgs();
@@ -674,31 +670,6 @@ class Api {
 		return ok("提现申请成功", String.valueOf(m));
 	}
 
-	private JsonObject addWallet() {
-		User u = user();
-		if (u == null)
-			return fail("请先登录");
-		if (money(p.get("prizeMoney")) <= 0)
-			return fail("奖励金额不正确");
-		Wallet w = new Wallet();
-		w.id = s.nextId();
-		w.userId = u.id;
-		w.prizeMoney = String.valueOf(money(p.get("prizeMoney")));
-		w.prizeTime = Store.now();
-		s.wallets.add(w);
-		return ok("奖励已存入钱包", null);
-	}
-
-	/** Lottery draw: 3 in 10 win 1-10 yuan. */
-	private JsonObject prizeMoney() {
-		if (user() == null)
-			return fail("请先登录");
-		if (RND.nextInt(10) >= 3)
-			return fail("NO", "谢谢参与");
-		int[] prizes = { 1, 2, 5, 10 };
-		return ok("恭喜你中奖了", String.valueOf(prizes[RND.nextInt(prizes.length)]));
-	}
-
 	private JsonObject weixinPay() {
 		User u = user();
 		if (u == null)
@@ -716,7 +687,7 @@ class Api {
 		return ok("下单成功", r);
 	}
 
-	// ---- goods, prize pool, join
+	// ---- goods, join
 
 	private JsonObject goodsList() {
 		String type = p.get("type");
@@ -779,13 +750,6 @@ class Api {
 		for (JsonObject o : rows.values())
 			a.add(o);
 		return ok("获取成功", a);
-	}
-
-	private JsonObject pondTotle() {
-		JsonObject d = new JsonObject();
-		d.addProperty("id", 1);
-		d.addProperty("pondTotle", s.pondTotle);
-		return ok("获取成功", d);
 	}
 
 	private JsonObject applyJoin() {

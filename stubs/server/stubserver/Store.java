@@ -92,11 +92,6 @@ public class Store {
 		public int getFlag;
 	}
 
-	public static class PondLevel {
-		public int id, prizeCount;
-		public String prizeLeve, prizePro;
-	}
-
 	/** Served as /download/ver.json. */
 	public static class Version {
 		public int versionCode;
@@ -122,8 +117,6 @@ public class Store {
 	/** "circleId:userId" */
 	public Set<String> praises = new LinkedHashSet<String>();
 	public List<Wallet> wallets = new ArrayList<Wallet>();
-	public String pondTotle;
-	public List<PondLevel> pondLevels = new ArrayList<PondLevel>();
 	public Version version;
 	public Map<String, City> weather = new LinkedHashMap<String, City>();
 

@@ -16,10 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
-
 /**
- * The start: the backend stand-in, then the launcher Main under Robolectric. Prints the texts on
+ * The start: the backend stand-in (AppTest starts it), then the launcher Main under Robolectric. Prints the texts on
  * screen once the first screen's requests are answered and saves target/screen.png.
  * Run with: mvn -q test -Dtest=StartMain
  */
@@ -28,7 +26,6 @@ public class StartMain extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		StubServer.start();
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		// the news list, the banner, the weather and their images
 		for (int i = 0; i < 100; i++) {

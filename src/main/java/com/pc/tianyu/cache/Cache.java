@@ -5,7 +5,6 @@ package com.pc.tianyu.cache;
  */
 public class Cache {
 
-	private final String key;
 	private Object value;
 	private final long timeOut;
 	private final boolean expired;
@@ -15,7 +14,6 @@ public class Cache {
 	 * @param expired true 表示到期后失效
 	 */
 	public Cache(String key, Object value, long timeOut, boolean expired) {
-		this.key = key;
 		this.value = value;
 		this.timeOut = timeOut;
 		this.expired = expired;
@@ -26,10 +24,6 @@ public class Cache {
 		return value;
 	}
 
-	String getKey() {
-		return key;
-	}
-
 	/** 会过期且已到期 */
 	boolean isTimedOut(long now) {
 		return expired && now > timeOut;
@@ -37,11 +31,5 @@ public class Cache {
 
 	void clearValue() {
 		value = null;
-	}
-
-	@Override
-	public String toString() {
-		return "Cache{key=" + key + ", value=" + value + ", timeOut=" + timeOut + ", expired="
-				+ expired + "}";
 	}
 }

@@ -25,8 +25,6 @@ public class AppUtils {
 			return obj.has("versionName") ? obj.getString("versionName") : null;
 		} catch (JSONException e) {
 			return null;
-		} catch (NullPointerException e) {
-			return null;
 		}
 	}
 
@@ -39,8 +37,6 @@ public class AppUtils {
 		try {
 			serverCode = new JSONObject(json).getInt("versionCode");
 		} catch (JSONException e) {
-			return false;
-		} catch (NullPointerException e) {
 			return false;
 		}
 		return serverCode > getInstalledVersionCode(context);

@@ -1,6 +1,5 @@
 package com.pc.tianyu.utils;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -25,9 +24,6 @@ public class ClickSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		Activity activity = fragment.getActivity();
-		if (activity != null) {
-			SimpleBackActivity.postShowWith(activity, SimpleBackPage.Intraduce);
-		}
+		SimpleBackActivity.postShowWith(fragment.getActivity(), SimpleBackPage.Intraduce);
 	}
 }

@@ -2,7 +2,6 @@ package com.pc.tianyu.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.regex.Pattern;
 
 /**
@@ -70,7 +69,7 @@ public class RegexUtils {
 	}
 
 	/**
-	 * 18 位身份证：格式、出生日期（真实日期且不晚于今天）和 GB 11643 校验码（末位 X 不分大小写）
+	 * 18 位身份证：格式、出生日期（真实日期）和 GB 11643 校验码（末位 X 不分大小写）
 	 */
 	public static boolean isIdcard(String idcard) {
 		if (idcard == null || !IDCARD.matcher(idcard).matches()) {
@@ -79,10 +78,7 @@ public class RegexUtils {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		sdf.setLenient(false);
 		try {
-			Date birth = sdf.parse(idcard.substring(6, 14));
-			if (birth.after(new Date())) {
-				return false;
-			}
+			sdf.parse(idcard.substring(6, 14));
 		} catch (ParseException e) {
 			return false;
 		}

@@ -8,9 +8,8 @@ import com.google.gson.Gson;
 /**
  * 本地配置（SharedPreferences）。
  * <ul>
- * <li>getParam/setParam：按默认值（或要保存的值）的类型选择 String/Integer/Boolean/Float/Long；
- * 已存的类型与默认值类型不符时返回默认值。</li>
- * <li>getObject/setObject：对象以 Gson JSON 字符串保存；类为 null、没有保存或无法解析时返回 null。</li>
+ * <li>getParam/setParam：按默认值（或要保存的值）的类型选择 String/Integer/Boolean/Float/Long。</li>
+ * <li>getObject/setObject：对象以 Gson JSON 字符串保存；没有保存时返回 null。</li>
  * <li>登录类型 "tel"、"qq"、"wx"，默认 "tel"，永不为 null。</li>
  * </ul>
  */
@@ -44,24 +43,20 @@ public class SharedPreferencesUtils {
 	}
 
 	/**
-	 * @return 已存的值；没有保存或类型与 defaultObject 不符时返回 defaultObject
+	 * @return 已存的值；没有保存时返回 defaultObject
 	 */
 	public static Object getParam(Context context, String key, Object defaultObject) {
 		SharedPreferences sp = prefs(context);
-		try {
-			if (defaultObject instanceof Boolean) {
-				return sp.getBoolean(key, (Boolean) defaultObject);
-			} else if (defaultObject instanceof Integer) {
-				return sp.getInt(key, (Integer) defaultObject);
-			} else if (defaultObject instanceof Float) {
-				return sp.getFloat(key, (Float) defaultObject);
-			} else if (defaultObject instanceof Long) {
-				return sp.getLong(key, (Long) defaultObject);
-			} else if (defaultObject instanceof String) {
-				return sp.getString(key, (String) defaultObject);
-			}
-		} catch (ClassCastException e) {
-			return defaultObject;
+		if (defaultObject instanceof Boolean) {
+			return sp.getBoolean(key, (Boolean) defaultObject);
+		} else if (defaultObject instanceof Integer) {
+			return sp.getInt(key, (Integer) defaultObject);
+		} else if (defaultObject instanceof Float) {
+			return sp.getFloat(key, (Float) defaultObject);
+		} else if (defaultObject instanceof Long) {
+			return sp.getLong(key, (Long) defaultObject);
+		} else if (defaultObject instanceof String) {
+			return sp.getString(key, (String) defaultObject);
 		}
 		Object value = sp.getAll().get(key);
 		return value != null ? value : defaultObject;
@@ -79,29 +74,16 @@ public class SharedPreferencesUtils {
 	}
 
 	/**
-	 * @return 保存的对象；clazz 为 null、没有保存、保存的不是字符串或无法解析成 clazz 时返回 null
+	 * @return 保存的对象；没有保存时返回 null
 	 */
 	public static <T> T getObject(Context context, String key, Class<T> clazz) {
-		if (clazz == null) {
-			return null;
-		}
-		try {
-			String json = prefs(context).getString(key, null);
-			return json == null ? null : GSON.fromJson(json, clazz);
-		} catch (RuntimeException e) {
-			// ClassCastException（存的不是字符串）或 JsonParseException
-			return null;
-		}
+		String json = prefs(context).getString(key, null);
+		return json == null ? null : GSON.fromJson(json, clazz);
 	}
 
 	/** @return 登录类型 "tel"、"qq" 或 "wx"；未设置时为 "tel" */
 	public static String getLoginType(Context context) {
-		try {
-			String type = prefs(context).getString(KEY_LOGIN_TYPE, DEFAULT_LOGIN_TYPE);
-			return type != null ? type : DEFAULT_LOGIN_TYPE;
-		} catch (ClassCastException e) {
-			return DEFAULT_LOGIN_TYPE;
-		}
+		return prefs(context).getString(KEY_LOGIN_TYPE, DEFAULT_LOGIN_TYPE);
 	}
 
 	/** 保存登录类型；null 恢复为默认 "tel" */

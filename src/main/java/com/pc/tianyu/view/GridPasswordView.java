@@ -37,10 +37,6 @@ public class GridPasswordView extends FrameLayout implements PasswordView {
 	private boolean mVisible;
 	private OnPasswordChangedListener mListener;
 
-	public GridPasswordView(Context context) {
-		this(context, null);
-	}
-
 	public GridPasswordView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mInput = new EditText(context);

@@ -21,10 +21,6 @@ public class RoundedImageView extends ImageView {
 	private final Path mPath = new Path();
 	private final RectF mRect = new RectF();
 
-	public RoundedImageView(Context context) {
-		this(context, null);
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mBorderPaint.setStyle(Paint.Style.STROKE);

@@ -9,10 +9,6 @@ import android.widget.ScrollView;
  */
 public class TouchScrollView extends ScrollView {
 
-	public TouchScrollView(Context context) {
-		super(context);
-	}
-
 	public TouchScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -16,10 +16,6 @@ public class UISwitchButton extends CheckBox {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mRect = new RectF();
 
-	public UISwitchButton(Context context) {
-		this(context, null);
-	}
-
 	public UISwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setButtonDrawable(null);

@@ -27,10 +27,6 @@ public class Text_Rubbler extends TextView {
 	private final Path mPath = new Path();
 	private float mLastX, mLastY;
 
-	public Text_Rubbler(Context context) {
-		super(context);
-	}
-
 	public Text_Rubbler(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

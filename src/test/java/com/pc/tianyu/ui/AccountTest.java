@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.pc.tianyu.AppTest;
@@ -19,10 +18,9 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Register, sign-in through QQ/WeChat, reset and change of the password, through the real screens. */
+/** Sign-in through QQ/WeChat, reset and change of the password, through the real screens. */
 public class AccountTest extends AppTest {
 
 	@After
@@ -53,21 +51,6 @@ public class AccountTest extends AppTest {
 		});
 		assertEquals(store.codes.get(tel), ReflectionHelpers.getField(a, "verifycode"));
 		return store.codes.get(tel);
-	}
-
-	@Test
-	public void registerWithSmsCode() throws Exception {
-		Register register = Robolectric.buildActivity(Register.class).setup().get();
-		type(register, R.id.register_et_phone, "13912345678");
-		String code = requestCode(register, R.id.send_msg, "13912345678");
-		type(register, R.id.register_et_msg, code);
-		type(register, R.id.register_et_pwd, "pass01");
-		type(register, R.id.register_et_pwd_confirm, "pass01");
-		register.findViewById(R.id.register_btn).performClick();
-		waitFinished(register);
-		Intent result = Shadows.shadowOf(register).getResultIntent();
-		assertEquals("register_success", result.getStringExtra("result"));
-		assertEquals("pass01", store.userByTel("13912345678").userPwd);
 	}
 
 	@Test

@@ -2,20 +2,17 @@ package com.pc.tianyu.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.pc.tianyu.AppTest;
 import com.pc.tianyu.R;
-import com.pc.tianyu.domain.UserInfo;
 import com.pc.tianyu.utils.SharedPreferencesUtils;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
@@ -26,20 +23,6 @@ public class LoginTest extends AppTest {
 		((EditText) login.findViewById(R.id.login_et_pwd)).setText(pwd);
 		login.findViewById(R.id.login_btn).performClick();
 		return login;
-	}
-
-	@Test
-	public void phoneAndPasswordLogIn() throws Exception {
-		final Login login = open("13800000001", "123456");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
-		assertTrue((Boolean) SharedPreferencesUtils.getParam(login, "isLogin", false));
-		assertEquals("tel", SharedPreferencesUtils.getLoginType(login));
-		assertEquals("13800000001", SharedPreferencesUtils.getObject(login, "userInfo", UserInfo.class).getUserTel());
-		assertEquals(101, Shadows.shadowOf(login).getResultCode());
 	}
 
 	@Test

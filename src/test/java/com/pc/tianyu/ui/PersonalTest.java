@@ -120,6 +120,10 @@ public class PersonalTest extends AppTest {
 		((EditText) login.findViewById(R.id.login_et_pwd)).setText("abc123");
 		login.findViewById(R.id.login_btn).performClick();
 		waitFinished(login);
+		assertEquals(101, Shadows.shadowOf(login).getResultCode());
+		assertTrue((Boolean) SharedPreferencesUtils.getParam(login, "isLogin", false));
+		assertEquals("tel", SharedPreferencesUtils.getLoginType(login));
+		assertEquals("13800000002", SharedPreferencesUtils.getObject(login, "userInfo", UserInfo.class).getUserTel());
 		giveBack(main, login);
 		assertEquals(store.userByTel("13800000002").userNick, text(main, R.id.personal_name));
 		assertEquals("注销", text(main, R.id.titlebar_exit));

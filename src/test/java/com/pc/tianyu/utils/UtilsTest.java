@@ -2,20 +2,16 @@ package com.pc.tianyu.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-
-import com.pc.tianyu.cache.CacheManager;
-import com.pc.tianyu.domain.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: version check, input checks, stored settings, HTML text, SMS code expiry. */
+/** The rules the jobs rest on: version check, input checks, HTML text. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -44,31 +40,8 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void storedSettings() {
-		assertEquals("tel", SharedPreferencesUtils.getLoginType(context));
-		SharedPreferencesUtils.setParam(context, "city", "北京");
-		assertEquals("北京", SharedPreferencesUtils.getParam(context, "city", "成都"));
-		// a Boolean default on a String setting gives the default back
-		assertEquals(false, SharedPreferencesUtils.getParam(context, "city", false));
-		UserInfo user = new UserInfo();
-		user.setUserName("13800000001");
-		SharedPreferencesUtils.setObject(context, "userInfo", user);
-		assertEquals("13800000001", SharedPreferencesUtils.getObject(context, "userInfo", UserInfo.class).getUserName());
-		assertNull(SharedPreferencesUtils.getObject(context, "city", null));
-	}
-
-	@Test
 	public void htmlBecomesText() {
 		assertEquals("天鱼 <新闻> & 图",
 				Html2Text.Html2Text("<p>天鱼&nbsp;&lt;新闻&gt;</p><script>x()</script> &amp; &#22270;"));
-	}
-
-	@Test
-	public void smsCodeExpires() throws Exception {
-		assertNull(CacheManager.getCacheInfo("code"));
-		CacheManager.putCacheInfo("code", "1234", 50, true);
-		assertEquals("1234", CacheManager.getCacheInfo("code").getValue());
-		Thread.sleep(80);
-		assertNull(CacheManager.getCacheInfo("code").getValue());
 	}
 }

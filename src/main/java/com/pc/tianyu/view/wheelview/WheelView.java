@@ -15,9 +15,6 @@ import android.widget.Scroller;
 
 import com.pc.tianyu.view.wheelview.adapter.WheelViewAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 滚轮选择器（性别、年龄、银行、卡类型）。画出当前项和上下各 visibleItems/2 项，当前项在
  * 正中两条线之间；拖动时跟手滚动，松手后按速度惯性滚动，停下时对齐到最近的一项。
@@ -47,10 +44,6 @@ public class WheelView extends View {
 	private final SparseArray<View> mItemViews = new SparseArray<View>();
 	private final Paint mLinePaint = new Paint();
 
-	private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> mScrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private final List<OnWheelClickedListener> mClickingListeners = new ArrayList<OnWheelClickedListener>();
-
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
@@ -62,10 +55,6 @@ public class WheelView extends View {
 			resetItems();
 		}
 	};
-
-	public WheelView(Context context) {
-		this(context, null);
-	}
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -107,7 +96,7 @@ public class WheelView extends View {
 		}
 		mScroller.forceFinished(true);
 		mOffset = 0;
-		changeCurrent(mCyclic ? wrap(index, n) : Math.max(0, Math.min(index, n - 1)));
+		mCurrentItem = mCyclic ? wrap(index, n) : Math.max(0, Math.min(index, n - 1));
 		invalidate();
 	}
 
@@ -119,18 +108,6 @@ public class WheelView extends View {
 	public void setInterpolator(Interpolator interpolator) {
 		mScroller.forceFinished(true);
 		mScroller = new Scroller(getContext(), interpolator);
-	}
-
-	public void addChangingListener(OnWheelChangedListener listener) {
-		mChangingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		mScrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		mClickingListeners.add(listener);
 	}
 
 	private void resetItems() {
@@ -228,7 +205,7 @@ public class WheelView extends View {
 			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
-			startScrolling();
+			mScrolling = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!mMoved && Math.abs(ev.getY() - mDownY) > mTouchSlop) {
@@ -241,7 +218,6 @@ public class WheelView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 			if (!mMoved) {
-				notifyClicked(ev.getY());
 				justify();
 			} else {
 				mVelocity.computeCurrentVelocity(1000);
@@ -278,7 +254,7 @@ public class WheelView extends View {
 			pos = mCyclic ? wrap(pos, n) : Math.max(0, Math.min(pos, n - 1));
 			int moved = mCyclic ? shift : mCurrentItem - pos;
 			mOffset -= moved * ih;
-			changeCurrent(pos);
+			mCurrentItem = pos;
 		}
 		if (!mCyclic && ((mCurrentItem == 0 && mOffset > 0) || (mCurrentItem == n - 1 && mOffset < 0))) {
 			mOffset = 0;
@@ -293,7 +269,7 @@ public class WheelView extends View {
 	/** 滚回对齐位置（偏移为 0） */
 	private void justify() {
 		if (mOffset == 0) {
-			finishScrolling();
+			mScrolling = false;
 			return;
 		}
 		mJustifying = true;
@@ -317,55 +293,10 @@ public class WheelView extends View {
 				mJustifying = false;
 				mOffset = 0;
 				invalidate();
-				finishScrolling();
+				mScrolling = false;
 			} else {
 				justify();
 			}
-		}
-	}
-
-	private void changeCurrent(int index) {
-		if (index == mCurrentItem) {
-			return;
-		}
-		int old = mCurrentItem;
-		mCurrentItem = index;
-		for (OnWheelChangedListener l : mChangingListeners) {
-			l.onChanged(this, old, index);
-		}
-	}
-
-	private void startScrolling() {
-		if (!mScrolling) {
-			mScrolling = true;
-			for (OnWheelScrollListener l : mScrollingListeners) {
-				l.onScrollingStarted(this);
-			}
-		}
-	}
-
-	private void finishScrolling() {
-		if (mScrolling) {
-			mScrolling = false;
-			for (OnWheelScrollListener l : mScrollingListeners) {
-				l.onScrollingFinished(this);
-			}
-		}
-	}
-
-	/** 轻点某一行：按点的位置算出是哪一项 */
-	private void notifyClicked(float y) {
-		int n = count();
-		int ih = itemHeight();
-		int rows = Math.round((y - getHeight() / 2f - mOffset) / ih);
-		int index = mCurrentItem + rows;
-		if (mCyclic) {
-			index = wrap(index, n);
-		} else if (index < 0 || index >= n) {
-			return;
-		}
-		for (OnWheelClickedListener l : mClickingListeners) {
-			l.onItemClicked(this, index);
 		}
 	}
 }

@@ -13,10 +13,6 @@ import android.widget.ListView;
  */
 public class PullToRefreshList extends PullToRefreshBase<ListView> {
 
-	public PullToRefreshList(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshList(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -3,10 +3,8 @@ package com.pc.tianyu.utils;
 import android.util.Log;
 
 /**
- * 发送短信。
- * Stand-in: the app's SMS gateway cannot be reached here, so sendMsg only writes the message to
- * the log (tag "SendMsgUtils") and answers "0" (sent). The code it carries stays in CacheManager,
- * where the caller put it.
+ * 短信网关的替身：这里连不上应用的短信网关，sendMsg 只把短信写进日志（tag "SendMsgUtils"）并返回
+ * "0"（已发送）。短信里的验证码仍由调用方存在 CacheManager 里。
  */
 public class SendMsgUtils {
 
