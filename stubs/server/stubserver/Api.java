@@ -29,7 +29,7 @@ import stubserver.Store.User;
 import stubserver.Store.Wallet;
 
 /**
- * Stand-in for the app's backend API: the /api/* endpoints (inventory api.md §2), each computed from the
+ * Stand-in for the app's backend API: the /api/* endpoints the app calls, each computed from the
  * request parameters and the {@link Store}. Envelope {"status":"OK","message":..,"data":..}; a failure has
  * status "ERROR" (or "NO") and a message the app shows.
  */
@@ -82,7 +82,6 @@ class Api {
 		case "getHeadAdvertise": return ok("获取成功", s.list("banner"));
 		case "getAdvertiseInfo": return has("advertiseId") ? adClick() : itemInfo(p.get("id"));
 		case "getAdvertiseList": return ok("获取成功", page(s.list("adlist")));
-		case "getAdvertiseLists": return ok("获取成功", s.list("adlist"));
 		case "getUserPoint": return userPoint();
 		case "getPointList": return pointList();
 		case "userSign": return userSign();
@@ -118,7 +117,6 @@ class Api {
 		case "weixinPay": return weixinPay();
 		// goods, join
 		case "getGoodsList": return goodsList();
-		case "getGoodsInfo": return s.goods(p.get("id")) == null ? fail("商品不存在") : ok("获取成功", s.goods(p.get("id")));
 		case "supportPoint": return supportPoint();
 		case "getGoodsSupport": return goodsSupport();
 		case "applyJoin": return applyJoin();
@@ -216,7 +214,7 @@ class Api {
 			return fail("请输入正确的手机号码");
 		String code = String.valueOf(100000 + RND.nextInt(900000));
 		s.codes.put(tel, code);
-		JsonObject r = ok("验证码已发送", code);
+		JsonObject r = ok("验证码已发送", null);
 		r.addProperty("date", code);
 		return r;
 	}
@@ -256,8 +254,6 @@ class Api {
 			return fail("该用户不存在");
 		if (u.userPwd == null || !u.userPwd.equals(p.get("userPwd")))
 			return fail("密码错误");
-		if (has("deviceTtokens"))
-			u.deviceTokens = p.get("deviceTtokens");
 		return ok("登录成功", u);
 	}
 
@@ -342,7 +338,7 @@ class Api {
 		if (u == null)
 			return fail("该用户不存在");
 		boolean upd = false;
-		for (String k : new String[] { "userSex", "userNick", "userAge", "userSign", "bankUser", "bankName", "bankNo" }) {
+		for (String k : new String[] { "userSex", "userNick", "userAge", "userSign", "bankUser" }) {
 			if (!p.containsKey(k))
 				continue;
 			String v = p.get(k);
@@ -354,9 +350,7 @@ class Api {
 			} else if (k.equals("userSex")) u.userSex = v;
 			else if (k.equals("userNick")) u.userNick = v;
 			else if (k.equals("userSign")) u.userSign = v;
-			else if (k.equals("bankUser")) u.bankUser = v;
-			else if (k.equals("bankName")) u.bankName = v;
-			else u.bankNo = v;
+			else u.bankUser = v;
 		}
 		return ok(upd ? "修改成功" : "获取成功", u);
 	}
@@ -703,7 +697,7 @@ class Api {
 	private JsonObject supportPoint() {
 		User u = user();
 		Goods g = s.goods(p.get("goodsId"));
-		int pt = Store.num(p.get("point") == null ? "" : p.get("point"));
+		int pt = Store.num(p.get("point"));
 		if (u == null)
 			return fail("请先登录");
 		if (g == null)
@@ -723,7 +717,6 @@ class Api {
 		sp.goodsId = g.id;
 		sp.userId = u.id;
 		sp.point = pt;
-		sp.time = Store.now();
 		s.supports.add(sp);
 		return ok("支持成功", g.currentPoint);
 	}

@@ -40,9 +40,9 @@ public class Store {
 	 */
 	public static class Item {
 		public int id;
-		public String inList, adviceType, type, advertiseType, title, general, info, img, publishTime;
+		public String inList, adviceType, advertiseType, title, general, info, img, publishTime;
 		public int visitCount;
-		public String advertiseName, advertiseImg, advertiseInfo, masterName;
+		public String advertiseName, advertiseImg, advertiseInfo;
 		public Integer adversitePoint;
 
 		public String list() {
@@ -60,7 +60,6 @@ public class Store {
 	/** Points a user gave to a goods item. */
 	public static class Support {
 		public int goodsId, userId, point;
-		public String time;
 	}
 
 	/** Points ledger row: type 0 WeChat pay, 1 Alipay, 2 crowdfunding, other = remarks shown. */
@@ -161,7 +160,7 @@ public class Store {
 	}
 
 	public User user(String id) {
-		int n = num(id == null ? "" : id);
+		int n = num(id);
 		for (User u : users)
 			if (u.id == n)
 				return u;
@@ -179,7 +178,7 @@ public class Store {
 	}
 
 	public Item item(String id) {
-		int n = num(id == null ? "" : id);
+		int n = num(id);
 		for (Item i : items)
 			if (i.id == n)
 				return i;
@@ -195,7 +194,7 @@ public class Store {
 	}
 
 	public Goods goods(String id) {
-		int n = num(id == null ? "" : id);
+		int n = num(id);
 		for (Goods g : goods)
 			if (g.id == n)
 				return g;
@@ -203,7 +202,7 @@ public class Store {
 	}
 
 	public Post post(String id) {
-		int n = num(id == null ? "" : id);
+		int n = num(id);
 		for (Post p : circles)
 			if (p.id == n)
 				return p;

@@ -66,11 +66,6 @@ public class StubServer {
 		return store;
 	}
 
-	/** The store the server works on (null before start()). */
-	public static synchronized Store store() {
-		return store;
-	}
-
 	/** Throws away every change and reloads seed.json; returns the new store. */
 	public static synchronized Store reset() throws IOException {
 		if (store == null)
@@ -150,8 +145,6 @@ public class StubServer {
 		// the raw target: "//api/x" would parse as a URI authority, so getPath() cannot be used
 		String path = ex.getRequestURI().toString().replaceFirst("^[a-zA-Z]+://[^/]*", "").replaceFirst("[?#].*", "");
 		path = decode(path.replace("+", "%2B")).replaceAll("/{2,}", "/");
-		if (path.startsWith("/Skyfish/"))
-			path = path.substring("/Skyfish".length());
 		Map<String, String> p = new HashMap<String, String>();
 		String q = ex.getRequestURI().getRawQuery();
 		if (q != null && !q.matches("\\p{ASCII}*")) // raw UTF-8 read as Latin-1
@@ -173,7 +166,7 @@ public class StubServer {
 			} else if (path.startsWith("/telematics/v3/weather")) {
 				sendJson(ex, weather(s, p.get("location")));
 			} else if (path.endsWith(".html")) {
-				send(ex, 200, "text/html; charset=UTF-8", page(s, path, p).getBytes(StandardCharsets.UTF_8));
+				send(ex, 200, "text/html; charset=UTF-8", page(s, path).getBytes(StandardCharsets.UTF_8));
 			} else {
 				byte[] img = image(s, path);
 				if (img == null)
@@ -240,10 +233,8 @@ public class StubServer {
 	}
 
 	/** Ad landing pages (and the news share page): a short page naming what it belongs to. */
-	static String page(Store s, String path, Map<String, String> p) {
+	static String page(Store s, String path) {
 		String title = null;
-		if (path.endsWith("/news.html") && s.item(p.get("id")) != null)
-			title = s.item(p.get("id")).title;
 		for (Store.Item i : s.items)
 			if (title == null && (i.advertiseInfo != null && i.advertiseInfo.endsWith(path)))
 				title = i.advertiseName;

@@ -16,7 +16,7 @@ public class UmengRegistrar {
 	private static final String PREFS = "umeng_registrar";
 	private static final String KEY = "registration_id";
 
-	public static synchronized String getRegistrationId(Context context) {
+	public static String getRegistrationId(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String id = sp.getString(KEY, null);
 		if (id == null) {

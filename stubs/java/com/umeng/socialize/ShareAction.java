@@ -73,7 +73,7 @@ public class ShareAction {
 	}
 
 	private void add(UMShareListener l) {
-		if (l != null && !listeners.contains(l)) {
+		if (!listeners.contains(l)) {
 			listeners.add(l);
 		}
 	}

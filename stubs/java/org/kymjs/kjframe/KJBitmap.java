@@ -37,8 +37,8 @@ public class KJBitmap {
 	};
 	/** 正在下载的 url */
 	private final Map<String, Future<?>> loading = new HashMap<String, Future<?>>();
-	/** 每个 View 等着的 url 与完成后要跑的回调 */
-	private final Map<View, Object[]> waiting = new WeakHashMap<View, Object[]>();
+	/** 每个 View 等着的 url */
+	private final Map<View, String> waiting = new WeakHashMap<View, String>();
 
 	public static synchronized KJBitmap instance() {
 		if (instance == null) {
@@ -56,9 +56,9 @@ public class KJBitmap {
 	}
 
 	/**
-	 * @param loadingResId 加载中显示的图（0：不改）
+	 * @param loadingResId 加载中显示的图（0：不改；非 0 时 view 须是 ImageView）
 	 * @param width,height 解码时缩到不小于这个大小（0：原大小）
-	 * @param callback     图片设好后在主线程运行（可为 null）
+	 * @param callback     不使用（调用方都传 null）
 	 */
 	public void display(View view, final String url, int loadingResId, final int width, final int height,
 			Runnable callback) {
@@ -69,15 +69,12 @@ public class KJBitmap {
 		if (bitmap != null) {
 			waiting.remove(view);
 			show(view, bitmap);
-			if (callback != null) {
-				callback.run();
-			}
 			return;
 		}
 		if (loadingResId != 0) {
-			showResource(view, loadingResId);
+			((ImageView) view).setImageResource(loadingResId);
 		}
-		waiting.put(view, new Object[] { url, callback });
+		waiting.put(view, url);
 		synchronized (loading) {
 			if (loading.containsKey(url)) {
 				return;
@@ -110,14 +107,14 @@ public class KJBitmap {
 		}
 	}
 
-	/** 有内存缓存就显示它，否则显示 defaultResId；不访问网络 */
+	/** 有内存缓存就显示它，否则显示 defaultResId（view 须是 ImageView）；不访问网络 */
 	public void displayCacheOrDefult(View view, String url, int defaultResId) {
 		waiting.remove(view);
 		Bitmap bitmap = url == null ? null : memoryCache.get(url);
 		if (bitmap != null) {
 			show(view, bitmap);
 		} else {
-			showResource(view, defaultResId);
+			((ImageView) view).setImageResource(defaultResId);
 		}
 	}
 
@@ -142,16 +139,13 @@ public class KJBitmap {
 		if (bitmap != null) {
 			memoryCache.put(url, bitmap);
 		}
-		Iterator<Map.Entry<View, Object[]>> it = waiting.entrySet().iterator();
+		Iterator<Map.Entry<View, String>> it = waiting.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<View, Object[]> e = it.next();
-			if (url.equals(e.getValue()[0])) {
+			Map.Entry<View, String> e = it.next();
+			if (url.equals(e.getValue())) {
 				it.remove();
 				if (bitmap != null) {
 					show(e.getKey(), bitmap);
-					if (e.getValue()[1] != null) {
-						((Runnable) e.getValue()[1]).run();
-					}
 				}
 			}
 		}
@@ -177,14 +171,6 @@ public class KJBitmap {
 			((ImageView) view).setImageBitmap(bitmap);
 		} else {
 			view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
-		}
-	}
-
-	private static void showResource(View view, int resId) {
-		if (view instanceof ImageView) {
-			((ImageView) view).setImageResource(resId);
-		} else {
-			view.setBackgroundResource(resId);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 把对象存在 SQLite 里：一个类一张表（表名为类的简单名），一个字段一列（String、整数、布尔、浮点数类型的实例字段）。
+ * 把对象存在 SQLite 里：一个类一张表（表名为类的简单名），一个 int 实例字段一列（调用方只有 int 字段）。
  */
 public class KJDB {
 	private final SQLiteDatabase db;
@@ -37,11 +37,10 @@ public class KJDB {
 		List<Field> fields = new ArrayList<Field>();
 		StringBuilder columns = new StringBuilder();
 		for (Field f : clazz.getDeclaredFields()) {
-			String type = sqlType(f.getType());
-			if (type != null && !Modifier.isStatic(f.getModifiers())) {
+			if (f.getType() == int.class && !Modifier.isStatic(f.getModifiers())) {
 				f.setAccessible(true);
 				fields.add(f);
-				columns.append(columns.length() == 0 ? "" : ", ").append(f.getName()).append(' ').append(type);
+				columns.append(columns.length() == 0 ? "" : ", ").append(f.getName()).append(" INTEGER");
 			}
 		}
 		exec("CREATE TABLE IF NOT EXISTS " + clazz.getSimpleName() + " (" + columns + ")");
@@ -57,7 +56,7 @@ public class KJDB {
 				for (Field f : fields) {
 					int i = c.getColumnIndex(f.getName());
 					if (i >= 0 && !c.isNull(i)) {
-						f.set(obj, read(c, i, f.getType()));
+						f.setInt(obj, c.getInt(i));
 					}
 				}
 				list.add(obj);
@@ -75,34 +74,5 @@ public class KJDB {
 			KJLoger.debug(sql);
 		}
 		db.execSQL(sql);
-	}
-
-	private static String sqlType(Class<?> t) {
-		if (t == String.class) {
-			return "TEXT";
-		}
-		if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-				|| t == boolean.class || t == Boolean.class) {
-			return "INTEGER";
-		}
-		if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-			return "REAL";
-		}
-		return null;
-	}
-
-	private static Object read(Cursor c, int i, Class<?> t) {
-		if (t == String.class) {
-			return c.getString(i);
-		} else if (t == int.class || t == Integer.class) {
-			return c.getInt(i);
-		} else if (t == long.class || t == Long.class) {
-			return c.getLong(i);
-		} else if (t == boolean.class || t == Boolean.class) {
-			return c.getInt(i) != 0;
-		} else if (t == float.class || t == Float.class) {
-			return c.getFloat(i);
-		}
-		return c.getDouble(i);
 	}
 }

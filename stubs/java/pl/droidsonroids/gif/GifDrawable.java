@@ -26,7 +26,7 @@ public class GifDrawable extends BitmapDrawable {
 	}
 
 	private static Bitmap firstFrame(byte[] bytes) throws IOException {
-		Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		if (bitmap == null) {
 			throw new IOException("not a decodable image");
 		}

@@ -19,16 +19,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * 安装为默认的未捕获异常处理器；已经装过时不再叠加，返回已装的那个
+	 * 安装为默认的未捕获异常处理器；已经装过时不再叠加
 	 */
-	public static synchronized CrashHandler create(Context context) {
+	public static synchronized void create(Context context) {
 		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
 		if (current instanceof CrashHandler) {
-			return (CrashHandler) current;
+			return;
 		}
-		CrashHandler handler = new CrashHandler(current, context.getPackageName());
-		Thread.setDefaultUncaughtExceptionHandler(handler);
-		return handler;
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(current, context.getPackageName()));
 	}
 
 	@Override

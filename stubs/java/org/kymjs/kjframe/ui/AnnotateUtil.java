@@ -13,14 +13,12 @@ public class AnnotateUtil {
 
 	/** 在 Activity 的界面里找控件；click=true 的点击交给 Activity（它须是 OnClickListener） */
 	public static void initBindView(Activity aty) {
-		bind(aty, aty, aty instanceof View.OnClickListener ? (View.OnClickListener) aty : null);
+		bind(aty, aty, (View.OnClickListener) aty);
 	}
 
 	/** 在 root 里找控件，把 target 的字段注入；click=true 的点击交给 listener */
 	public static void initBindView(Object target, View root, View.OnClickListener listener) {
-		if (root != null) {
-			bind(target, root, listener);
-		}
+		bind(target, root, listener);
 	}
 
 	private static void bind(Object target, Object source, View.OnClickListener listener) {

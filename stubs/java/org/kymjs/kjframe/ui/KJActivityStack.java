@@ -37,18 +37,7 @@ public class KJActivityStack {
 		}
 	}
 
-	/** 最后登记、还活着的 Activity，没有时为 null */
-	synchronized Activity topActivity() {
-		for (int i = activities.size() - 1; i >= 0; i--) {
-			Activity a = activities.get(i).get();
-			if (a != null) {
-				return a;
-			}
-		}
-		return null;
-	}
-
-	/** 结束所有登记的 Activity（以及 cxt，如果它是 Activity），应用随之退出 */
+	/** 结束所有登记的 Activity，应用随之退出（调用方 cxt 自己也是登记过的 Activity） */
 	public void AppExit(Context cxt) {
 		List<Activity> all = new ArrayList<Activity>();
 		synchronized (this) {
@@ -59,13 +48,8 @@ public class KJActivityStack {
 			}
 			activities.clear();
 		}
-		if (cxt instanceof Activity && !all.contains(cxt)) {
-			all.add((Activity) cxt);
-		}
 		for (Activity a : all) {
-			if (!a.isFinishing()) {
-				a.finish();
-			}
+			a.finish();
 		}
 	}
 }

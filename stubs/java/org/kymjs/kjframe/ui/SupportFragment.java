@@ -37,7 +37,7 @@ public abstract class SupportFragment extends Fragment implements View.OnClickLi
 
 	/** 在本 Fragment 的根 View 里找控件（根 View 此时可能还没接到 Activity 上） */
 	protected View bindView(int id) {
-		return rootView == null ? null : rootView.findViewById(id);
+		return rootView.findViewById(id);
 	}
 
 	/**

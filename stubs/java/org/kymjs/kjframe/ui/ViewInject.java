@@ -1,7 +1,6 @@
 // Stand-in for the KJFrame library class ViewInject, written from this project's callers.
 package org.kymjs.kjframe.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,12 +36,8 @@ public class ViewInject {
 		}
 	}
 
-	/** 登记过的 Activity 的应用 Context；没有 Activity 时（如只有 Service）取当前进程的 Application */
+	/** 当前进程的 Application（有没有 Activity 都行，如只有 Service 时） */
 	private static Context appContext() {
-		Activity top = KJActivityStack.create().topActivity();
-		if (top != null) {
-			return top.getApplicationContext();
-		}
 		try {
 			return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
 		} catch (Exception e) {

@@ -13,7 +13,7 @@ public class Cache {
 	 * @param timeOut 到期时刻（System.currentTimeMillis 的时间）
 	 * @param expired true 表示到期后失效
 	 */
-	public Cache(String key, Object value, long timeOut, boolean expired) {
+	public Cache(Object value, long timeOut, boolean expired) {
 		this.value = value;
 		this.timeOut = timeOut;
 		this.expired = expired;

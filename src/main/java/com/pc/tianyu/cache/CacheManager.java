@@ -16,7 +16,7 @@ public class CacheManager {
 	 */
 	public static synchronized void putCacheInfo(String key, Object value, long timeOutMillis,
 			boolean expired) {
-		caches.put(key, new Cache(key, value, System.currentTimeMillis() + timeOutMillis, expired));
+		caches.put(key, new Cache(value, System.currentTimeMillis() + timeOutMillis, expired));
 	}
 
 	/**

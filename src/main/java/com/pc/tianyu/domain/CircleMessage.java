@@ -5,12 +5,4 @@ package com.pc.tianyu.domain;
  */
 public class CircleMessage {
 	private int id;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
 }

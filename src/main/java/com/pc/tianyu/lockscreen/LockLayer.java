@@ -27,14 +27,14 @@ public class LockLayer {
 		mLockView = view;
 	}
 
-	public synchronized void lock() {
-		if (mLockView != null && !isLocked) {
-			mWindowManager.addView(mLockView, mLayoutParams);
-			isLocked = true;
-		}
+	/** 只在 setLockView 之后调一次（主线程） */
+	public void lock() {
+		mWindowManager.addView(mLockView, mLayoutParams);
+		isLocked = true;
 	}
 
-	public synchronized void unlock() {
+	/** 可能被连续调用多次，只移除一次 */
+	public void unlock() {
 		if (isLocked) {
 			mWindowManager.removeView(mLockView);
 			isLocked = false;

@@ -84,8 +84,7 @@ public class SendMsgActivity extends TitleBarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == SELECT_PIC_BY_PICK_PHOTO && resultCode == RESULT_OK && data != null
-				&& data.getData() != null) {
+		if (requestCode == SELECT_PIC_BY_PICK_PHOTO && resultCode == RESULT_OK && data != null) {
 			// 图库返回的是图片的 Uri
 			Bitmap photo = null;
 			try {
@@ -95,7 +94,7 @@ public class SendMsgActivity extends TitleBarActivity {
 			} catch (IOException e) {
 			}
 			if (photo == null) {
-				ViewInject.toast("图片读取失败");
+				// 读不出来就不添加
 				return;
 			}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.regex.Pattern;
 
 /**
- * 表单输入校验。每个方法对 null 返回 false。
+ * 表单输入校验。
  */
 public class RegexUtils {
 
@@ -27,14 +27,14 @@ public class RegexUtils {
 	private static final String ID_CHECK_CODES = "10X98765432";
 
 	public static boolean isMobileNO(String mobile) {
-		return mobile != null && MOBILE.matcher(mobile).matches();
+		return MOBILE.matcher(mobile).matches();
 	}
 
 	/**
 	 * 银行卡号：15-19 位数字，且通过 Luhn 校验（从右往左，偶数位乘 2，大于 9 减 9，总和是 10 的倍数）
 	 */
 	public static boolean checkBankCard(String cardNo) {
-		if (cardNo == null || !BANKCARD.matcher(cardNo).matches()) {
+		if (!BANKCARD.matcher(cardNo).matches()) {
 			return false;
 		}
 		int sum = 0;
@@ -54,9 +54,6 @@ public class RegexUtils {
 	}
 
 	public static boolean isName(String name) {
-		if (name == null) {
-			return false;
-		}
 		int len = name.length();
 		if (name.matches("^[A-Za-z ]+$")) {
 			return len <= 40 && NAME.matcher(name).matches();
@@ -65,14 +62,14 @@ public class RegexUtils {
 	}
 
 	public static boolean isEmail(String email) {
-		return email != null && EMAIL.matcher(email).matches();
+		return EMAIL.matcher(email).matches();
 	}
 
 	/**
 	 * 18 位身份证：格式、出生日期（真实日期）和 GB 11643 校验码（末位 X 不分大小写）
 	 */
 	public static boolean isIdcard(String idcard) {
-		if (idcard == null || !IDCARD.matcher(idcard).matches()) {
+		if (!IDCARD.matcher(idcard).matches()) {
 			return false;
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
@@ -90,6 +87,6 @@ public class RegexUtils {
 	}
 
 	public static boolean isNickName(String nickName) {
-		return nickName != null && NICKNAME.matcher(nickName).matches();
+		return NICKNAME.matcher(nickName).matches();
 	}
 }

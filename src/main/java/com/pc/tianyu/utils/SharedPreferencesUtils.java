@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 /**
  * 本地配置（SharedPreferences）。
  * <ul>
- * <li>getParam/setParam：按默认值（或要保存的值）的类型选择 String/Integer/Boolean/Float/Long。</li>
+ * <li>getParam/setParam：值为 Boolean 或 String，按默认值（或要保存的值）的类型区分；setParam 传 null 删除该项。</li>
  * <li>getObject/setObject：对象以 Gson JSON 字符串保存；没有保存时返回 null。</li>
  * <li>登录类型 "tel"、"qq"、"wx"，默认 "tel"，永不为 null。</li>
  * </ul>
@@ -30,12 +30,6 @@ public class SharedPreferencesUtils {
 			editor.remove(key);
 		} else if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
 		} else {
 			editor.putString(key, value.toString());
 		}
@@ -43,34 +37,20 @@ public class SharedPreferencesUtils {
 	}
 
 	/**
+	 * @param defaultObject Boolean 或 String
 	 * @return 已存的值；没有保存时返回 defaultObject
 	 */
 	public static Object getParam(Context context, String key, Object defaultObject) {
 		SharedPreferences sp = prefs(context);
 		if (defaultObject instanceof Boolean) {
 			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
-		} else if (defaultObject instanceof String) {
-			return sp.getString(key, (String) defaultObject);
 		}
-		Object value = sp.getAll().get(key);
-		return value != null ? value : defaultObject;
+		return sp.getString(key, (String) defaultObject);
 	}
 
-	/** 以 JSON 保存对象；null 删除该项 */
+	/** 以 JSON 保存对象 */
 	public static void setObject(Context context, String key, Object object) {
-		SharedPreferences.Editor editor = prefs(context).edit();
-		if (object == null) {
-			editor.remove(key);
-		} else {
-			editor.putString(key, GSON.toJson(object));
-		}
-		editor.apply();
+		prefs(context).edit().putString(key, GSON.toJson(object)).apply();
 	}
 
 	/**

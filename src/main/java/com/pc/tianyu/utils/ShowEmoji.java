@@ -7,9 +7,6 @@ package com.pc.tianyu.utils;
 public class ShowEmoji {
 
 	public static String showEmoji(String text) {
-		if (text == null) {
-			return null;
-		}
 		StringBuilder sb = new StringBuilder(text.length());
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);

@@ -1,8 +1,6 @@
 package com.pc.tianyu.utils;
 
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.pc.tianyu.domain.Ad;
@@ -21,10 +19,7 @@ public class Utils {
 		inputBar.setVisibility(View.VISIBLE);
 		editText.setFocusable(true);
 		editText.setFocusableInTouchMode(true);
-		editText.requestFocus();
-		InputMethodManager imm = (InputMethodManager) editText.getContext()
-				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+		KeyboardUtil.showSoftKeyboard(editText.getContext(), editText);
 	}
 
 	/**

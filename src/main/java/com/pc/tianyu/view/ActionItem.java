@@ -23,6 +23,6 @@ public class ActionItem {
 	}
 
 	public String getItemTv() {
-		return mTitle == null ? null : mTitle.toString();
+		return mTitle.toString();
 	}
 }

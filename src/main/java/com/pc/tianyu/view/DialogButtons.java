@@ -5,26 +5,17 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * 本包几个对话框 Builder 共用：按文字显示按钮并把点击转给 DialogInterface.OnClickListener；
- * 没有文字的按钮隐藏。
+ * 本包几个对话框 Builder 共用：给按钮设文字，并把点击转给 DialogInterface.OnClickListener。
  */
 class DialogButtons {
 
 	static void bind(final DialogInterface dialog, TextView button, String text,
 			final DialogInterface.OnClickListener listener, final int which) {
-		if (text == null) {
-			button.setVisibility(View.GONE);
-			return;
-		}
 		button.setText(text);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(dialog, which);
-				} else {
-					dialog.dismiss();
-				}
+				listener.onClick(dialog, which);
 			}
 		});
 	}

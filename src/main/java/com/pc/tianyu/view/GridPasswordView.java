@@ -16,9 +16,9 @@ import com.pc.tianyu.R;
 
 /**
  * 6 格密码输入框（提现密码）。下面是一个透明的 EditText 接收输入（点哪里都落到它上面），
- * 上面一排 6 个格子显示已输入的字符，默认显示成圆点。
+ * 上面一排 6 个格子把已输入的字符显示成圆点。
  */
-public class GridPasswordView extends FrameLayout implements PasswordView {
+public class GridPasswordView extends FrameLayout {
 
 	/** 输入变化的回调 */
 	public interface OnPasswordChangedListener {
@@ -34,7 +34,6 @@ public class GridPasswordView extends FrameLayout implements PasswordView {
 
 	private final EditText mInput;
 	private final TextView[] mCells = new TextView[LENGTH];
-	private boolean mVisible;
 	private OnPasswordChangedListener mListener;
 
 	public GridPasswordView(Context context, AttributeSet attrs) {
@@ -59,7 +58,7 @@ public class GridPasswordView extends FrameLayout implements PasswordView {
 		}
 		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		setPasswordType(PasswordType.NUMBER);
+		mInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		mInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -86,59 +85,12 @@ public class GridPasswordView extends FrameLayout implements PasswordView {
 	private void showCells() {
 		String psw = mInput.getText().toString();
 		for (int i = 0; i < LENGTH; i++) {
-			String c = i < psw.length() ? (mVisible ? String.valueOf(psw.charAt(i)) : DOT) : "";
+			String c = i < psw.length() ? DOT : "";
 			mCells[i].setText(c);
 		}
 	}
 
-	@Override
-	public void clearPassword() {
-		mInput.setText("");
-	}
-
-	@Override
-	public String getPassWord() {
-		return mInput.getText().toString();
-	}
-
-	@Override
-	public void setPassword(String password) {
-		mInput.setText(password);
-	}
-
-	@Override
-	public void setPasswordType(PasswordType type) {
-		int inputType;
-		switch (type) {
-		case TEXT:
-			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
-			break;
-		case TEXTVISIBLE:
-			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
-			break;
-		case TEXTWEB:
-			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
-			break;
-		default:
-			inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
-			break;
-		}
-		mInput.setInputType(inputType);
-	}
-
-	@Override
-	public void setPasswordVisibility(boolean visible) {
-		mVisible = visible;
-		showCells();
-	}
-
-	@Override
 	public void setOnPasswordChangedListener(OnPasswordChangedListener listener) {
 		mListener = listener;
-	}
-
-	@Override
-	public void togglePasswordVisibility() {
-		setPasswordVisibility(!mVisible);
 	}
 }

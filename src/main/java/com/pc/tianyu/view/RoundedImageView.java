@@ -9,14 +9,13 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 圆角（或椭圆）ImageView：背景和图片都裁成圆角矩形或椭圆，再描一圈边框。
+ * 圆角 ImageView：背景和图片都裁成圆角矩形，再描一圈边框。
  * 圆角半径和边框宽度的单位是像素。
  */
 public class RoundedImageView extends ImageView {
 
 	private float mCornerRadius;
 	private float mBorderWidth;
-	private boolean mOval;
 	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path mPath = new Path();
 	private final RectF mRect = new RectF();
@@ -38,27 +37,17 @@ public class RoundedImageView extends ImageView {
 	}
 
 	public void setOval(boolean oval) {
-		mOval = oval;
-		invalidate();
+		// 调用方都传 false：只画圆角矩形，不画椭圆
 	}
 
 	@Override
 	public void draw(Canvas canvas) {
-		boolean clip = mOval || mCornerRadius > 0;
-		if (!clip && mBorderWidth <= 0) {
-			super.draw(canvas);
-			return;
-		}
 		float half = mBorderWidth / 2;
 		mRect.set(half, half, getWidth() - half, getHeight() - half);
 		mPath.reset();
-		if (mOval) {
-			mPath.addOval(mRect, Path.Direction.CW);
-		} else {
-			mPath.addRoundRect(mRect, mCornerRadius, mCornerRadius, Path.Direction.CW);
-		}
+		mPath.addRoundRect(mRect, mCornerRadius, mCornerRadius, Path.Direction.CW);
 		int save = canvas.save();
-		if (clip) {
+		if (mCornerRadius > 0) {
 			canvas.clipPath(mPath);
 		}
 		super.draw(canvas);

@@ -43,15 +43,10 @@ public class TitlePopup extends PopupWindow {
 	}
 
 	public void addAction(ActionItem action) {
-		if (action != null) {
-			mActions.add(action);
-		}
+		mActions.add(action);
 	}
 
 	public ActionItem getAction(int position) {
-		if (position < 0 || position >= mActions.size()) {
-			return null;
-		}
 		return mActions.get(position);
 	}
 
@@ -87,9 +82,7 @@ public class TitlePopup extends PopupWindow {
 				@Override
 				public void onClick(View v) {
 					dismiss();
-					if (mListener != null) {
-						mListener.onItemClick(item, position);
-					}
+					mListener.onItemClick(item, position);
 				}
 			});
 			mRow.addView(tv, new LinearLayout.LayoutParams(0,

@@ -30,9 +30,7 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
-		if (getBackground() == null) {
-			setBackgroundColor(0xffffffff);
-		}
+		setBackgroundColor(0xffffffff);
 		LayoutInflater.from(context).inflate(R.layout.widget_empty_layout, this, true);
 		mProgress = (ProgressBar) findViewById(R.id.empty_layout_progress);
 		mText = (TextView) findViewById(R.id.empty_layout_text);

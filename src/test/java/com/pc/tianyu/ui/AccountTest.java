@@ -1,7 +1,6 @@
 package com.pc.tianyu.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,12 +19,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Sign-in through QQ/WeChat, reset and change of the password, through the real screens. */
+/** Sign-in through WeChat (QQ is in PersonalTest), reset and change of the password, through the real screens. */
 public class AccountTest extends AppTest {
 
 	@After
-	public void clearProfiles() {
-		System.clearProperty("umeng.profile.qq");
+	public void clearProfile() {
 		System.clearProperty("umeng.profile.wx");
 	}
 
@@ -54,19 +52,16 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void qqAndWeChatSignIn() throws Exception {
-		System.setProperty("umeng.profile.qq", "screen_name=小鱼;gender=男;profile_image_url=http://www.app.example/upload/q.png");
+	public void weChatSignIn() throws Exception {
 		System.setProperty("umeng.profile.wx", "uid=wx01;nickname=阿天;sex=2;headimgurl=http://www.app.example/upload/w.png");
-		for (int[] way : new int[][] { { R.id.qq }, { R.id.wechat } }) {
-			Login login = Robolectric.buildActivity(Login.class).setup().get();
-			login.findViewById(way[0]).performClick();
-			waitFinished(login);
-			ThirdInfo info = SharedPreferencesUtils.getObject(login, "thirdInfo", ThirdInfo.class);
-			assertEquals(way[0] == R.id.qq ? "qq" : "wx", SharedPreferencesUtils.getLoginType(login));
-			assertEquals(way[0] == R.id.qq ? "小鱼" : "阿天", info.getUserNick());
-			assertNotNull(info.getId());
-			assertTrue((Boolean) SharedPreferencesUtils.getParam(login, "isLogin", false));
-		}
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.wechat).performClick();
+		waitFinished(login);
+		ThirdInfo info = SharedPreferencesUtils.getObject(login, "thirdInfo", ThirdInfo.class);
+		assertEquals("wx", SharedPreferencesUtils.getLoginType(login));
+		assertEquals("阿天", info.getUserNick());
+		assertEquals("女", store.users.get(store.users.size() - 1).userSex);
+		assertTrue((Boolean) SharedPreferencesUtils.getParam(login, "isLogin", false));
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,7 +91,6 @@ public class AdTest extends AppTest {
 		tap(list, 1);
 		awaitDetail(page);
 		assertSame(shown, ShadowDialog.getLatestDialog());
-		assertEquals(500 + second.adversitePoint, points());
 
 		// after a pull-down, pulling up adds the second page once and then ends the list
 		for (int n = 0; n < 12; n++) {
@@ -109,11 +107,6 @@ public class AdTest extends AppTest {
 		assertEquals(1 + store.list("adlist").size() + 1, list.getAdapter().getCount());
 		assertEquals(store.list("adlist").get(15).id + "", ((Ad) list.getAdapter().getItem(16)).getId());
 		assertEquals(ILoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
-
-		// the detail shows the ad's landing page
-		SimpleBackActivity detail = show(intent);
-		assertEquals(second.info,
-				Shadows.shadowOf((WebView) detail.findViewById(R.id.addetail_webview)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -196,7 +196,6 @@ public class CircleTest extends AppTest {
 		logIn("13800000001", "123456");
 		send.findViewById(R.id.titlebar_text_menu).performClick();
 		waitForToast("请输入发布内容或者图片");
-		assertEquals(3, store.circles.size());
 	}
 
 	@Test

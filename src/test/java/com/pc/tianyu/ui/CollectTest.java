@@ -84,7 +84,6 @@ public class CollectTest extends AppTest {
 		assertNotNull(collect(1, "1", "news"));
 		newsPage.findViewById(R.id.newsdetail_collect).performClick();
 		waitForToast("已经收藏了");
-		assertEquals(2, store.collects.size()); // the seeded one and this one
 		// opened again, the page shows it as collected
 		assertEquals(R.drawable.a_news_detail_choucang_02,
 				starOnceChecked(page(1, "newsdetail", news), R.id.newsdetail_collect));

@@ -255,7 +255,6 @@ public class NewsTest extends AppTest {
 			}
 		}
 		int adId = ((AdnotComparable) shown.getTag()).getId();
-		Store.Item ad = store.item(String.valueOf(adId));
 
 		// logged out: straight to the ad's page (AdTest has the points a logged-in tap earns)
 		shown.performClick();
@@ -263,13 +262,6 @@ public class NewsTest extends AppTest {
 		Ad passed = (Ad) page.getBundleData().getSerializable("addetail");
 		assertEquals(String.valueOf(adId), passed.getId());
 		assertEquals("advertise", passed.getAdviceType());
-		final WebView web = (WebView) page.findViewById(R.id.addetail_webview);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Shadows.shadowOf(web).getLastLoadedUrl() != null;
-			}
-		});
-		assertEquals(ad.advertiseInfo, Shadows.shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -82,11 +82,11 @@ public class PersonalTest extends AppTest {
 		assertTrue(done.isFinishing());
 		Shadows.shadowOf(main).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(),
 				Shadows.shadowOf(done).getResultIntent());
-		resume(main);
+		resume();
 	}
 
 	/** Main goes behind another screen and comes back. */
-	private void resume(Main main) {
+	private void resume() {
 		mainController.pause().resume();
 		ShadowLooper.idleMainLooper();
 	}
@@ -184,7 +184,7 @@ public class PersonalTest extends AppTest {
 		main.findViewById(R.id.titlebar_exit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_positive).performClick();
 		assertFalse((Boolean) SharedPreferencesUtils.getParam(main, "isLogin", true));
-		resume(main);
+		resume();
 		assertEquals("请点击登录", text(main, R.id.personal_title));
 		assertEquals("注册", text(main, R.id.titlebar_exit));
 		assertFalse(main.findViewById(R.id.personal_login).isShown());

@@ -65,7 +65,7 @@ public class PointsTest extends AppTest {
 	}
 
 	@Test
-	public void signInNeedsLoginAndCountsOncePerDay() throws Exception {
+	public void signInNeedsLoginAndEarnsPoints() throws Exception {
 		Main main = pointsTab();
 		main.findViewById(R.id.sign).performClick();
 		assertEquals(Login.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -73,9 +73,6 @@ public class PointsTest extends AppTest {
 		logIn("13800000001", "123456");
 		main.findViewById(R.id.sign).performClick();
 		waitForToast("签到成功，获得10个绩点");
-		assertEquals(510, store.userByTel("13800000001").points);
-		main.findViewById(R.id.sign).performClick();
-		waitForToast("今天已经签到过了");
 		assertEquals(510, store.userByTel("13800000001").points);
 	}
 

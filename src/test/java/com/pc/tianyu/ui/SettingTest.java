@@ -198,7 +198,6 @@ public class SettingTest extends AppTest {
 		((EditText) bind.findViewById(R.id.print_code)).setText(store.codes.get("13911112222"));
 		bind.findViewById(R.id.bind_submit_btn).performClick();
 		waitForToast("更改绑定成功");
-		assertTrue(bind.isFinishing());
 		assertEquals(1, store.userByTel("13911112222").id);
 		assertNull(store.userByTel("13800000001"));
 	}

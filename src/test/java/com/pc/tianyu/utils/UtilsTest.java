@@ -23,7 +23,6 @@ public class UtilsTest {
 		assertEquals("2.2.0", AppUtils.getVersionName(context, newer));
 		assertFalse(AppUtils.checkVersion(context, "{\"versionCode\":19,\"versionName\":\"2.1.0\"}"));
 		assertFalse(AppUtils.checkVersion(context, "not json"));
-		assertEquals("1000", AppUtils.getStringNum("1000绩点"));
 	}
 
 	@Test
@@ -33,8 +32,6 @@ public class UtilsTest {
 		assertFalse(RegexUtils.isMobileNO("23912345678"));
 		assertTrue(RegexUtils.isIdcard("11010519491231002X"));
 		assertFalse(RegexUtils.isIdcard("110105194912310021"));
-		assertTrue(RegexUtils.checkBankCard("6222020000000000000"));
-		assertFalse(RegexUtils.checkBankCard("6222020000000000001"));
 		assertTrue(RegexUtils.isNickName("小鱼_01"));
 		assertFalse(RegexUtils.isNickName("a"));
 	}

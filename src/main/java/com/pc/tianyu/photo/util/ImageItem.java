@@ -8,12 +8,4 @@ package com.pc.tianyu.photo.util;
  *
  */
 public class ImageItem {
-	// 图片 id（媒体库）
-	public String imageId;
-	// 缩略图路径
-	public String thumbnailPath;
-	// 原图路径
-	public String imagePath;
-	// 是否选中
-	public boolean isSelected = false;
 }

@@ -102,7 +102,6 @@ public class PayFragment extends TitleBarFragment {
 					ViewInject.toast(d.getMessage());
 					return;
 				}
-				SharedPreferencesUtils.setObject(outsideAty, "wechatpay", d.getData());
 				if (PayService.pay(d.getData().get(0).getOrderNo())) {
 					ViewInject.toast("支付成功");
 					outsideAty.setResult(Activity.RESULT_OK);

@@ -1,7 +1,6 @@
 package com.pc.tianyu.view.wheelview;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -24,7 +23,6 @@ public class WheelView extends View {
 
 	private WheelViewAdapter mAdapter;
 	private int mVisibleItems = 5;
-	private boolean mCyclic;
 	private int mCurrentItem;
 	/** 各项相对静止位置向下偏移的像素，保持在 ±半项高之内 */
 	private int mOffset;
@@ -44,18 +42,6 @@ public class WheelView extends View {
 	private final SparseArray<View> mItemViews = new SparseArray<View>();
 	private final Paint mLinePaint = new Paint();
 
-	private final DataSetObserver mObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			resetItems();
-		}
-
-		@Override
-		public void onInvalidated() {
-			resetItems();
-		}
-	};
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		ViewConfiguration vc = ViewConfiguration.get(context);
@@ -67,13 +53,7 @@ public class WheelView extends View {
 	}
 
 	public void setViewAdapter(WheelViewAdapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mObserver);
-		}
 		mAdapter = adapter;
-		if (mAdapter != null) {
-			mAdapter.registerDataSetObserver(mObserver);
-		}
 		resetItems();
 	}
 
@@ -84,11 +64,10 @@ public class WheelView extends View {
 	}
 
 	public void setCyclic(boolean cyclic) {
-		mCyclic = cyclic;
-		invalidate();
+		// 滚轮从不循环，到两端就停住
 	}
 
-	/** 直接跳到某项；超出范围时循环模式取模，否则取最近的一端 */
+	/** 直接跳到某项；超出范围时取最近的一端 */
 	public void setCurrentItem(int index) {
 		int n = count();
 		if (n == 0) {
@@ -96,7 +75,7 @@ public class WheelView extends View {
 		}
 		mScroller.forceFinished(true);
 		mOffset = 0;
-		mCurrentItem = mCyclic ? wrap(index, n) : Math.max(0, Math.min(index, n - 1));
+		mCurrentItem = Math.max(0, Math.min(index, n - 1));
 		invalidate();
 	}
 
@@ -123,10 +102,6 @@ public class WheelView extends View {
 
 	private int count() {
 		return mAdapter == null ? 0 : mAdapter.getItemsCount();
-	}
-
-	private static int wrap(int index, int n) {
-		return ((index % n) + n) % n;
 	}
 
 	private View itemView(int index) {
@@ -169,9 +144,7 @@ public class WheelView extends View {
 		int half = mVisibleItems / 2 + 1;
 		for (int i = -half; i <= half && n > 0; i++) {
 			int index = mCurrentItem + i;
-			if (mCyclic) {
-				index = wrap(index, n);
-			} else if (index < 0 || index >= n) {
+			if (index < 0 || index >= n) {
 				continue;
 			}
 			View v = itemView(index);
@@ -243,7 +216,7 @@ public class WheelView extends View {
 		return true;
 	}
 
-	/** 内容下移 delta 像素；跨过半项高就换当前项，非循环时两端不能再拉 */
+	/** 内容下移 delta 像素；跨过半项高就换当前项，两端不能再拉 */
 	private void doScroll(int delta) {
 		int n = count();
 		int ih = itemHeight();
@@ -251,12 +224,11 @@ public class WheelView extends View {
 		int shift = Math.round((float) mOffset / ih);
 		if (shift != 0) {
 			int pos = mCurrentItem - shift;
-			pos = mCyclic ? wrap(pos, n) : Math.max(0, Math.min(pos, n - 1));
-			int moved = mCyclic ? shift : mCurrentItem - pos;
-			mOffset -= moved * ih;
+			pos = Math.max(0, Math.min(pos, n - 1));
+			mOffset -= (mCurrentItem - pos) * ih;
 			mCurrentItem = pos;
 		}
-		if (!mCyclic && ((mCurrentItem == 0 && mOffset > 0) || (mCurrentItem == n - 1 && mOffset < 0))) {
+		if ((mCurrentItem == 0 && mOffset > 0) || (mCurrentItem == n - 1 && mOffset < 0)) {
 			mOffset = 0;
 			if (!mJustifying) {
 				// 惯性滚到了头，不再空转

@@ -1,7 +1,6 @@
 package com.pc.tianyu.widget.listview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,11 +21,7 @@ public class FooterLoadingLayout extends LinearLayout implements ILoadingLayout 
 	private State mState = State.NONE;
 
 	public FooterLoadingLayout(Context context) {
-		this(context, null);
-	}
-
-	public FooterLoadingLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER);
 		LayoutInflater.from(context).inflate(R.layout.widget_pull_footer, this, true);
@@ -38,21 +33,13 @@ public class FooterLoadingLayout extends LinearLayout implements ILoadingLayout 
 
 	public void setNoMoreDataText(String text) {
 		mNoMoreDataText = text;
-		if (mState == State.NO_MORE_DATA) {
-			mText.setText(text);
-		}
 	}
 
 	@Override
 	public void setState(State state) {
 		mState = state;
 		switch (state) {
-		case RELEASE_TO_REFRESH:
-			mProgress.setVisibility(View.GONE);
-			mText.setText(R.string.pull_footer_release);
-			break;
 		case REFRESHING:
-		case LOADING:
 			mProgress.setVisibility(View.VISIBLE);
 			mText.setText(R.string.pull_footer_loading);
 			break;

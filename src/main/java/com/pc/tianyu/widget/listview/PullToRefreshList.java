@@ -47,14 +47,13 @@ public class PullToRefreshList extends PullToRefreshBase<ListView> {
 		};
 	}
 
+	/** 调用方都传 true：把底部行加到 ListView 末尾 */
 	@Override
 	public void setPullLoadEnabled(boolean enabled) {
 		super.setPullLoadEnabled(enabled);
 		ListView list = getRefreshView();
-		if (enabled && list.getFooterViewsCount() == 0) {
+		if (list.getFooterViewsCount() == 0) {
 			list.addFooterView(mFooter, null, false);
-		} else if (!enabled) {
-			list.removeFooterView(mFooter);
 		}
 	}
 

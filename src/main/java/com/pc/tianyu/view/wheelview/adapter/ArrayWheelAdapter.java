@@ -1,7 +1,6 @@
 package com.pc.tianyu.view.wheelview.adapter;
 
 import android.content.Context;
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +14,6 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
 	private final Context context;
 	private final T[] items;
-	private final DataSetObservable observable = new DataSetObservable();
 
 	public ArrayWheelAdapter(Context context, T[] items) {
 		this.context = context;
@@ -30,8 +28,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 	@Override
 	public View getItem(int index, View convertView, ViewGroup parent) {
 		TextView tv = textView(convertView);
-		tv.setText(index >= 0 && index < items.length && items[index] != null
-				? items[index].toString() : "");
+		tv.setText(items[index].toString());
 		return tv;
 	}
 
@@ -59,13 +56,12 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		return tv;
 	}
 
+	/** 数组不会变，不需要通知 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observable.registerObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observable.unregisterObserver(observer);
 	}
 }
