@@ -191,7 +191,8 @@ public class SettingTest extends AppTest {
 		// a made-up code is refused
 		((EditText) bind.findViewById(R.id.print_code)).setText("000000");
 		bind.findViewById(R.id.bind_submit_btn).performClick();
-		waitForToast("更改绑定成功");
+		waitForToast("验证码错误");
+		assertFalse(bind.isFinishing());
 		assertEquals(1, store.userByTel("13800000001").id);
 		ShadowToast.reset();
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.pc.tianyu.R;
+import com.pc.tianyu.domain.ObjDataEntity;
 import com.pc.tianyu.domain.UserInfo;
 import com.pc.tianyu.domain.VerifyCode;
 import com.pc.tianyu.utils.SharedPreferencesUtils;
@@ -210,8 +211,13 @@ public class ModifyBind extends TitleBarFragment {
 				public void onSuccess(String t) {
 					super.onSuccess(t);
 					System.out.println("t---------->"+t);
-					ViewInject.toast("更改绑定成功");
-					onBackClick();
+					ObjDataEntity<?> d = new Gson().fromJson(t, ObjDataEntity.class);
+					if ("OK".equals(d.getStatus())) {
+						ViewInject.toast("更改绑定成功");
+						onBackClick();
+					} else {
+						ViewInject.toast(d.getMessage());
+					}
 				}
 
 				@Override
