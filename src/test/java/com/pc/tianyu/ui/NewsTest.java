@@ -181,7 +181,7 @@ public class NewsTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		Intent start = Shadows.shadowOf(setting).getNextStartedService();
 		assertEquals(UpdataService.class.getName(), start.getComponent().getClassName());
-		assertEquals("http://www.updates.example/download/fishsky.apk", start.getStringExtra("downloadurl"));
+		assertEquals("https://www.updates.example/download/fishsky.apk", start.getStringExtra("downloadurl"));
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class SettingFragment extends TitleBarFragment {
 	@BindView(id = R.id.check_img)
 	private ImageView mCheckImg;
 
-	final String downloadurl= "http://www.updates.example/download/fishsky.apk";
+	final String downloadurl= "https://www.updates.example/download/fishsky.apk";
 	private String downloadurl_part2;
 	private KJHttp kjHttp;
 
@@ -225,7 +225,7 @@ public class SettingFragment extends TitleBarFragment {
 	 * 从服务器获取版本信息并检查更新
 	 */
 	private void updateApk() {
-		kjHttp.get("http://www.updates.example//download/ver.json",
+		kjHttp.get("https://www.updates.example//download/ver.json",
 				new HttpCallBack() {
 
 					@Override
@@ -267,7 +267,7 @@ public class SettingFragment extends TitleBarFragment {
 		AlertDialog.Builder builer = new AlertDialog.Builder(outsideAty);
 		builer.setTitle("天鱼");
 		builer.setMessage("检测到最新版本");
-		System.out.println("downloadurl=http://www.updates.example//download/fishsky.apk");
+		System.out.println("downloadurl=https://www.updates.example//download/fishsky.apk");
 		builer.setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
