@@ -653,10 +653,13 @@ class Api {
 		User u = user();
 		if (u == null)
 			return fail("请先登录");
+		if (!eq(u.moneyPwd, p.get("moneyPwd")))
+			return fail("提现密码输入有误！");
 		int m = money(u.userMoney);
 		if (m <= 0)
 			return fail("余额不足，无法提现");
 		Map<String, String> w = new LinkedHashMap<String, String>(p);
+		w.remove("moneyPwd");
 		w.put("amount", String.valueOf(m));
 		w.put("time", Store.now());
 		s.withdrawals.add(w);

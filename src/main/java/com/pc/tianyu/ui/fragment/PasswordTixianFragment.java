@@ -77,7 +77,7 @@ public class PasswordTixianFragment extends TitleBarFragment {
 			public void onChanged(String psw) {
 				if (psw.length() == 6
 						&& psw.equalsIgnoreCase(userInfo.getMoneyPwd())) {
-					tixian();
+					tixian(psw);
 				} else if (psw.length() == 6
 						&& !psw.equalsIgnoreCase(userInfo.getMoneyPwd())) {
 					ViewInject.toast("提现密码输入有误！");
@@ -96,7 +96,7 @@ public class PasswordTixianFragment extends TitleBarFragment {
 	/**
 	 * 提现
 	 */
-	private void tixian() {
+	private void tixian(String psw) {
 		if (userInfo.getId() == null) {
 			ViewInject.longToast("用户id不存在");
 		} else if (userInfo.getBankUser() == null
@@ -119,6 +119,7 @@ public class PasswordTixianFragment extends TitleBarFragment {
 			params.put("bankName", userInfo.getBankName());// 开户银行
 			params.put("bankNo", userInfo.getBankNo());// 银行账号
 			params.put("userMoney", userInfo.getUserMoney());// 提现金额
+			params.put("moneyPwd", psw);// 提现密码
 			String location = (String) SharedPreferencesUtils.getParam(aty,
 					"city", "成都");
 			params.put("location", location);
@@ -126,7 +127,7 @@ public class PasswordTixianFragment extends TitleBarFragment {
 			dd.setCanceledOnTouchOutside(false);
 			dd.show();
 			kjh.cleanCache();
-			kjh.post("http://www.app.example//api/getMoney", params, false,
+			kjh.post("https://www.app.example//api/getMoney", params, false,
 					new HttpCallBack() {
 						@Override
 						public void onSuccess(String t) {
