@@ -201,7 +201,7 @@ public class JoinInFragment extends TitleBarFragment {
 		dd.setCanceledOnTouchOutside(false);
 		dd.show();
 		// 提交数据
-		kjh.post("http://www.appservice.example/api/applyJoin", params, false,
+		kjh.post("https://www.appservice.example/api/applyJoin", params, false,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
