@@ -567,7 +567,7 @@ public class PersonalcenterFragment extends SupportFragment
         params.put("file", tp);
         String location = (String) SharedPreferencesUtils.getParam(aty, "city", "成都");
         params.put("location", location);
-        kjh.post("http://app.example/api/addUserImg", params, new HttpCallBack()
+        kjh.post("https://app.example/api/addUserImg", params, new HttpCallBack()
         {
             @Override
             public void onSuccess(String t)
