@@ -267,7 +267,7 @@ public class WalletFragment extends TitleBarFragment {
               outsideAty, "city", "成都");
       h.put("location", location);// 位置
         kjh.cleanCache();
-        kjh.post("http://www.walletapp.example//api/updateUserMoney", h, false,
+        kjh.post("https://www.walletapp.example//api/updateUserMoney", h, false,
                 new HttpCallBack() {
 
                     @Override
@@ -312,7 +312,7 @@ public class WalletFragment extends TitleBarFragment {
             String location = (String) SharedPreferencesUtils.getParam(
                     outsideAty, "city", "成都");
             h.put("location", location);// 位置
-        kjh.post("http://www.walletapp.example//api/getUserMoney", h, false,
+        kjh.post("https://www.walletapp.example//api/getUserMoney", h, false,
                 new HttpCallBack() {
 
                     @SuppressWarnings("rawtypes")
@@ -364,7 +364,7 @@ public class WalletFragment extends TitleBarFragment {
         }
 
         kjh.cleanCache();
-        kjh.post("http://www.walletapp.example/api/getWalletList", h, false,
+        kjh.post("https://www.walletapp.example/api/getWalletList", h, false,
                 new HttpCallBack() {
 
                     @SuppressWarnings("rawtypes")
