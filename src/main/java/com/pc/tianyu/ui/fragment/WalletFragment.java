@@ -227,6 +227,10 @@ public class WalletFragment extends TitleBarFragment {
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
+                        mDatas.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         refresh();
                     }
 
@@ -258,7 +262,7 @@ public class WalletFragment extends TitleBarFragment {
         HttpParams h = new HttpParams();
         UserInfo userinfo = SharedPreferencesUtils.getObject(
                 outsideAty, "userInfo", UserInfo.class);
-        Integer total=Integer.parseInt(userMoney);
+        Integer total=StringUtils.isEmpty(userMoney) ? 0 : Double.valueOf(userMoney).intValue();
       h.put("userId", userinfo.getId().intValue());//userid
       h.put("id",id.intValue());//钱包项id
       h.put("money", money);//钱包项金额
