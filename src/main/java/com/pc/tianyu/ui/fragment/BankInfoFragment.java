@@ -145,6 +145,11 @@ public class BankInfoFragment extends TitleBarFragment {
 		banknumber.getEditView().setHint("您本人的银行卡号");
 		bankperson.setTextTitle("持卡人");
 		bankperson.getEditView().setHint("您的姓名");
+		Bundle bundle = aty.getBundleData();
+		if (bundle != null) {
+			banknumber.setText(bundle.getString("banknumber"));
+			bankperson.setText(bundle.getString("bankperson"));
+		}
 		color=getResources().getColor(R.color.bank_xieyi);
 		addbankcheckboxtext.setText(getClickableSpan());
 		addbankcheckboxtext.setMovementMethod(LinkMovementMethod.getInstance());
@@ -253,8 +258,8 @@ public class BankInfoFragment extends TitleBarFragment {
 						//验证码存入缓存
 						//临时缓存code ，有效时间为5分钟
 						//有效时间300000ms
-						CacheManager.clearOnly("smscode_cache_forgetpwd");
-						CacheManager.putCacheInfo("smscode_cache_forgetpwd", smscode,300000, true);
+						CacheManager.clearOnly("smscode_cache_forgetpwd" + mobile);
+						CacheManager.putCacheInfo("smscode_cache_forgetpwd" + mobile, smscode,300000, true);
 						
 						Message message = handler.obtainMessage();
 						message.what = UPDATE;
@@ -304,6 +309,8 @@ public class BankInfoFragment extends TitleBarFragment {
 					String telphone=banktelphone.getEditView().getText().toString();
 					if(!RegexUtils.isMobileNO(telphone)){
 						ViewInject.toast("手机号格式输入错误");
+					}else if(bankName==null){
+						ViewInject.toast("请选择银行和卡类型");
 					}else{
 						if(!checkbox.isChecked()){
 							ViewInject.toast("请选中我已阅读并同意服务条款政策");
@@ -311,14 +318,14 @@ public class BankInfoFragment extends TitleBarFragment {
 							//验证验证码
 							String code = codetext.getText().toString();
 							Cache cache = CacheManager
-									.getCacheInfo("smscode_cache_forgetpwd");
+									.getCacheInfo("smscode_cache_forgetpwd" + telphone);
 							if (cache == null) {
 								ViewInject.toast("验证码异常");
 							} else {
 								String smscode_cache = (String) cache.getValue();
 								System.out.println("cache="+cache);
 								if(smscode_cache==null){
-									CacheManager.clearOnly("smscode_cache_forgetpwd");
+									CacheManager.clearOnly("smscode_cache_forgetpwd" + telphone);
 									ViewInject.toast("验证码已经过期，请重新获取");
 								}else{
 									if (code.equals("")||code==null) {
