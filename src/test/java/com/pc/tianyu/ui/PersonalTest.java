@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.pc.tianyu.AppTest;
 import com.pc.tianyu.R;
+import com.pc.tianyu.domain.SimpleBackPage;
 import com.pc.tianyu.domain.ThirdInfo;
 import com.pc.tianyu.domain.UserInfo;
 import com.pc.tianyu.utils.SharedPreferencesUtils;
@@ -315,5 +316,22 @@ public class PersonalTest extends AppTest {
 		assertNotNull(store.uploads.get(Uri.parse(qq.userImg).getPath()));
 		assertEquals(phoneImg, user.userImg);
 		assertEquals(qq.userImg, SharedPreferencesUtils.getObject(main, "thirdInfo", ThirdInfo.class).getUserImg());
+	}
+
+	@Test
+	public void profileRowsStillOpenAndAnEditSaysItFailedWhenTheServerHasNoProfile() throws Exception {
+		logIn("13800000001", "123456");
+		store.users.remove(store.userByTel("13800000001"));
+		SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, new Intent()
+				.putExtra(SimpleBackActivity.CONTENT_KEY, SimpleBackPage.UserInfo.getValue())).setup().get();
+		waitForToast("没有返回用户信息");
+		pick(page, R.id.gender_layout, 1);
+		pick(page, R.id.age_layout, 15);
+		assertEquals("女", text(page, R.id.gender));
+		((TextEditView) page.findViewById(R.id.nickname)).setText("天鱼新人");
+		page.findViewById(R.id.titlebar_text_menu).performClick();
+		waitForToast("该用户不存在");
+		assertFalse(ShadowToast.showedToast("更新成功！"));
+		assertFalse(page.isFinishing());
 	}
 }

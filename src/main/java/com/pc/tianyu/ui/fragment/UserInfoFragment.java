@@ -55,7 +55,7 @@ public class UserInfoFragment extends TitleBarFragment {
 	private ImageView bankicon;
 
 	private String userId = null;
-	private UserInfo userInfo;
+	private UserInfo userInfo = new UserInfo();
 	private WheelView one;
 	private AlertDialog alertDialog;
 	@BindView(id = R.id.age_layout, click = true)
@@ -172,7 +172,7 @@ public class UserInfoFragment extends TitleBarFragment {
 							outsideAty.finish();
 
 						} else {
-							ViewInject.toast("更新成功！");
+							ViewInject.toast(d.getMessage());
 							dd.dismiss();
 
 						}
