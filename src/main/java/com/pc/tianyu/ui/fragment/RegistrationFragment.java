@@ -103,13 +103,15 @@ public class RegistrationFragment extends SupportFragment {
             // The cut runs once the length reaches 200, not only above it.
             if (temp.length() >= 200) {
                 ViewInject.toast("您输入的字数已经超过字数！");
-                // Removes the character just before the cursor, plus any selected range.
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart - 1;
+                // Removes the characters just before the cursor that reach past 199, plus any
+                // selected range.
+                int cut = temp.length() - 199;
+                s.delete(editStart - cut, editEnd);
+                int tempSelection = editStart - cut;
                 // Setting the text runs this watcher again, so the counter shows the shortened
                 // length.
                 mResion.setText(s);
-                // Puts the cursor where the removed character was.
+                // Puts the cursor where the removed characters were.
                 mResion.setSelection(tempSelection);
             }
 
