@@ -2,7 +2,7 @@ package com.pc.tianyu;
 
 public class AppConfig {
 
-	public static final String HOST = "http://www.appserver.example/"; // 正式服务器
+	public static final String HOST = "https://www.appserver.example/"; // 正式服务器
 
 	public static final String TEST_SERVER_ADDRESS = "http://203.0.113.45:8080/";
 

@@ -138,7 +138,7 @@ private void sendcode(){
 	final String location = (String) SharedPreferencesUtils.getParam(aty,
 			"city", "成都");
 	params.put("location",location);
-	String url = "http://api.host.example/api/sendVerifyCode";
+	String url = "https://api.host.example/api/sendVerifyCode";
 	
 	kjh.post(url,params, new HttpCallBack() {
 
@@ -207,7 +207,7 @@ private void sendcode(){
 							final LoadingDialog dd = LoadingDialog.createDialog(this);
 							dd.setCanceledOnTouchOutside(false);
 							dd.show();
-							String url = "http://api.host.example//api/backPwd";
+							String url = "https://api.host.example//api/backPwd";
 							kjh.post(url, params,false,new HttpCallBack() {
 
 								@Override

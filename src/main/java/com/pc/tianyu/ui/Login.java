@@ -183,7 +183,7 @@ public class Login extends MyKJActivity {
 				String location = (String) SharedPreferencesUtils.getParam(aty,
 						"city", "成都");
 				params.put("location", location);
-				kjh.post("http://www.host.example/api/thirdLogin", params,false,new HttpCallBack() {
+				kjh.post("https://www.host.example/api/thirdLogin", params,false,new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
@@ -271,7 +271,7 @@ public class Login extends MyKJActivity {
 			String location = (String) SharedPreferencesUtils.getParam(aty,
 					"city", "成都");
 			params.put("location", location);
-			kjh.post("http://www.host.example/api/userLogin", params,
+			kjh.post("https://www.host.example/api/userLogin", params,
 					false, new HttpCallBack() {
 						@Override
 						public void onSuccess(String t) {

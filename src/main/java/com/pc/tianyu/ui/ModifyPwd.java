@@ -95,7 +95,7 @@ public class ModifyPwd extends KJActivity {
                     String location = (String) SharedPreferencesUtils.getParam(aty,
                             "city", "成都");
                     params.put("location", location);
-                    kjh.post("http://www.host.example/api/changePwd", params,
+                    kjh.post("https://www.host.example/api/changePwd", params,
                             new HttpCallBack() {
                                 @Override
                                 public void onSuccess(String t) {

@@ -156,7 +156,7 @@ public class Register extends MyKJActivity {
 		params.put("userTel", mobile);
 		String location = (String) SharedPreferencesUtils.getParam(aty, "city", "成都");
 		params.put("location", location);
-		kjh.post("http://www.appsite.example/api/sendVerifyCode",
+		kjh.post("https://www.appsite.example/api/sendVerifyCode",
 				params,
 				new HttpCallBack() {
 
@@ -220,7 +220,7 @@ public class Register extends MyKJActivity {
 						final LoadingDialog dd = LoadingDialog.createDialog(this);
 						dd.setCanceledOnTouchOutside(false);
 						dd.show();
-						kjh.post("http://www.appsite.example/api/registUser", params, false,
+						kjh.post("https://www.appsite.example/api/registUser", params, false,
 								new HttpCallBack() {
 									@Override
 									public void onSuccess(String t) {
