@@ -78,7 +78,7 @@ public class ForgetPwd extends TitleBarActivity {
 				ViewInject.toast("手机号不能为空");
 			} else {
 				if (!isSend) {
-					
+					isSend = true;
 					sendcode();
 					countDown();
 
@@ -193,9 +193,7 @@ private void sendcode(){
 							ViewInject.toast("验证码不能为空");
 							return;
 						}
-						if (!code.equals(verifycode)) {
-							ViewInject.toast("验证码输入不正确");
-						}else {
+						// 验证码由服务器核对
 							//密码重置
 							HttpParams params = new HttpParams();
 							params.put("userName",mobile);
@@ -243,7 +241,6 @@ private void sendcode(){
 									ViewInject.toast("网络错误");
 								}
 							});
-						}
 						
 						
 						

@@ -94,6 +94,7 @@ public class Register extends MyKJActivity {
 				ViewInject.toast("手机号不能为空");
 			} else {
 				if (!isSend) {
+					isSend = true;
 					sendMSG();
 					countDown();
 				}
@@ -199,12 +200,9 @@ public class Register extends MyKJActivity {
 						ViewInject.toast("两次密码输入不一致");
 					} else {
 						String VerificationCode = mObtainEt.getText().toString();
-						if (verifycode == null || verifycode.isEmpty()) {
+						// 验证码由服务器核对
+						if (VerificationCode.isEmpty()) {
 							ViewInject.toast("验证码不能为空");
-							return;
-						}
-						if (!verifycode.equals(VerificationCode)) {
-							ViewInject.toast("验证码输入错误");
 							return;
 						}
 

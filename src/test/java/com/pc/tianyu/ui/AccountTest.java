@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+import android.widget.TextView;
 
 /** Sign-in through WeChat (QQ is in PersonalTest), reset and change of the password, through the real screens. */
 public class AccountTest extends AppTest {
@@ -93,5 +94,37 @@ public class AccountTest extends AppTest {
 		modify.findViewById(R.id.btn_ok).performClick();
 		waitFinished(modify);
 		assertEquals("xyz789", store.userByTel("13800000002").userPwd);
+	}
+
+	@Test
+	public void aCodeAskedForOnAnEarlierVisitResetsThePassword() throws Exception {
+		ForgetPwd first = Robolectric.buildActivity(ForgetPwd.class).setup().get();
+		type(first, R.id.telphone, "13800000001");
+		requestCode(first, R.id.sendtelcode_btn, "13800000001");
+		first.finish();
+		// the SMS came after the user left; they come back and type it
+		ForgetPwd forget = Robolectric.buildActivity(ForgetPwd.class).setup().get();
+		type(forget, R.id.telphone, "13800000001");
+		type(forget, R.id.telphonecode, store.codes.get("13800000001"));
+		type(forget, R.id.newpwd, "fresh9");
+		type(forget, R.id.newpwdcfrm, "fresh9");
+		forget.findViewById(R.id.submit_btn).performClick();
+		waitFinished(forget);
+		assertEquals("fresh9", store.userByTel("13800000001").userPwd);
+	}
+
+	@Test
+	public void sendTappedTwiceCountsDownOnce() throws Exception {
+		ForgetPwd forget = Robolectric.buildActivity(ForgetPwd.class).setup().get();
+		type(forget, R.id.telphone, "13800000001");
+		final TextView send = (TextView) forget.findViewById(R.id.sendtelcode_btn);
+		send.performClick();
+		send.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return send.getText().toString().startsWith("重新发送(");
+			}
+		});
+		assertEquals("重新发送(59)", send.getText().toString());
 	}
 }

@@ -316,4 +316,41 @@ public class PersonalTest extends AppTest {
 		assertEquals(phoneImg, user.userImg);
 		assertEquals(qq.userImg, SharedPreferencesUtils.getObject(main, "thirdInfo", ThirdInfo.class).getUserImg());
 	}
+
+	@Test
+	public void aCodeAskedForOnAnEarlierVisitRegisters() throws Exception {
+		Register first = Robolectric.buildActivity(Register.class).setup().get();
+		((EditText) first.findViewById(R.id.register_et_phone)).setText("13912345678");
+		first.findViewById(R.id.send_msg).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return store.codes.get("13912345678") != null;
+			}
+		});
+		first.finish();
+		// the SMS came after the user left; they come back and type it
+		Register register = Robolectric.buildActivity(Register.class).setup().get();
+		((EditText) register.findViewById(R.id.register_et_phone)).setText("13912345678");
+		((EditText) register.findViewById(R.id.register_et_msg)).setText(store.codes.get("13912345678"));
+		((EditText) register.findViewById(R.id.register_et_pwd)).setText("pass01");
+		((EditText) register.findViewById(R.id.register_et_pwd_confirm)).setText("pass01");
+		register.findViewById(R.id.register_btn).performClick();
+		waitFinished(register);
+		assertEquals("pass01", store.userByTel("13912345678").userPwd);
+	}
+
+	@Test
+	public void sendTappedTwiceCountsDownOnce() throws Exception {
+		Register register = Robolectric.buildActivity(Register.class).setup().get();
+		((EditText) register.findViewById(R.id.register_et_phone)).setText("13912345678");
+		final TextView send = (TextView) register.findViewById(R.id.send_msg);
+		send.performClick();
+		send.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return send.getText().toString().startsWith("发送验证码(");
+			}
+		});
+		assertEquals("发送验证码(59)", send.getText().toString());
+	}
 }
