@@ -254,6 +254,8 @@ class Api {
 			return fail("该用户不存在");
 		if (u.userPwd == null || !u.userPwd.equals(p.get("userPwd")))
 			return fail("密码错误");
+		if (has("deviceTokens")) // the push token of the device logged in on
+			u.deviceTokens = p.get("deviceTokens");
 		return ok("登录成功", u);
 	}
 

@@ -266,7 +266,7 @@ public class Login extends MyKJActivity {
 			params.put("userPwd", login_et_pwd.getText().toString());
 			params.put("userTel", login_et_uid.getText().toString());
 			String	device_token = UmengRegistrar.getRegistrationId(this);
-			params.put("deviceTtokens", device_token);
+			params.put("deviceTokens", device_token);
 			System.out.println("device_token--->"+device_token);
 			String location = (String) SharedPreferencesUtils.getParam(aty,
 					"city", "成都");
@@ -327,7 +327,7 @@ public class Login extends MyKJActivity {
 		if (intent != null) {
 			String result = intent.getStringExtra("result");
 			System.out.println("result------>"+result);
-			if (result.equals("register_success")) {
+			if ("register_success".equals(result)) {
 				String telphone = intent.getStringExtra("account");
 				String pwd = intent.getStringExtra("pwd");
 				login_et_uid.setText(telphone);

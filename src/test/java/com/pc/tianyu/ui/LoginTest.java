@@ -14,6 +14,10 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import android.app.Activity;
+import android.content.Intent;
+import com.umeng.message.UmengRegistrar;
+import org.robolectric.Shadows;
 
 public class LoginTest extends AppTest {
 
@@ -42,5 +46,26 @@ public class LoginTest extends AppTest {
 	public void emptyFieldShowsWarning() throws Exception {
 		Login login = open("", "123456");
 		assertEquals(login.getString(R.string.account_not_empty), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void phoneLoginSendsThePushToken() throws Exception {
+		final Login login = open("13800000001", "123456");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		assertEquals(UmengRegistrar.getRegistrationId(login), store.userByTel("13800000001").deviceTokens);
+	}
+
+	@Test
+	public void aResultWithoutTextLeavesTheScreenOpen() throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.login_forget_pwd).performClick();
+		Intent started = Shadows.shadowOf(login).getNextStartedActivity();
+		// as the sign-in services' screens answer: no "result" text
+		Shadows.shadowOf(login).receiveResult(started, Activity.RESULT_OK, new Intent());
+		assertFalse(login.isFinishing());
 	}
 }
