@@ -14,10 +14,12 @@ import android.os.Looper;
 /**
  * start() reports one location, on the main thread, to every registered listener. Its city is
  * the system property {@code baidu.location.city} (e.g. {@code -Dbaidu.location.city=成都市});
- * with none set (or an empty one) the location has no city, i.e. locating failed.
+ * with none set (or an empty one) the location has no city, i.e. locating failed. After stop()
+ * nothing more is reported.
  */
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private boolean started;
 
 	public LocationClient(Context context) {
 	}
@@ -26,20 +28,36 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setLocOption(LocationClientOption option) {
 	}
 
 	public void start() {
+		started = true;
 		String city = System.getProperty("baidu.location.city");
 		final BDLocation location = new BDLocation(city == null || city.trim().isEmpty() ? null : city.trim());
 		final List<BDLocationListener> targets = new ArrayList<BDLocationListener>(listeners);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (!started) {
+					return;
+				}
 				for (BDLocationListener l : targets) {
 					l.onReceiveLocation(location);
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		started = false;
+	}
+
+	public boolean isStarted() {
+		return started;
 	}
 }

@@ -142,6 +142,9 @@ public class ModifyNewsFragment extends SupportFragment implements
 		int width = mTabs[index].getMeasuredWidth();
 		width += 80;
 		if (flag == 0) {
+			if (index >= mTabs.length - 1) {
+				return;
+			}
 			x += width;
 			index++;
 		} else {

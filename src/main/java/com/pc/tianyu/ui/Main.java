@@ -335,6 +335,8 @@ import org.kymjs.kjframe.utils.KJLoger;
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} catch (RuntimeException e) { // 天气接口回复出错或格式不对
+				e.printStackTrace();
 			}
 		}
 	}	
@@ -529,6 +531,14 @@ import org.kymjs.kjframe.utils.KJLoger;
 		TitleBarThread th1 = new TitleBarThread();
 		th1.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void setTitleBar() {
 		if (currentFragment instanceof ModifyNewsFragment) {
 			mTvTitle.setText("");

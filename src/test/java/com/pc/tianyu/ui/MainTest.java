@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import com.baidu.location.LocationClient;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start at Main, its five tabs, a page opened through SimpleBackActivity, and leaving with back. */
 public class MainTest extends AppTest {
@@ -85,5 +88,36 @@ public class MainTest extends AppTest {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void leftChannelArrowTappedPastTheLastTab() throws Exception {
+		Main main = start();
+		for (int i = 0; i < 8; i++) {
+			main.findViewById(R.id.mod_news_leftChannel).performClick();
+		}
+		assertTrue(main.findViewById(R.id.newslist_mod).isShown());
+	}
+
+	@Test
+	public void aCityWithoutWeatherShowsNone() throws Exception {
+		System.setProperty("baidu.location.city", "拉萨市");
+		try {
+			Main main = start();
+			assertEquals("拉萨", ((TextView) main.findViewById(R.id.titlebar_text_menu)).getText().toString());
+			ReflectionHelpers.callInstanceMethod(main, "showTianqi"); // what the weather thread runs
+			assertEquals("", ((TextView) main.findViewById(R.id.titlebar_text_back)).getText().toString());
+		} finally {
+			System.clearProperty("baidu.location.city");
+		}
+	}
+
+	@Test
+	public void closingMainStopsTheLocationClient() throws Exception {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		LocationClient client = ReflectionHelpers.getField(controller.get(), "mLocationClient");
+		assertTrue(client.isStarted());
+		controller.pause().stop().destroy();
+		assertFalse(client.isStarted());
 	}
 }
