@@ -30,7 +30,7 @@ import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 
 public class LockScreen extends MyKJActivity {
-	private boolean mUpdateTime = true;
+	private volatile boolean mUpdateTime = true;
 	private View lock = null;
 	private LockLayer lockLayer;
 	private PullRightView view;
@@ -133,9 +133,9 @@ public class LockScreen extends MyKJActivity {
 							}.getType();
 							DataEntity<OnLockImg> d = GsonUtils.fromJson(
 									response, type);
-							data = d.getData();
+							data = d == null ? null : d.getData();
 
-							for (int i = 0; i < data.size(); i++) {
+							for (int i = 0; data != null && i < data.size(); i++) {
 								String img = data.get(i).getImg();
 								if (img != null && !img.isEmpty()) {
 									img = img.replace("|", "");
@@ -182,6 +182,13 @@ public class LockScreen extends MyKJActivity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		mUpdateTime = false;
+		lockLayer.unlock();
+		super.onDestroy();
 	}
 
 }

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
 
 /** The settings page (设置) and what it opens: lock-screen ads, cache, about/copyright, change of the bound phone. */
 public class SettingTest extends AppTest {
@@ -200,5 +201,19 @@ public class SettingTest extends AppTest {
 		waitForToast("更改绑定成功");
 		assertEquals(1, store.userByTel("13911112222").id);
 		assertNull(store.userByTel("13800000001"));
+	}
+
+	@Test
+	public void lockScreenClosedByTheSystemStopsItsClockAndLayer() throws Exception {
+		ActivityController<LockScreen> controller = Robolectric.buildActivity(LockScreen.class).setup();
+		View lock = ((View) ReflectionHelpers.getField(controller.get(), "view")).getRootView();
+		TextView time = (TextView) lock.findViewById(R.id.time);
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		assertFalse(lock.isAttachedToWindow());
+		time.setText("");
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals("", time.getText().toString());
 	}
 }
