@@ -47,6 +47,7 @@ public class UpdataService extends Service {
 	private Context context;
 	private DownloadManager downloadManager;
 	private DownLoadComleteReceriver receriver;
+	private long downloadId;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -64,7 +65,9 @@ public class UpdataService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-
+		if (intent == null) { // 系统重启服务时没有下载地址
+			return START_NOT_STICKY;
+		}
 		updateUrl = intent.getStringExtra("downloadurl");
 		downLoad();
 
@@ -170,7 +173,7 @@ public class UpdataService extends Service {
 		down.setVisibleInDownloadsUi(true);
 		down.setDestinationInExternalFilesDir(UpdataService.this,
 				Environment.DIRECTORY_DOWNLOADS, "fishsky.apk");
-		downloadManager.enqueue(down);
+		downloadId = downloadManager.enqueue(down);
 		registerReceiver(receriver, new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
@@ -183,7 +186,10 @@ public class UpdataService extends Service {
 					DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 				long id = intent.getLongExtra(
 						DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-				installAPK(downloadManager.getUriForDownloadedFile(id));
+				Uri apk = downloadManager.getUriForDownloadedFile(id);
+				if (id == downloadId && apk != null) { // 是本次下载且已下载成功
+					installAPK(apk);
+				}
 			}
 		}
 

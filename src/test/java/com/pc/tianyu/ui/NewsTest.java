@@ -45,6 +45,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Store;
+import android.app.Application;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The news tab and Main's title bar: the city and its weather, the update check, hot news and its detail, the hot
@@ -329,5 +332,24 @@ public class NewsTest extends AppTest {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
 		return b;
+	}
+
+	@Test
+	public void onlyTheAppsOwnFinishedDownloadIsInstalled() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<UpdataService> service = Robolectric.buildService(UpdataService.class, new Intent()
+				.putExtra("downloadurl", "http://www.updates.example/download/fishsky.apk")).create().startCommand(0, 1);
+		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(Shadows.shadowOf(dm).getRequest(0));
+		request.setStatus(DownloadManager.STATUS_FAILED);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		ShadowLooper.idleMainLooper();
+		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+		ShadowLooper.idleMainLooper();
+		assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+
+		// the system restarts the killed service without an intent
+		service.get().onStartCommand(null, 0, 2);
 	}
 }
