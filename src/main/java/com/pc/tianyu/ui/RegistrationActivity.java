@@ -20,39 +20,39 @@ public class RegistrationActivity extends TitleBarActivity {
 	private RelativeLayout mLayout;
 	@BindView(id = R.dimen.x92)
 	private ScrollView mSv;
-	@BindView(id = R.dimen.x94)
+	@BindView(id = R.id.registration_name)
 	private EditText mName;
-	@BindView(id = R.dimen.x95)
+	@BindView(id = R.id.sex)
 	private RadioGroup mSex;
-	@BindView(id = R.dimen.x96)
+	@BindView(id = R.id.man)
 	private RadioButton mMan;
-	@BindView(id = R.dimen.x97)
+	@BindView(id = R.id.woman)
 	private RadioButton mWoman;
-	@BindView(id = R.dimen.x98)
+	@BindView(id = R.id.registration_nation)
 	private EditText mNatione;
-	@BindView(id = R.dimen.x99)
+	@BindView(id = R.id.registration_edu)
 	private EditText mEdu;
-	@BindView(id = R.dimen.y100)
+	@BindView(id = R.id.registration_register)
 	private EditText mRegister;
-	@BindView(id = R.dimen.y101)
+	@BindView(id = R.id.registration_school)
 	private EditText mSchool;
-	@BindView(id = R.dimen.y102)
+	@BindView(id = R.id.registration_major)
 	private EditText mMajor;
-	@BindView(id = R.dimen.y1024)
+	@BindView(id = R.id.registration_tel)
 	private EditText mTel;
-	@BindView(id = R.dimen.y10)
+	@BindView(id = R.id.registration_current_place)
 	private EditText mCurPlace;
-	@BindView(id = R.dimen.y105)
+	@BindView(id = R.id.registration_wechat)
 	private EditText mWeChat;
-	@BindView(id = R.dimen.y104)
+	@BindView(id = R.id.registration_email)
 	private EditText mEmail;
-	@BindView(id = R.dimen.y103)
+	@BindView(id = R.id.registration_qq)
 	private EditText mQq;
-	@BindView(id = R.dimen.y106)
+	@BindView(id = R.id.registration_resion)
 	private EditText mResion;
-	@BindView(id = R.dimen.y107)
+	@BindView(id = R.id.count)
 	private TextView mCount;
-	@BindView(id = R.dimen.y108)
+	@BindView(id = R.id.registration_submit)
 	private Button mSubmit;
 
 	@Override
