@@ -78,7 +78,7 @@ public class ForgetPwd extends TitleBarActivity {
 				ViewInject.toast("手机号不能为空");
 			} else {
 				if (!isSend) {
-					
+					isSend = true;
 					sendcode();
 					countDown();
 
@@ -138,7 +138,7 @@ private void sendcode(){
 	final String location = (String) SharedPreferencesUtils.getParam(aty,
 			"city", "成都");
 	params.put("location",location);
-	String url = "http://api.host.example/api/sendVerifyCode";
+	String url = "https://api.host.example/api/sendVerifyCode";
 	
 	kjh.post(url,params, new HttpCallBack() {
 
@@ -193,9 +193,7 @@ private void sendcode(){
 							ViewInject.toast("验证码不能为空");
 							return;
 						}
-						if (!code.equals(verifycode)) {
-							ViewInject.toast("验证码输入不正确");
-						}else {
+						// 验证码由服务器核对
 							//密码重置
 							HttpParams params = new HttpParams();
 							params.put("userName",mobile);
@@ -207,7 +205,7 @@ private void sendcode(){
 							final LoadingDialog dd = LoadingDialog.createDialog(this);
 							dd.setCanceledOnTouchOutside(false);
 							dd.show();
-							String url = "http://api.host.example//api/backPwd";
+							String url = "https://api.host.example//api/backPwd";
 							kjh.post(url, params,false,new HttpCallBack() {
 
 								@Override
@@ -243,7 +241,6 @@ private void sendcode(){
 									ViewInject.toast("网络错误");
 								}
 							});
-						}
 						
 						
 						

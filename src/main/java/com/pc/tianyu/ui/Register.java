@@ -94,6 +94,7 @@ public class Register extends MyKJActivity {
 				ViewInject.toast("手机号不能为空");
 			} else {
 				if (!isSend) {
+					isSend = true;
 					sendMSG();
 					countDown();
 				}
@@ -156,7 +157,7 @@ public class Register extends MyKJActivity {
 		params.put("userTel", mobile);
 		String location = (String) SharedPreferencesUtils.getParam(aty, "city", "成都");
 		params.put("location", location);
-		kjh.post("http://www.appsite.example/api/sendVerifyCode",
+		kjh.post("https://www.appsite.example/api/sendVerifyCode",
 				params,
 				new HttpCallBack() {
 
@@ -199,12 +200,9 @@ public class Register extends MyKJActivity {
 						ViewInject.toast("两次密码输入不一致");
 					} else {
 						String VerificationCode = mObtainEt.getText().toString();
-						if (verifycode == null || verifycode.isEmpty()) {
+						// 验证码由服务器核对
+						if (VerificationCode.isEmpty()) {
 							ViewInject.toast("验证码不能为空");
-							return;
-						}
-						if (!verifycode.equals(VerificationCode)) {
-							ViewInject.toast("验证码输入错误");
 							return;
 						}
 
@@ -220,7 +218,7 @@ public class Register extends MyKJActivity {
 						final LoadingDialog dd = LoadingDialog.createDialog(this);
 						dd.setCanceledOnTouchOutside(false);
 						dd.show();
-						kjh.post("http://www.appsite.example/api/registUser", params, false,
+						kjh.post("https://www.appsite.example/api/registUser", params, false,
 								new HttpCallBack() {
 									@Override
 									public void onSuccess(String t) {
