@@ -413,7 +413,7 @@ class Api {
 		for (Store.PointRecord x : s.pointRecords)
 			if (x.userId == u.id)
 				r.add(x);
-		return ok("获取成功", newestFirst(r));
+		return ok("获取成功", page(newestFirst(r)));
 	}
 
 	private JsonObject userSign() {

@@ -144,4 +144,29 @@ public class PointsTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pay).getResultCode());
 		assertEquals(2, store.payOrders.size());
 	}
+	@Test
+	public void historyLoadsEachPageOnceAlsoAfterAPullDown() throws Exception {
+		for (int i = 0; i < 17; i++) { // 22 records in all: two pages of 11
+			store.record(store.userByTel("13800000001"), 3, "签到加绩点", 10);
+		}
+		logIn("13800000001", "123456");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class)
+				.putExtra(SimpleBackActivity.CONTENT_KEY, SimpleBackPage.PointDetail.getValue());
+		SimpleBackActivity detail = Robolectric.buildActivity(SimpleBackActivity.class, open).setup().get();
+		PullToRefreshList pull = (PullToRefreshList) detail.findViewById(R.id.point_detail_list);
+		final ListView list = pull.getRefreshView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(11, rows.getCount());
+		ChannelTest.pullUp(pull);
+		assertEquals(22, rows.getCount());
+		ChannelTest.pullDown(pull);
+		assertEquals(1 + 11, rows.getCount()); // the blank first entry and page 1
+		ChannelTest.pullUp(pull);
+		assertEquals(1 + 22, rows.getCount());
+	}
 }

@@ -126,12 +126,14 @@ public class PointDetailFragment extends TitleBarFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 // pageSize is 11 by the time this runs, because fillUI already called refresh.
-                // With 11 items, 11 % 11 == 0, so page 2 is requested. With 15 items, 15 % 11 ==
-                // 4, so 15 / 11 + 2 = 3 is requested.
-                if (mDatas.size() % pageSize != 0) {
-                    refresh(mDatas.size() / pageSize + 2); //如果集合中的数量除以每页面显示的条数不等于0，那么继续加载第二页，把剩下的几条数据加入
+                // The blank first entry of a reload is not counted. With 11 items, 11 % 11 == 0,
+                // so page 2 is requested. With 15 items, 15 % 11 == 4, so 15 / 11 + 2 = 3 is
+                // requested.
+                int size = mDatas.isEmpty() || mDatas.get(0).getCreateDate() != null ? mDatas.size() : mDatas.size() - 1;
+                if (size % pageSize != 0) {
+                    refresh(size / pageSize + 2); //如果集合中的数量除以每页面显示的条数不等于0，那么继续加载第二页，把剩下的几条数据加入
                 } else {
-                    refresh(mDatas.size() / pageSize + 1); //否则请求总页数+1页
+                    refresh(size / pageSize + 1); //否则请求总页数+1页
                 }
             }
         });
@@ -146,7 +148,8 @@ public class PointDetailFragment extends TitleBarFragment {
 
     /**
      * Once an adapter exists, every reload starts the list with one blank PointDetail. Sizes after
-     * a reload therefore count one extra item: a full first page of 11 items gives 12.
+     * a reload therefore count one extra item: a full first page of 11 items gives 12 (the
+     * pull-up paging leaves it out).
      */
     private void refresh() {
         mDatas.clear();
@@ -172,14 +175,13 @@ public class PointDetailFragment extends TitleBarFragment {
         kjh.cleanCache();
         h.put("pageSize", pageSize);
 
-        HttpParams params = new HttpParams();
         String urseId = getUserId();
-        params.put("userId", urseId);
+        h.put("userId", urseId);
 
         // "成都" is used as the location when no city has been stored.
         String location = (String) SharedPreferencesUtils.getParam(outsideAty, "city", "成都");
-        params.put("location", location);
-        kjh.post("http://www.app-backend.example//api/getPointList",params, new HttpCallBack() {
+        h.put("location", location);
+        kjh.post("http://www.app-backend.example//api/getPointList",h, new HttpCallBack() {
 
             @Override
             public void onSuccess(String t) {
@@ -193,8 +195,8 @@ public class PointDetailFragment extends TitleBarFragment {
                     if (d.getData() != null && d.getData().size() != 0) {
                         List<PointDetail> data = d.getData();
 
-                        mDatas.addAll(data);
                         int prevCount = mDatas.size();
+                        mDatas.addAll(data);
 
                         if (mAdapter == null) {
                             mAdapter = new PointDetailAdapter(mDatas,outsideAty);
