@@ -740,7 +740,7 @@ class Api {
 			o.addProperty("point", o.get("point").getAsInt() + sp.point);
 		}
 		JsonArray a = new JsonArray();
-		for (JsonObject o : rows.values())
+		for (JsonObject o : page(new ArrayList<JsonObject>(rows.values())))
 			a.add(o);
 		return ok("获取成功", a);
 	}

@@ -113,11 +113,13 @@ public class JoinPersonFragment extends TitleBarFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						if (mDatas.size() % pageSize != 0) {
+						// The blank first row of a reload is not counted.
+						int size = mDatas.isEmpty() || mDatas.get(0).getPoint() != 0 ? mDatas.size() : mDatas.size() - 1;
+						if (size % pageSize != 0) {
 
-							refresh(mDatas.size() / pageSize + 2);
+							refresh(size / pageSize + 2);
 						} else {
-							refresh(mDatas.size() / pageSize + 1);
+							refresh(size / pageSize + 1);
 						}
 					}
 				});
@@ -135,6 +137,8 @@ public class JoinPersonFragment extends TitleBarFragment {
 		HttpParams h = new HttpParams();
 		System.out.println("goodsId---->"+goodsId);
 		h.put("goodsId", goodsId);
+		h.put("pageNo", index);
+		h.put("pageSize", pageSize);
 		String location = (String) SharedPreferencesUtils.getParam(aty,
 				"city", "成都");
 		h.put("location", location);
