@@ -370,7 +370,7 @@ public class Commodity extends TitleBarFragment {
 			if (!(Integer.valueOf(allPoint).intValue() == currentPoint)) {
 				int pointRemain = getPointRemain();
 				System.out.println("pointRemain--->" + pointRemain);
-				if (pointRemain > 100) { // 判断用户的积分是否大于100
+				if (pointRemain - count * 100 >= 100) { // 判断用户的积分除去已选的份数后是否还够一份（100）
 					// Each step is one share of 100 points, so three steps show 300 as needed.
 					count++;
 					currentPoint += 100;
@@ -426,7 +426,7 @@ public class Commodity extends TitleBarFragment {
 
 				
 				if (count != 0) {
-					currentPoint = currentPoint + (count - 1)*100;
+					currentPoint = goods.getCurrentPoint() + count * 100;
 				} else {
 					ViewInject.toast("请输入所支持的份数");
 				}
@@ -434,8 +434,8 @@ public class Commodity extends TitleBarFragment {
 				mCurPoint.setText(currentPoint/100 + "");
 				mCurProgress
 						.setText("进度 "
-								+ String.valueOf(currentPoint
-										/ Integer.valueOf(goods.getAllPoint())));
+								+ String.valueOf(new BigDecimal(currentPoint * 100.0
+										/ Integer.valueOf(goods.getAllPoint())).setScale(1, 4)) + "%");
 				mCurDetail.setText("截止到"
 						+ TimeFormater.formatTime(currentTimeMillis) + "共筹到"
 						+ (currentPoint / 100) + "份 " + "获得"
@@ -549,6 +549,10 @@ public class Commodity extends TitleBarFragment {
 					Entity remain = new Gson().fromJson(t, Entity.class);
 					data = remain.getData();
 					System.out.println("data----->" + data);
+					// The balance arrives after getPointRemain has returned, so the dialog's
+					// remaining points are shown from here.
+					curPoint = data - count * 100;
+					mRemain.setText(String.valueOf(curPoint));
 				}  else {
 					ViewInject.toast("网络连接错误~");
 				}
@@ -660,6 +664,7 @@ public class Commodity extends TitleBarFragment {
 										umShareListener).share();
 					}
 				});
+		builder.create().show();
 	}
 
 	
