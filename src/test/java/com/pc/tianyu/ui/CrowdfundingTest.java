@@ -176,4 +176,89 @@ public class CrowdfundingTest extends AppTest {
 		assertEquals("小鱼儿", ((TextView) row.findViewById(R.id.person_nickName)).getText().toString());
 		assertEquals("支持2份", ((TextView) row.findViewById(R.id.person_support_count)).getText().toString());
 	}
+	@Test
+	public void supportDialogKeepsToTheBalanceAndShowsTheRaisedShares() throws Exception {
+		logIn("13800000001", "123456"); // 500 points
+		SimpleBackActivity page = openGoods(crowdTab(), "智能手环");
+		Dialog d = supportDialog(page, 500);
+		assertEquals("500", text(d, R.id.dialog_point_remain_tv));
+		for (int i = 0; i < 6; i++) {
+			d.findViewById(R.id.dialog_suppotadd).performClick();
+		}
+		waitForToast("您的绩点余额不足！");
+		assertEquals("5", text(d, R.id.dialog_support_count));
+		d.findViewById(R.id.dialog_support_subtract).performClick();
+		d.findViewById(R.id.dialog_support_subtract).performClick();
+		d.findViewById(R.id.dialog_support_btn).performClick(); // three shares
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(8900, store.goods("10").currentPoint);
+		assertEquals(8900, ((ProgressBar) page.findViewById(R.id.commodity_pb)).getProgress());
+		assertEquals("进度 44.5%", text(page, R.id.commodity_curprogress));
+	}
+
+	@Test
+	public void shareIconOpensTheShareDialog() throws Exception {
+		SimpleBackActivity page = openGoods(crowdTab(), "智能手环");
+		page.findViewById(R.id.commodity_share).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share instanceof com.pc.tianyu.view.ShareDialog && share.isShowing());
+	}
+	@Test
+	public void pullUpAddsTheNextPageOfGoods() throws Exception {
+		List<String> hot = new ArrayList<String>();
+		for (int i = 0; i < 12; i++) { // 15 hot goods: a page of 11 and a page of 4
+			Store.Goods g = new Store.Goods();
+			g.id = store.nextId();
+			g.name = "商品" + i;
+			g.allPoint = 1000;
+			g.isHot = true;
+			store.goods.add(g);
+		}
+		for (Store.Goods g : store.goods) {
+			if (g.isHot)
+				hot.add(g.name);
+		}
+		Main main = crowdTab();
+		ListView list = list(main, 0);
+		assertEquals(hot.subList(0, 11), names(list));
+		PullToRefreshList pull = (PullToRefreshList) list.getParent();
+		ChannelTest.pullUp(pull);
+		assertEquals(hot, names(list));
+		ChannelTest.pullDown(pull); // a reload shows page 1 again, and a pull-up then adds page 2
+		assertEquals(hot.subList(0, 11), names(list));
+		ChannelTest.pullUp(pull);
+		assertEquals(hot, names(list));
+	}
+	@Test
+	public void supportersLoadPageByPage() throws Exception {
+		for (int u = 100; u < 107; u++) { // 8 supporters of goods 11: a page of 5 and a page of 3
+			Store.Support sp = new Store.Support();
+			sp.goodsId = 11;
+			sp.userId = u;
+			sp.point = 100;
+			store.supports.add(sp);
+		}
+		SimpleBackActivity page = openGoods(crowdTab(), "蓝牙音箱");
+		page.findViewById(R.id.join_person).performClick();
+		SimpleBackActivity people = Robolectric
+				.buildActivity(SimpleBackActivity.class, Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
+		PullToRefreshList pull = (PullToRefreshList) people.findViewById(R.id.join_person_lv);
+		final ListView list = pull.getRefreshView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(5, rows.getCount());
+		ChannelTest.pullUp(pull);
+		assertEquals(8, rows.getCount());
+		ChannelTest.pullDown(pull);
+		ChannelTest.pullUp(pull);
+		assertEquals(1 + 8, rows.getCount()); // the blank first row and every supporter once
+	}
 }

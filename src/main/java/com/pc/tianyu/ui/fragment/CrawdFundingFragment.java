@@ -239,8 +239,12 @@ public class CrawdFundingFragment extends SupportFragment {
 								mAdapter = new CommodityAdapter(getActivity(), mDatas);
 								mList.setAdapter(mAdapter);
 							} else {
-								mAdapter.refash(mDatas);
-								mDatas.addAll(goods);
+								// refash empties mDatas, so only a reload (page 1) goes through it: that
+								// drops the placeholder. A later page stays added to the earlier ones.
+								if (index <= 1) {
+									mAdapter.refash(mDatas);
+									mDatas.addAll(goods);
+								}
 							    mList.setAdapter(mAdapter);
 							}
 							if(goodsCount==mDatas.size()){
