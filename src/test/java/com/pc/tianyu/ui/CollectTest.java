@@ -177,4 +177,36 @@ public class CollectTest extends AppTest {
 	private static List<String> list(String... s) {
 		return Arrays.asList(s);
 	}
+	@Test
+	public void newsCollectedAfterLoggingInOnItsPage() throws Exception {
+		NewsAd news = new NewsAd();
+		news.setId(1);
+		SimpleBackActivity newsPage = page(1, "newsdetail", news);
+		logIn("13800000001", "123456");
+		newsPage.findViewById(R.id.newsdetail_collect).performClick();
+		waitForToast("等待加载中");
+		assertEquals(R.drawable.a_news_detail_choucang_01, starOnceChecked(newsPage, R.id.newsdetail_collect));
+		newsPage.findViewById(R.id.newsdetail_collect).performClick();
+		waitForToast("收藏成功");
+		assertNotNull(collect(1, "1", "news"));
+	}
+
+	@Test
+	public void collectionRemovedElsewhereGoesOnPullDown() throws Exception {
+		logIn("13800000001", "123456");
+		Intent open = new Intent().putExtra(SimpleBackActivity.CONTENT_KEY, 4);
+		SimpleBackActivity collection = Robolectric.buildActivity(SimpleBackActivity.class, open).setup().get();
+		PullToRefreshList pull = (PullToRefreshList) collection.findViewById(R.id.collectNewslist);
+		final ListView list = pull.getRefreshView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+			}
+		});
+		assertEquals(list("春熙路商圈迎来客流高峰"), titles(list));
+		store.collects.remove(collect(1, "2", "news"));
+		ChannelTest.pullDown(pull);
+		ShadowLooper.idleMainLooper();
+		assertEquals(list(), titles(list));
+	}
 }

@@ -1,7 +1,9 @@
 package com.pc.tianyu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -329,5 +331,17 @@ public class NewsTest extends AppTest {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
 		return b;
+	}
+	@Test
+	public void missingNewsShowsTheErrorAndIsNotSharedEmpty() throws Exception {
+		NewsAd news = new NewsAd();
+		news.setId(9999);
+		SimpleBackActivity page = page(1, "newsdetail", news);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitForToast("内容不存在");
+		assertFalse(loading.isShowing());
+		page.findViewById(R.id.titlebar_img_menu).performClick();
+		waitForToast("等待加载中");
+		assertSame(loading, ShadowDialog.getLatestDialog()); // no share sheet without the news
 	}
 }

@@ -203,6 +203,8 @@ public class CollectionFragment extends TitleBarFragment {
                             int lastDataCount = mDatas.size();
                             List<Collect> datas = recordData.getData();
                             adviceType = datas.isEmpty() ? null : datas.get(0).getAdviceType();
+                            // The server sends the whole list, so it replaces the one shown.
+                            mDatas.clear();
                             mDatas.addAll(datas);
                             // 判断此次获取到的数据跟上次是否一致
                             if (lastDataCount == mDatas.size()) {

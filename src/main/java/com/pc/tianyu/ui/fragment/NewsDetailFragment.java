@@ -118,6 +118,10 @@ public class NewsDetailFragment extends TitleBarFragment {
 	String user_id="";
 	@SuppressWarnings("deprecation")
 	public void showAlertShareDialog() {
+		if (newsinfo == null) { // the news detail has not been loaded
+			ViewInject.toast("等待加载中");
+			return;
+		}
 		boolean isLogin = (Boolean) SharedPreferencesUtils.getParam(aty,
 				"isLogin", false);
 		if (isLogin) {
@@ -276,7 +280,10 @@ public class NewsDetailFragment extends TitleBarFragment {
 				if(t != null){
 					ObjDataEntity<News> dataEntity =  GsonUtils.fromJson(t,new TypeToken<ObjDataEntity<News>>() {}.getType());
 					newsinfo = dataEntity.getData();
-					if(null != mWebView){
+					if(newsinfo == null){ // an error reply has no data
+						ViewInject.toast(dataEntity.getMessage());
+						dd.dismiss();
+					}else if(null != mWebView){
 						System.out.println("title------->"+newsinfo.getTitle());
 						mTvNewsTitle.setText(newsinfo.getTitle());
 						loadUrl(newsinfo.getInfo(),dd);
@@ -371,6 +378,7 @@ public class NewsDetailFragment extends TitleBarFragment {
 			ViewInject.toast("请登录后点击收藏");
 		}else{
 			if(flag==-1){
+				checkCollectNews(); // not checked yet, or logged in since the page opened
 				ViewInject.toast("等待加载中");
 			}else if(flag==1){
 				ViewInject.toast("已经收藏了");
@@ -383,7 +391,7 @@ public class NewsDetailFragment extends TitleBarFragment {
 				}
 				HttpParams params = new HttpParams();
 				params.put("userId",userId);
-				params.put("newsId",newsinfo.getId());
+				params.put("newsId",news.getId());
 				params.put("adviceType", "news");
 				String location=(String) SharedPreferencesUtils.getParam(aty, "city","成都");//城市
 				params.put("location", location);//城市
