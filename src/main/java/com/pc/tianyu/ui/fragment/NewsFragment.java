@@ -144,6 +144,7 @@ public class NewsFragment extends SupportFragment{
 	
 	public void setRgChannel(){
 		if(rgChannel!=null){
+			current=0;
 			((RadioButton)rgChannel.getChildAt(0)).setChecked(true);
 		}
 	}
@@ -168,7 +169,11 @@ public class NewsFragment extends SupportFragment{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Button ids equal their list positions (set in initTab), so checkedId doubles as
-				// the index into newchannels.
+				// the index into newchannels. A check of the current channel (setRgChannel putting
+				// the first button back) opens nothing.
+				if(checkedId==current){
+					return;
+				}
 				current=checkedId;
 
 				System.out.println("current="+current);
@@ -237,13 +242,14 @@ public class NewsFragment extends SupportFragment{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> pullToRefreshBase) {
-				// Chooses the next page number from the current item count. A count that is a
-				// multiple of pageSize adds 1, any other count adds 2. With pageSize 11, 22 items
-				// request page 3 and 25 items request page 4.
-				if (mDatas.size() % pageSize != 0) {
-					refresh(mDatas.size() / pageSize + 2);
+				// Chooses the next page number from the current item count, leaving out the blank
+				// first item of a reload. A count that is a multiple of pageSize adds 1, any other
+				// count adds 2. With pageSize 11, 22 items request page 3 and 25 items request page 4.
+				int size = mDatas.isEmpty() || mDatas.get(0).getId() != null ? mDatas.size() : mDatas.size() - 1;
+				if (size % pageSize != 0) {
+					refresh(size / pageSize + 2);
 				} else {
-					refresh(mDatas.size() / pageSize + 1);
+					refresh(size / pageSize + 1);
 				}
 			}
 		});
@@ -439,14 +445,17 @@ public class NewsFragment extends SupportFragment{
 	 */
 	public void ScrollToX(int flag) {
 		// Uses the measured width of the button at index as the scroll step. Flag 0 moves right by
-		// that width and advances index. Flag 1 steps back only while x > 0. Buttons 120 px wide
-		// give x = 240 and index 2 after two flag-0 calls.
+		// that width and advances index, only while a button follows and x is short of the end
+		// of the scroll range. Flag 1 steps back only while x > 0. Buttons 120 px wide give x = 240
+		// and index 2 after two flag-0 calls.
 		RadioButton rb = (RadioButton) rgChannel.getChildAt(index);
 		super.getActivity().getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
 		int width = rb.getMeasuredWidth();
 		if(flag==0){
-			x+=width;
-			index++;
+			if(index<rgChannel.getChildCount()-1&&x<rgChannel.getWidth()-hvChannel.getWidth()){
+				x+=width;
+				index++;
+			}
 		}else{//向左
 			if(x>0){
 				x-=width;
