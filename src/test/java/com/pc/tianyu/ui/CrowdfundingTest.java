@@ -261,4 +261,24 @@ public class CrowdfundingTest extends AppTest {
 		ChannelTest.pullUp(pull);
 		assertEquals(1 + 8, rows.getCount()); // the blank first row and every supporter once
 	}
+	@Test
+	public void aSupportTheServerRefusesRaisesNothing() throws Exception {
+		logIn("13800000001", "123456"); // 500 points
+		SimpleBackActivity page = openGoods(crowdTab(), "智能手环");
+		Dialog d = supportDialog(page, 500);
+		for (int i = 0; i < 3; i++) {
+			d.findViewById(R.id.dialog_suppotadd).performClick();
+		}
+		d.findViewById(R.id.dialog_support_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		page.findViewById(R.id.commodity_support_btn).performClick(); // three shares again, 200 points left
+		d.findViewById(R.id.dialog_support_btn).performClick();
+		waitForToast("绩点不足");
+		assertEquals(8900, store.goods("10").currentPoint);
+		assertEquals(8900, ((ProgressBar) page.findViewById(R.id.commodity_pb)).getProgress());
+	}
 }

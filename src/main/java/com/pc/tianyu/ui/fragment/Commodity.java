@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.pc.tianyu.R;
 import com.pc.tianyu.domain.Entity;
 import com.pc.tianyu.domain.Goods;
+import com.pc.tianyu.domain.ObjDataEntity;
 import com.pc.tianyu.domain.SimpleBackPage;
 import com.pc.tianyu.domain.ThirdInfo;
 import com.pc.tianyu.domain.UserInfo;
@@ -423,7 +424,12 @@ public class Commodity extends TitleBarFragment {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-
+				ObjDataEntity<?> reply = new Gson().fromJson(t, ObjDataEntity.class);
+				if (count != 0 && reply != null && !"OK".equals(reply.getStatus())) {
+					// Refused by the server (such as 绩点不足): nothing was raised.
+					ViewInject.toast(reply.getMessage());
+					return;
+				}
 				
 				if (count != 0) {
 					currentPoint = goods.getCurrentPoint() + count * 100;
