@@ -415,7 +415,7 @@ class Api {
 		for (Store.PointRecord x : s.pointRecords)
 			if (x.userId == u.id)
 				r.add(x);
-		return ok("获取成功", newestFirst(r));
+		return ok("获取成功", page(newestFirst(r)));
 	}
 
 	private JsonObject userSign() {
@@ -745,7 +745,7 @@ class Api {
 			o.addProperty("point", o.get("point").getAsInt() + sp.point);
 		}
 		JsonArray a = new JsonArray();
-		for (JsonObject o : rows.values())
+		for (JsonObject o : page(new ArrayList<JsonObject>(rows.values())))
 			a.add(o);
 		return ok("获取成功", a);
 	}
