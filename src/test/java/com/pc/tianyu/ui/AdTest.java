@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,5 +179,40 @@ public class AdTest extends AppTest {
 		});
 		((ViewPager) banner.findViewById(R.id.viewPager)).getChildAt(0).performClick();
 		next(main, SimpleBackPage.AdListFragment);
+	}
+
+	@Test
+	public void adDetailLoadsTheAdsPageAndClosesItsDialogWhenTheAdIsGone() throws Exception {
+		Main main = start();
+		main.findViewById(R.id.bottombar_content4).performClick();
+		main.findViewById(R.id.click_ad).performClick();
+		SimpleBackActivity page = show(next(main, SimpleBackPage.AdListFragment));
+		final ListView list = ((PullToRefreshList) page.findViewById(R.id.frg_ad_funding_listview)).getRefreshView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 2;
+			}
+		});
+		// an ad whose info is a short text: its page is the ad's own address
+		Store.Item first = store.list("adlist").get(0);
+		first.info = "<p>" + first.advertiseName + "</p>";
+		tap(list, 0);
+		final WebView web = (WebView) show(next(page, SimpleBackPage.AdDetail)).findViewById(R.id.addetail_webview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Shadows.shadowOf(web).getLastLoadedUrl() != null;
+			}
+		});
+		assertEquals(first.advertiseInfo, Shadows.shadowOf(web).getLastLoadedUrl());
+
+		// an ad taken off the server meanwhile: the loading dialog closes
+		store.items.remove(store.list("adlist").get(1));
+		tap(list, 1);
+		show(next(page, SimpleBackPage.AdDetail));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 }

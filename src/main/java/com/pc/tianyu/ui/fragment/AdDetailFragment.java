@@ -330,11 +330,13 @@ public class AdDetailFragment extends TitleBarFragment {
 					}.getType());
 					adinfo = d.getData();
 
-					if (mWebView != null) {
+					if (adinfo == null) {
+						dd.dismiss();
+					} else if (mWebView != null) {
 						mTvadTitle.setText(ad.getAdviceType().equals("advertise") ? adinfo.getAdvertiseName() : adinfo.getTitle());
 						if (ad.getAdviceType().equals("advertise")) {
 							System.out.println("info-------》" + ad.getInfo() + imgListenerJsString);
-							if (adviceType.equals("advertise")) {
+							if (ad.getAdviceType().equals("advertise")) {
 								loadUrl(adinfo.getAdvertiseInfo(), dd);
 							} else {
 								loadUrl(adinfo.getInfo(), dd);
