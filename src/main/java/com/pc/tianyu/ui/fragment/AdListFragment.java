@@ -144,10 +144,11 @@ private void fillUI() {
 									
 									 AdInfo adInfo = (new Gson()).fromJson(t, AdInfo.class);
 
-								  final AdInfo.Datas data2 = adInfo.getData();
+								  final AdInfo.Datas data2 = adInfo == null ? null : adInfo.getData();
 									// A returned point value shows the reward dialog before the
-									// detail page opens. Without it the page opens directly.
-									if (data2.getAdversitePoint()!=null) {
+									// detail page opens. Without it, or without a data object, the
+									// page opens directly.
+									if (data2 != null && data2.getAdversitePoint()!=null) {
 
 										String visitCount = data2.getAdversitePoint();
 
