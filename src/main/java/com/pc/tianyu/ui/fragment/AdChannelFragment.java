@@ -146,6 +146,8 @@ public class AdChannelFragment extends SupportFragment {
 
 	private void refresh(final int pageIndex) {
 		HttpParams h = new HttpParams();
+		h.put("pageNo", pageIndex);
+		h.put("pageSize", pageSize);
 		// Stored responses are cleared before every request, including the first one.
 		kjh.cleanCache();
 		kjh.get("http://www.appserver.example/api/getAdvertiseLists", h, false, new HttpCallBack() {
@@ -167,10 +169,10 @@ public class AdChannelFragment extends SupportFragment {
 						} else {
 							adapter.refresh(mDatas);
 						}
-						// If the set did not grow, because the list was empty or held only known
-						// ads, loading more is switched off. Resuming into an unchanged list also
-						// switches it off.
-						if (prevCount == mDatas.size()) {
+						// A later page that adds nothing to the set, or an empty first page,
+						// switches loading more off. Reloading page one (pull-down, resume) over
+						// ads already held leaves it as it is.
+						if (pageIndex > 1 ? prevCount == mDatas.size() : datas.isEmpty()) {
 							mRefreshLayout.setHasMoreData(false);
 							ViewInject.toast("没有更多的数据了");
 						}

@@ -15,7 +15,6 @@ import com.pc.tianyu.adapter.AdAdapter;
 import com.pc.tianyu.domain.Ad;
 import com.pc.tianyu.domain.DataEntity;
 import com.pc.tianyu.domain.SimpleBackPage;
-import com.pc.tianyu.ui.Main;
 import com.pc.tianyu.ui.SimpleBackActivity;
 import com.pc.tianyu.utils.GsonUtils;
 import com.pc.tianyu.utils.SharedPreferencesUtils;
@@ -41,7 +40,7 @@ import org.kymjs.kjframe.utils.StringUtils;
  */
 @SuppressLint("NewApi")
 public class AdChannelMoreFragment extends TitleBarFragment {
-	private Main aty;
+	private SimpleBackActivity aty;
 	private KJHttp kjh;
 	private String channelName;
 	private AdAdapter adapter;
@@ -67,8 +66,8 @@ public class AdChannelMoreFragment extends TitleBarFragment {
 
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The host activity must be Main; any other activity fails this cast.
-		aty = (Main) getActivity();
+		// The host is the SimpleBackActivity that opens this page (AdMoreDetail).
+		aty = (SimpleBackActivity) getActivity();
 		return inflater.inflate(R.layout.frg_ad_list, null);
 	}
 
@@ -202,9 +201,10 @@ public class AdChannelMoreFragment extends TitleBarFragment {
 							} else {
 								adapter.refresh(mDatas);
 							}
-							// A response that adds nothing new, including a page made only of
-							// duplicates, ends pull-up loading.
-							if (preSize == mDatas.size()) {
+							// A later page that adds nothing new, including a page made only of
+							// duplicates, or an empty first page ends pull-up loading. Reloading
+							// page 1 over items already held leaves it as it is.
+							if (pchannelNo > 1 ? preSize == mDatas.size() : datas.isEmpty()) {
 								mRefreshLayout.setHasMoreData(false);
 							}
 						}
