@@ -61,9 +61,10 @@ public class AdChannelFragment_bak extends Fragment {
 		// makes each new view start with an empty list.
 		mDatas.clear();
 		adapter = null;
+		aty = (Main) getActivity();
 		View view = View.inflate(getActivity(), R.layout.frg_ad_list, null);
-		mEmptyLayout = (EmptyLayout) view.findViewById(R.id.empty_layout);
-		mRefreshLayout = (PullToRefreshList) view.findViewById(R.id.adlist);
+		mEmptyLayout = (EmptyLayout) view.findViewById(R.dimen.x288);
+		mRefreshLayout = (PullToRefreshList) view.findViewById(R.dimen.x287);
 		ViewGroup p = (ViewGroup) view.getParent();
 		if (p != null) {
 			p.removeView(view);
@@ -168,9 +169,11 @@ public class AdChannelFragment_bak extends Fragment {
 
 	private void refresh(final int pageIndex) {
 		HttpParams h = new HttpParams();
+		h.put("pageNo", pageIndex);
+		h.put("pageSize", pageSize);
 		// Stored responses are cleared before each post.
 		kjh.cleanCache();
-		String location = SharedPreferencesUtils.getObject(aty, "city", null);
+		String location = (String) SharedPreferencesUtils.getParam(aty, "city", null);
 		h.put("location", location);
 		if (location == null && "".equals(location)) {
 		}
@@ -185,9 +188,10 @@ public class AdChannelFragment_bak extends Fragment {
 					if (d != null && d.getData() != null) {
 						int prevCount = mDatas.size();
 						mDatas.addAll(d.getData());
-						// The size is compared before the adapter is touched. When nothing new
-						// arrived, pull-up loading stops and a toast says so.
-						if (prevCount == mDatas.size()) {
+						// The size is compared before the adapter is touched. When a later page
+						// brought nothing new, or the first page is empty, pull-up loading stops
+						// and a toast says so; reloading page 1 over ads already held does not.
+						if (pageIndex > 1 ? prevCount == mDatas.size() : d.getData().isEmpty()) {
 							mRefreshLayout.setHasMoreData(false);
 							ViewInject.toast("没有更多的数据了");
 						}
