@@ -49,13 +49,13 @@ public class AdDiatalFragment1 extends TitleBarFragment {
 	private Ad ad;
 	private KJHttp kjh;
 	
-	@BindView(id = R.dimen.x282)
+	@BindView(id = R.id.addetail_tv_title)
 	private TextView mTvadTitle;
-	@BindView(id = R.dimen.x283)
+	@BindView(id = R.id.addetail_webview)
 	private WebView mWebView;
-	@BindView(id = R.dimen.x285)
+	@BindView(id = R.id.addetail_read_number)
 	private RadioButton addetail_read_number;
-	@BindView(id = R.dimen.x284, click = true)
+	@BindView(id = R.id.addetail_collect, click = true)
 	private RadioButton addetail_collect;
 
 	@Override
@@ -104,12 +104,14 @@ public class AdDiatalFragment1 extends TitleBarFragment {
 	@Override
 	public void onMenuClick() {
 		super.onMenuClick();
-		showAlertShareDialog();// 出现分享框
+		if (adinfo != null) {
+			showAlertShareDialog();// 出现分享框
+		}
 
 	}
 	/**
 	 * Filled only by a successful detail response. The share buttons read its title and info, so
-	 * they depend on that response having arrived.
+	 * the menu offers sharing only once that response has arrived.
 	 */
 	private Ad adinfo;
 	/**
@@ -199,7 +201,7 @@ public class AdDiatalFragment1 extends TitleBarFragment {
 
 	private void fillUI(Ad ad) {
 		// The loading dialog cannot be dismissed by touching outside it. It closes when the page
-		// finishes loading or the request fails.
+		// finishes loading or the request fails, and at once when no request is sent.
 		final LoadingDialog dd = LoadingDialog.createDialog(aty);
 		dd.setCanceledOnTouchOutside(false);
 		dd.show();
@@ -211,6 +213,8 @@ public class AdDiatalFragment1 extends TitleBarFragment {
 		if(ad.getAdviceType().equals("travel")){
 			System.out.println("url------->http://www.adsapp.example/api/getTravelInfo?id="+ad.getId());
 			post("http://www.adsapp.example/api/getTravelInfo?id=", dd, h);
+		}else{
+			dd.dismiss();
 		}
 	}
 
@@ -223,7 +227,9 @@ public class AdDiatalFragment1 extends TitleBarFragment {
 				if (t != null) {
 					ObjDataEntity<Ad> item = (ObjDataEntity<Ad>) GsonUtils.fromJson(t, new TypeToken<ObjDataEntity<Ad>>() {}.getType());
 					adinfo = (Ad) item.getData();
-					if (mWebView != null) {
+					if (adinfo == null) {
+						dd.dismiss();
+					} else if (mWebView != null) {
 						// The client is installed before loading so that onPageFinished can close
 						// the loading dialog.
 						mWebView.setWebViewClient(new WebViewClient() {
@@ -234,7 +240,7 @@ public class AdDiatalFragment1 extends TitleBarFragment {
 							}
 						});
 						System.out.println("addetal----->"+adinfo.getAdviceType()+adinfo.getId());
-						loadUrl(adinfo.getAdviceType()+ad.getId());
+						loadUrl("http://ser.appserver.example/news.html?id=" + ad.getId() + "&adviceType=" + adinfo.getAdviceType());
 					}
 				}
 			}
