@@ -37,7 +37,7 @@ public class CommodityAdapter extends BaseAdapter {
 	}
 
 	public void refash(List<Goods> list) {
-		list.clear();
+		this.list.clear();
 		this.list = list;
 		notifyDataSetChanged();
 	}
@@ -92,7 +92,7 @@ public class CommodityAdapter extends BaseAdapter {
 		holder.mCurPoint.setText(String.format(
 				context.getString(R.string.cur_point),
 				(goods.getCurrentPoint()) / 100));
-		if (goods.getCurrentPoint() != 0 && goods.getAllPoint() != null) {
+		if (goods.getAllPoint() != null) {
 			holder.mPointPb.setMax(Integer.valueOf(goods.getAllPoint()));
 			holder.mPointPb.setProgress(Integer.valueOf(goods.getCurrentPoint()));
 

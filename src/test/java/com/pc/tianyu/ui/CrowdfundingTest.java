@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.pc.tianyu.AppTest;
 import com.pc.tianyu.R;
+import com.pc.tianyu.adapter.CommodityAdapter;
 import com.pc.tianyu.domain.Goods;
 import com.pc.tianyu.widget.listview.PullToRefreshList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -175,5 +177,20 @@ public class CrowdfundingTest extends AppTest {
 		View row = rows.getView(0, null, list);
 		assertEquals("小鱼儿", ((TextView) row.findViewById(R.id.person_nickName)).getText().toString());
 		assertEquals("支持2份", ((TextView) row.findViewById(R.id.person_support_count)).getText().toString());
+	}
+
+	@Test
+	public void aGoodsRowShowsItsOwnProgressAndARefreshShowsTheNewList() throws Exception {
+		Main main = crowdTab();
+		ListView list = list(main, 1);
+		CommodityAdapter rows = (CommodityAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View recycled = rows.getView(names(list).indexOf("蓝牙音箱"), null, list);
+		View cup = rows.getView(names(list).indexOf("保温杯"), recycled, list); // 0 of 3000 points
+		assertEquals(0, ((ProgressBar) cup.findViewById(R.id.goods_pb)).getProgress());
+		assertEquals("共30份", ((TextView) cup.findViewById(R.id.goods_totle_point)).getText().toString());
+
+		List<Goods> first = new ArrayList<Goods>(Arrays.asList(rows.getItem(0)));
+		rows.refash(first);
+		assertEquals(1, rows.getCount());
 	}
 }
