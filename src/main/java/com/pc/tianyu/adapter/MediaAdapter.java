@@ -80,9 +80,9 @@ public class MediaAdapter extends BaseAdapter {
 		
 		
 		String imageUrl = item.getImg();
-		// A null image path hides media_layout. The non-null branch does not reset that visibility
-		// on a recycled view.
+		// A null image path hides media_layout; an image path shows it again on a recycled view.
 		if(imageUrl!=null){
+			holder.mLayout.setVisibility(View.VISIBLE);
 			imageUrl ="http://www.app.example/"+imageUrl.replace("|", "");
 			
 			holder.mHeadImg.setBorderWidth(1.0f);

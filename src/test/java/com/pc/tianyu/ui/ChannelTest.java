@@ -14,7 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -316,5 +318,18 @@ public class ChannelTest extends AppTest {
 		waitForToast("加盟申请信息已提交，客服会在24小时内联系");
 		assertEquals("市级代理", store.joinApplications.get(0).get("applyType"));
 		assertEquals("13912345678", store.joinApplications.get(0).get("userMobile"));
+	}
+
+	@Test
+	public void aMediaRowWithAPictureShowsAfterItsViewShowedOneWithout() throws Exception {
+		ListView list = open(start(), R.id.chtv_media, R.id.medialist_mod).getRefreshView();
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int without = 0;
+		while (((Ad) rows.getItem(without)).getImg() != null) {
+			without++;
+		}
+		View recycled = rows.getView(without, null, list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.media_layout).getVisibility());
+		assertEquals(View.VISIBLE, rows.getView(0, recycled, list).findViewById(R.id.media_layout).getVisibility());
 	}
 }
