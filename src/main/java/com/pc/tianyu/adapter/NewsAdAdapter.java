@@ -66,6 +66,7 @@ public class NewsAdAdapter extends KJAdapterEx<NewsAd> {
 					url ="http://www.app-host.example/"+item.getImg().replace("|", "");
 				}
 				ImageView  imgv = helper.getView(R.id.item_news_head);
+				imgv.setVisibility(View.VISIBLE);
 				if(KJBitmap.instance().getMemoryCache(url)!=null){
 					KJBitmap.instance().displayCacheOrDefult(imgv, url,R.drawable.news_item_default_pic);
 				}else{
@@ -110,7 +111,7 @@ public class NewsAdAdapter extends KJAdapterEx<NewsAd> {
 											System.out.println("t------>"+t);
 											AdInfo adInfo = new Gson().fromJson(t, AdInfo.class);
 											AdInfo.Datas data = adInfo.getData();
-											if(data.getAdversitePoint()!=null){
+											if(data!=null&&data.getAdversitePoint()!=null){
 												data.getAdversitePoint();
 												DialogOnClick onClick = new DialogOnClick();
 												onClick.getDialog(context);

@@ -117,7 +117,7 @@ public class TravelAdAdapter extends KJAdAdapterEx {
 											System.out.println("t------>" + t);
 											AdInfo adInfo = new Gson().fromJson(t, AdInfo.class);
 											AdInfo.Datas data = adInfo.getData();
-											if(data.getAdversitePoint() != null){
+											if(data != null && data.getAdversitePoint() != null){
 												data.getAdversitePoint();
 												DialogOnClick onClick = new DialogOnClick();
 												onClick.getDialog(context);

@@ -18,6 +18,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,5 +180,24 @@ public class AdTest extends AppTest {
 		});
 		((ViewPager) banner.findViewById(R.id.viewPager)).getChildAt(0).performClick();
 		next(main, SimpleBackPage.AdListFragment);
+	}
+
+	@Test
+	public void aNewsRowWithAPictureShowsItAfterItsViewShowedOneWithout() throws Exception {
+		store.item("1").img = null;
+		ListView list = open(start(), R.id.ckTv_hot, R.id.newslist_mod).getRefreshView();
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int without = 1;
+		while (!"1".equals(String.valueOf(idOf(rows.getItem(without))))) {
+			without++;
+		}
+		int with = 1;
+		while (!"2".equals(String.valueOf(idOf(rows.getItem(with))))) {
+			with++;
+		}
+		View recycled = rows.getView(without, null, list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.item_news_head).getVisibility());
+		recycled = rows.getView(with, recycled, list);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.item_news_head).getVisibility());
 	}
 }
