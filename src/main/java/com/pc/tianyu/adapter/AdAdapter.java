@@ -71,6 +71,12 @@ public class AdAdapter extends KJAdapter<Ad>
 							}
 						});
 
+				}else{
+						// a recycled row drops the picture and tap of the ad it showed before
+						ImageView imgv = helper.getView(R.id.item_news_head);
+						imgv.setImageDrawable(null);
+						imgv.setOnClickListener(null);
+						helper.getView(R.id.news_view).setVisibility(View.VISIBLE);
 				}
 
 
