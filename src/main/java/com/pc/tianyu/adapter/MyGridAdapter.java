@@ -31,7 +31,7 @@ public class MyGridAdapter extends KJAdapter<CircleImg> {
 	@Override
 	public void convert(AdapterHolder helper,final CircleImg item,boolean isScrolling) {
 		String url = item.getUrl();
-		strings = url.split(",");
+		strings = url == null ? new String[0] : url.split(",");
 		host= "http://www.app-host.example/";
 		for(int i = 0;i<strings.length;i++){
 			if(!strings[i].startsWith("http")){
@@ -68,11 +68,12 @@ public class MyGridAdapter extends KJAdapter<CircleImg> {
         }
     }
 	private void onPicClick(View view, String url, final int position) {
+		final String[] itemUrls = strings;
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ArrayList<String> urls = new ArrayList<String>();
-				for (String add : strings) {
+				for (String add : itemUrls) {
 					urls.add(add);
 				}
 				UIHelper.toGalleryImgs(mCxt, urls, position);

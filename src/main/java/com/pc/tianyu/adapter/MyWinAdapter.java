@@ -66,8 +66,10 @@ public class MyWinAdapter extends KJAdapter<CircleInfo> {
 		helper.setText(R.id.item_collection_tv_name,item.getUserName());
 		String info =item.getCircleInfo();
 		   try {
-			info=URLDecoder.decode(info,"UTF-8");
-		} catch (UnsupportedEncodingException e) {
+			if(info!=null){
+				info=URLDecoder.decode(info,"UTF-8");
+			}
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		if(info!=null&&info.length()>20){
@@ -81,6 +83,7 @@ public class MyWinAdapter extends KJAdapter<CircleInfo> {
 				url ="http://www.app-host.example/"+item.getCircleImg();
 			}
 			ImageView  imgv = helper.getView(R.id.item_collection_head);
+			imgv.setVisibility(View.VISIBLE);
 			imgv.setBackgroundResource(R.drawable.news_item_default_pic);
 			if(isScrolling){
 				System.out.println("url------->"+url);

@@ -162,6 +162,7 @@ public class WeChatAdapter extends KJAdapter<CircleInfo> {
 		heartnames.setText("有"+item.getPraiseCount()+"喜欢");
 		//评论列表
 		listview=helper.getView(R.id.adapter_listview);
+		listview.setTag(item);
 		initDatas(item,curPosition);
 
 		moreTv=helper.getView(R.id.more);
@@ -194,6 +195,7 @@ public class WeChatAdapter extends KJAdapter<CircleInfo> {
 	private final Set<CircleComment> mDatas = new TreeSet<CircleComment>();
 
 	private void initDatas(final CircleInfo item, final int position) {
+		final NoScrollListview listview=this.listview;
 		HttpParams h=new HttpParams();
 		h.put("circleId", item.getId().intValue());
 		String location=(String) SharedPreferencesUtils.getParam(mCxt, "city", "成都");
@@ -215,7 +217,7 @@ public class WeChatAdapter extends KJAdapter<CircleInfo> {
 					if(datas!=null){
 						mDatas.addAll(datas);
 					}
-					if(curPosition==position){
+					if(listview.getTag()==item){
 						adapter=new ComentAdapter(listview, datas, R.layout.friends_coment_item);
 						listview.setAdapter(adapter);
 						if(adapter==null){
@@ -269,7 +271,7 @@ public class WeChatAdapter extends KJAdapter<CircleInfo> {
 	 * @param userId
 	 */
 	private void addCirclePraise(int circleId, String userId) {
-		boolean isLogin=(Boolean) SharedPreferencesUtils.getParam(aty, "city", false);
+		boolean isLogin=(Boolean) SharedPreferencesUtils.getParam(aty, "isLogin", false);
 		if(isLogin){
 			if(SharedPreferencesUtils.getLoginType(aty).equals("tel")){
 
@@ -282,7 +284,7 @@ public class WeChatAdapter extends KJAdapter<CircleInfo> {
 			HttpParams h=new HttpParams();
 			h.put("circleId", circleId);
 			h.put("userId", userId);
-			String location=SharedPreferencesUtils.getObject(aty, "city", null);
+			String location=(String) SharedPreferencesUtils.getParam(aty, "city", null);
 			if(location==null || "".equals(location)){
 				location="成都";
 			}
@@ -330,12 +332,12 @@ public class WeChatAdapter extends KJAdapter<CircleInfo> {
 	 * @param userId
 	 */
 	private void checkCirclePraise(int circleId, String userId,final View v) {
-		boolean isLogin=(Boolean) SharedPreferencesUtils.getParam(aty, "city", false);
+		boolean isLogin=(Boolean) SharedPreferencesUtils.getParam(aty, "isLogin", false);
 		if(isLogin){
 			HttpParams h=new HttpParams();
 			h.put("circleId", circleId);
 			h.put("userId", userId);
-			String location=SharedPreferencesUtils.getObject(aty, "city", null);
+			String location=(String) SharedPreferencesUtils.getParam(aty, "city", null);
 			if(location==null || "".equals(location)){
 				location="成都";
 			}
@@ -381,7 +383,7 @@ public class WeChatAdapter extends KJAdapter<CircleInfo> {
 			@Override
 			public void onClick(View v) {
 				current=item;
-				boolean isLogin=(Boolean) SharedPreferencesUtils.getParam(aty, "city", false);
+				boolean isLogin=(Boolean) SharedPreferencesUtils.getParam(aty, "isLogin", false);
 				if(isLogin){
 					if(SharedPreferencesUtils.getLoginType(mCxt).equals("tel")){
 						userinfo=SharedPreferencesUtils.getObject(aty, "userInfo", UserInfo.class);

@@ -225,6 +225,7 @@ public class WeChatShowAdapter extends BaseAdapter {
             viewHolder.mTv_share_names.setText("有" + "0" + "喜欢");
         }
 
+        viewHolder.mListView.setTag(item);
         initDatas(item, curPosition, viewHolder.mListView);
 
         if (viewHolder.mListView.getCount() < 5) {
@@ -262,7 +263,7 @@ public class WeChatShowAdapter extends BaseAdapter {
 
     }
 
-    private void initDatas(CircleInfo item, final int position, final NoScrollListview listview) {
+    private void initDatas(final CircleInfo item, final int position, final NoScrollListview listview) {
 
         HttpParams h = new HttpParams();
         if (item.getId() != null) {
@@ -288,7 +289,7 @@ public class WeChatShowAdapter extends BaseAdapter {
                     if (datas != null) {
                         mDatas.addAll(datas);
                     }
-                    if (curPosition == position) {
+                    if (listview.getTag() == item) {
                         adapter = new ComentAdapter(listview, datas, R.layout.friends_coment_item);
                         listview.setAdapter(adapter);
                         if (adapter == null) {

@@ -30,13 +30,20 @@ public class EmojiTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
+        if (text == null) {
+            text = "";
+        }
         CharSequence charSequence =  EmojiHandler.format(text.toString());
 
         // No tag handler is given, so unknown tags are dropped by Html.fromHtml.
         charSequence = Html.fromHtml(charSequence.toString(), new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                Drawable drawable = getResources().getDrawable(getResourceId(source));
+                int id = getResourceId(source);
+                if (id == 0) {
+                    return null; // Html.fromHtml shows its own placeholder for an unknown image
+                }
+                Drawable drawable = getResources().getDrawable(id);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth() / 2, drawable.getIntrinsicHeight() / 2);
                 return drawable;
             }

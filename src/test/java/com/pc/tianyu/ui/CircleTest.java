@@ -10,21 +10,31 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pc.tianyu.AppTest;
 import com.pc.tianyu.R;
+import com.pc.tianyu.adapter.MyGridAdapter;
+import com.pc.tianyu.domain.CircleImg;
 import com.pc.tianyu.domain.CircleInfo;
+import com.pc.tianyu.domain.SimpleBackPage;
+import com.pc.tianyu.view.EmojiTextView;
 import com.pc.tianyu.widget.listview.PullToRefreshList;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -280,5 +290,79 @@ public class CircleTest extends AppTest {
 				return image != null && image.getDrawable() != null;
 			}
 		});
+	}
+
+	@Test
+	public void aRecycledPostRowShowsOnlyItsOwnComments() throws Exception {
+		Main main = circleTab(3);
+		ListView list = feed(main);
+		ListAdapter posts = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int post1 = 0, post3 = 0; // post 1 has two comments, post 3 none
+		for (int i = 0; i < posts.getCount(); i++) {
+			int id = ((CircleInfo) posts.getItem(i)).getId();
+			post1 = id == 1 ? i : post1;
+			post3 = id == 3 ? i : post3;
+		}
+		View recycled = posts.getView(post3, null, list);
+		final ListView comments = (ListView) recycled.findViewById(R.id.adapter_listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.getAdapter() != null;
+			}
+		});
+		posts.getView(post1, recycled, list);
+		Thread.sleep(1000); // post 1's comments arrive and wait on the main looper
+		ListAdapter shown = comments.getAdapter();
+		posts.getView(post3, recycled, list); // the row shows post 3 again before they are handled
+		ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+		while (!looper.isIdle() && comments.getAdapter() == shown) {
+			looper.runOneTask();
+		}
+		assertEquals(0, comments.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRecycledRowOfMyPostsShowsItsPicture() throws Exception {
+		logIn("13800000001", "123456");
+		SimpleBackActivity mine = Robolectric.buildActivity(SimpleBackActivity.class,
+				new Intent().putExtra(SimpleBackActivity.CONTENT_KEY, SimpleBackPage.MyWin.getValue())).setup().get();
+		final ListView list = feed(mine);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list, R.id.item_collection_tv_desc) == 2;
+			}
+		});
+		ListAdapter posts = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int noPicture = ((CircleInfo) posts.getItem(0)).getId() == 3 ? 0 : 1;
+		View recycled = posts.getView(noPicture, null, list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.item_collection_head).getVisibility());
+		recycled = posts.getView(1 - noPicture, recycled, list);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.item_collection_head).getVisibility());
+	}
+
+	@Test
+	public void eachPicturesRowOpensItsOwnPictures() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		GridView grid = new GridView(main);
+		CircleImg two = new CircleImg(), one = new CircleImg(), none = new CircleImg();
+		two.setUrl("upload/a1.png,upload/a2.png");
+		one.setUrl("upload/b1.png");
+		MyGridAdapter pictures = new MyGridAdapter(grid, Arrays.asList(two, one, none), R.layout.user_img_item);
+		View first = pictures.getView(0, null, grid);
+		pictures.getView(1, null, grid);
+		assertEquals(View.GONE, pictures.getView(2, null, grid).findViewById(R.id.iv_user_img).getVisibility());
+		((ViewGroup) first.findViewById(R.id.iv_user_img)).getChildAt(1).performClick();
+		List<String> urls = Shadows.shadowOf(main).getNextStartedActivity().getStringArrayListExtra("image_urls");
+		assertEquals(2, urls.size());
+		assertEquals("/upload/a2.png", Uri.parse(urls.get(1)).getPath());
+	}
+
+	@Test
+	public void emojiTextTakesNullAndAPictureNameWithNoDrawable() throws Exception {
+		EmojiTextView text = new EmojiTextView(RuntimeEnvironment.getApplication(), null);
+		text.setText(null);
+		assertEquals("", text.getText().toString());
+		text.setText("<img src=\"no_such_picture\">好");
+		assertTrue(text.getText().toString().endsWith("好"));
 	}
 }
