@@ -18,11 +18,8 @@ public class TextEditView extends RelativeLayout {
     private TextView textView;
 
 
-    /**
-     * Inflates nothing, so editView and textView stay null and every text method here throws.
-     */
     public TextEditView(Context context) {
-        super(context, null);
+        this(context, null);
     }
     public TextEditView(Context context, AttributeSet attrs) {
         super(context, attrs);

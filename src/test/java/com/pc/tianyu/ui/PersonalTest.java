@@ -316,4 +316,12 @@ public class PersonalTest extends AppTest {
 		assertEquals(phoneImg, user.userImg);
 		assertEquals(qq.userImg, SharedPreferencesUtils.getObject(main, "thirdInfo", ThirdInfo.class).getUserImg());
 	}
+
+	@Test
+	public void aTextEditViewMadeInCodeTakesItsTexts() throws Exception {
+		TextEditView field = new TextEditView(RuntimeEnvironment.getApplication());
+		field.setTextTitle("昵称");
+		field.setText("小鱼儿");
+		assertEquals("小鱼儿", field.getText());
+	}
 }
