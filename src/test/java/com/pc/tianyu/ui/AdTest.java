@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -214,5 +216,24 @@ public class AdTest extends AppTest {
 				return !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
+	}
+
+	@Test
+	public void aNewsRowWithAPictureShowsItAfterItsViewShowedOneWithout() throws Exception {
+		store.item("1").img = null;
+		ListView list = open(start(), R.id.ckTv_hot, R.id.newslist_mod).getRefreshView();
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int without = 1;
+		while (!"1".equals(String.valueOf(idOf(rows.getItem(without))))) {
+			without++;
+		}
+		int with = 1;
+		while (!"2".equals(String.valueOf(idOf(rows.getItem(with))))) {
+			with++;
+		}
+		View recycled = rows.getView(without, null, list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.item_news_head).getVisibility());
+		recycled = rows.getView(with, recycled, list);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.item_news_head).getVisibility());
 	}
 }
