@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -33,6 +34,8 @@ import com.pc.tianyu.view.AdImageViewFullScreen;
 import com.pc.tianyu.view.SetHeadImgDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.kymjs.kjframe.KJHttp;
 import org.kymjs.kjframe.http.HttpCallBack;
@@ -254,10 +257,13 @@ public class SendWinMsgFragment_bak extends TitleBarFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed pickers are ignored. super still runs for every result so the base
-        // class sees it.
+        // Cancelled or failed pickers are ignored, but for a cancelled camera shot the empty
+        // MediaStore row is removed. super still runs for every result so the base class sees it.
         if (resultCode == Activity.RESULT_OK) {
             doPhoto(requestCode, data);
+        } else if (requestCode == SELECT_PIC_BY_TACK_PHOTO && photoUri != null) {
+            // the shot was not taken: the empty row made for it goes
+            outsideAty.getContentResolver().delete(photoUri, null, null);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -266,9 +272,10 @@ public class SendWinMsgFragment_bak extends TitleBarFragment {
      * 处理从相册选择的图片
      */
     private void doPhoto(int requestCode, Intent data) {
-        // Only gallery picks are handled. A SELECT_PIC_BY_TACK_PHOTO result falls through
-        // untouched, so a camera shot stays only at photoUri.
-        if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {
+        // A camera shot was written to photoUri; a gallery pick comes back as the Intent's Uri.
+        if (requestCode == SELECT_PIC_BY_TACK_PHOTO) {
+            setPicToView(new Intent().setData(photoUri));
+        } else if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {
 
             // Some pickers return a null Intent. The user is told, and the button keeps its old
             // image.
@@ -282,21 +289,26 @@ public class SendWinMsgFragment_bak extends TitleBarFragment {
     }
 
     /**
-     * 将返回的图片显示在按钮上，并输出其Base64数据
+     * 将返回的图片显示在按钮上，并把其Base64数据留给发布
      */
     private void setPicToView(Intent picdata) {
-        // The picture is read from the "data" extra as a Bitmap. If the Intent has no extras,
-        // nothing changes.
-        Bundle extras = picdata.getExtras();
-        if (extras != null) {
-            Bitmap photo = extras.getParcelable("data");
+        // The picture is read from the Intent's Uri. If it cannot be read, nothing changes.
+        Bitmap photo = null;
+        try {
+            InputStream in = outsideAty.getContentResolver().openInputStream(picdata.getData());
+            photo = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (photo != null) {
             Drawable drawable = new BitmapDrawable(photo);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // JPEG quality 60 trades size for the Base64 text. For example, a 40 KB stream becomes
             // about 54 KB of Base64, plus line breaks.
             photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);
             // 这个是关键，转化过程
-            System.out.println("tp=" + new String(Base64Coder.encodeLines(stream.toByteArray())));
+            tp = new String(Base64Coder.encodeLines(stream.toByteArray()));
             addimg.setBackground(drawable);
         }
     }
