@@ -281,4 +281,49 @@ public class CircleTest extends AppTest {
 			}
 		});
 	}
+
+	@Test
+	public void pullingDownMyPostsReloadsThem() throws Exception {
+		logIn("13800000001", "123456");
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.bottombar_content3).performClick();
+		main.findViewById(R.id.find_plugin_5).performClick();
+		Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+		SimpleBackActivity mine = Robolectric.buildActivity(SimpleBackActivity.class, open).setup().get();
+		final ListView list = feed(mine);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list, R.id.item_collection_tv_desc) == 2;
+			}
+		});
+		store.circles.remove(store.post("1")); // taken down from elsewhere
+		ChannelTest.pullDown((PullToRefreshList) mine.findViewById(R.id.lv_main));
+		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(3, ((CircleInfo) list.getAdapter().getItem(0)).getId().intValue());
+	}
+
+	@Test
+	public void aCommentThatTheServerRefusesIsNotReportedSent() throws Exception {
+		logIn("13800000002", "abc123");
+		Main main = circleTab(3);
+		popup(row(feed(main), R.id.content, POST1), 1);
+		Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+		SimpleBackActivity detail = Robolectric.buildActivity(SimpleBackActivity.class, open).setup().get();
+		final ListView comments = (ListView) detail.findViewById(R.id.comentlist);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.getAdapter() != null && comments.getAdapter().getCount() == 2;
+			}
+		});
+		store.circles.remove(store.post("1")); // its author took the post down meanwhile
+		int count = store.comments.size();
+		EditText input = (EditText) detail.findViewById(R.id.et_sendmessage);
+		input.setText("好呀");
+		detail.findViewById(R.id.btn_send).performClick();
+		waitForToast("发送评论失败");
+		ShadowLooper.idleMainLooper();
+		assertFalse(org.robolectric.shadows.ShadowToast.showedToast("发送评论成功"));
+		assertEquals(count, store.comments.size());
+		assertEquals("好呀", input.getText().toString());
+	}
 }

@@ -206,6 +206,9 @@ public class MyWinFragment extends TitleBarFragment {
 						new TypeToken<DataEntity<CircleInfo>>() {
 						}.getType());
 				if (d.getStatus().equals("OK")) {
+					if (pageNo == 1) {
+						mDatas.clear();
+					}
 					int prevCount = mDatas.size();
 					List<CircleInfo> datas = d.getData();
 					if (datas != null) {

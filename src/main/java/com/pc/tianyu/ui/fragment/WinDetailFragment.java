@@ -373,8 +373,9 @@ public class WinDetailFragment extends TitleBarFragment {
                 } else {
                     new Thread() {
                         public void run() {
+                            isSend = false;
                             sendComent();
-                            ViewInject.toast("发送评论成功");
+                            ViewInject.toast(isSend ? "发送评论成功" : "发送评论失败");
 
                             InputMethodManager imm = (InputMethodManager) aty.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(info.getWindowToken(), 0);
@@ -428,11 +429,14 @@ public class WinDetailFragment extends TitleBarFragment {
                     DefaultHttpClient httpClient = new DefaultHttpClient();
                     HttpResponse response = httpClient.execute(httpPost);
                     if (response.getStatusLine().getStatusCode() == 200) {
-                        isSend = true;
-                        EntityUtils.toString(response.getEntity());
+                        ObjDataEntity<Object> d = GsonUtils.fromJson(EntityUtils.toString(response.getEntity()),
+                                new TypeToken<ObjDataEntity<Object>>() {
+                                }.getType());
+                        isSend = d != null && "OK".equalsIgnoreCase(d.getStatus());
+                    }
+                    if (isSend) {
                         mHandler.sendEmptyMessage(100);
                         refresh();
-
                     }
 
                 } catch (UnsupportedEncodingException e) {
