@@ -317,4 +317,80 @@ public class ChannelTest extends AppTest {
 		assertEquals("市级代理", store.joinApplications.get(0).get("applyType"));
 		assertEquals("13912345678", store.joinApplications.get(0).get("userMobile"));
 	}
+
+	@Test
+	public void afterAPullDownEachChannelStartsWithItsFirstItem() throws Exception {
+		Main main = start();
+		for (Object[] page : PAGES) {
+			PullToRefreshList pull = open(main, (Integer) page[0], (Integer) page[1]);
+			pullDown(pull);
+			Store.Item first = store.list((String) page[2]).get((Integer) page[4]);
+			assertEquals(page[2].toString(), first.id + "",
+					((Ad) pull.getRefreshView().getAdapter().getItem((Integer) page[3])).getId());
+		}
+	}
+
+	@Test
+	public void headsShowWhenAFirstItemHasOnePictureOrNone() throws Exception {
+		store.list("house").get(0).img = "|upload/h201a.png";
+		store.list("travel").get(0).img = null;
+		Main main = start();
+		for (Object[] page : new Object[][] { PAGES[0], PAGES[1] }) {
+			final View head = row(open(main, (Integer) page[0], (Integer) page[1]).getRefreshView(), 0);
+			final String general = store.list((String) page[2]).get(0).general;
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return text(head, R.id.head_one_general_tv).equals(general);
+				}
+			});
+		}
+	}
+
+	@Test
+	public void travelAndHouseWithFewerThanTenItemsStillOpen() throws Exception {
+		for (String list : new String[] { "travel", "house" }) {
+			store.items.removeAll(store.list(list).subList(9, store.list(list).size()));
+		}
+		Main main = start();
+		for (Object[] page : new Object[][] { PAGES[0], PAGES[1] }) {
+			main.findViewById((Integer) page[0]).performClick();
+			final ListView list = ((PullToRefreshList) main.findViewById((Integer) page[1])).getRefreshView();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getAdapter() != null;
+				}
+			});
+			for (int i = 0; i < 50; i++) { // the head's own request
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals(0, ((ViewGroup) row(list, 0).findViewById(R.id.head_left_img_contain)).getChildCount());
+		}
+	}
+
+	@Test
+	public void aChannelPageWhoseViewIsMadeAgainListsItsItems() throws Exception {
+		Main main = start();
+		int[] pagerPositions = { 1, 0, 3, 4, 5 };
+		for (int p : new int[] { 0, 2, 3, 4 }) { // not 房产, whose view going ends Main
+			Object[] page = PAGES[p];
+			open(main, (Integer) page[0], (Integer) page[1]);
+			android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+			android.support.v4.app.Fragment f = fm.findFragmentByTag(
+					"android:switcher:" + R.id.mod_frg_ViewPager + ":" + pagerPositions[p]);
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(f).commit();
+			fm.executePendingTransactions();
+			final ListView list = ((PullToRefreshList) f.getView().findViewById((Integer) page[1])).getRefreshView();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getAdapter() != null
+							&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+				}
+			});
+			Store.Item first = store.list((String) page[2]).get((Integer) page[4]);
+			assertEquals(page[2].toString(), first.id + "", ((Ad) list.getAdapter().getItem((Integer) page[3])).getId());
+		}
+	}
 }

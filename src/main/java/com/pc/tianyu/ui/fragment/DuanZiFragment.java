@@ -172,13 +172,11 @@ public class DuanZiFragment extends SupportFragment {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// pageSize is 11 after the first request. With 22 items this requests page
-						// 3, and with 23 items it requests 23/11+2 = 4. The blank first row that a
-						// pull-down puts back is not counted.
-						int size = mDatas.isEmpty() || mDatas.get(0).getId() != null ? mDatas.size() : mDatas.size() - 1;
-						if (size % pageSize != 0) {
-							refresh(size / pageSize + 2);
+						// 3, and with 23 items it requests 23/11+2 = 4.
+						if (mDatas.size() % pageSize != 0) {
+							refresh(mDatas.size() / pageSize + 2);
 						} else {
-							refresh(size / pageSize + 1);
+							refresh(mDatas.size() / pageSize + 1);
 						}
 					}
 				});
@@ -289,10 +287,10 @@ public class DuanZiFragment extends SupportFragment {
 	}
 
 	private void refresh() {
-		// After the first load, a blank Ad is placed first; the pull-up page count leaves it out.
+		// After the first load, the adapter is told that the list was emptied.
 		mDatas.clear();
 		if (jokeAdapter != null) {
-			mDatas.add(new Ad());
+			jokeAdapter.refresh(mDatas);
 		}
 		refresh(1);
 		System.gc();
@@ -335,5 +333,7 @@ public class DuanZiFragment extends SupportFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		loadImage.clear();
+		// The adapter was set on this view's list; a new view's list gets its own.
+		jokeAdapter = null;
 	}
 }

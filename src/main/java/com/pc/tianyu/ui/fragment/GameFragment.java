@@ -264,9 +264,13 @@ public class GameFragment extends SupportFragment{
 	}
 
 	private void refresh() {
-		// A blank Ad is put first (the banner row), so the list restarts from one entry.
+		// A blank Ad is put first (the banner row), so the list restarts from one entry, and the
+		// adapter is told.
 		mDatas.clear();
 		mDatas.add(new Ad());
+		if (adapter != null) {
+			adapter.refresh(mDatas);
+		}
 		refresh(1);
 	}
 
@@ -281,5 +285,7 @@ public class GameFragment extends SupportFragment{
 	public void onDestroyView() {
 		super.onDestroyView();
 		loadImage.clear();
+		// The adapter was set on this view's list; a new view's list gets its own.
+		adapter = null;
 	}
 }

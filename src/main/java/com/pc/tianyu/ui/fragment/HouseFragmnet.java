@@ -196,15 +196,13 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The next page number is the loaded count divided by pageSize, plus 2; the blank
-				// first row that a pull-down puts back is not counted. With 22 items and a pageSize
-				// of 11, that is 22/11 + 2 = page 4. After a part page (the last one) it asks one
-				// further, which comes back empty and ends the list.
-				int size = mDatas.isEmpty() || mDatas.get(0).getId() != null ? mDatas.size() : mDatas.size() - 1;
-				if(size % pageSize != 0){
-					refresh(size / pageSize + 3);
+				// The next page number is the loaded count divided by pageSize, plus 2. With 22
+				// items and a pageSize of 11, that is 22/11 + 2 = page 4. After a part page (the
+				// last one) it asks one further, which comes back empty and ends the list.
+				if(mDatas.size() % pageSize != 0){
+					refresh(mDatas.size() / pageSize + 3);
 				}else{
-					refresh(size / pageSize + 2);
+					refresh(mDatas.size() / pageSize + 2);
 				}
 			}
 		});
@@ -245,7 +243,7 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 					DataEntity<Ad> d = (DataEntity<Ad>) GsonUtils.fromJson(t,
 							new TypeToken<DataEntity<Ad>>() {
 							}.getType());
-					if (d != null) {
+					if (d != null && d.getData() != null) {
 						getHeadData(d);
 					}
 				}
@@ -260,11 +258,14 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 	
 	private void getHeadData(DataEntity<Ad> d) {
 		// Only entries whose type is "house" are kept, in server order. The indexes read below
-		// need at least ten of them (0 to 9), or get() throws.
+		// need at least ten of them (0 to 9); with fewer the header stays empty.
 		List<Ad> data = d.getData();
 		for (int i = 0; i < data.size(); i++) {
 			if("house".equals(data.get(i).getAdviceType()))
 				travels.add(data.get(i));
+		}
+		if (travels.size() < 10) {
+			return;
 		}
 		// Slots 0 and 4 feed the two large images and captions, 1 to 3 the left list, 5 to 7 the
 		// right list, and 8 to 9 the bottom list.
@@ -274,16 +275,16 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 		System.out.println("img2--->"+img2);
 		if (img1 != null && img1.length() !=0 && img2 != null && img2.length() !=0) {
 			// The first character is dropped and '|' is treated like ','. For example,
-			// "|a.jpg|b.jpg" becomes ["a.jpg","b.jpg"]. Element 1 is then used, so at least two
-			// parts are required.
+			// "|a.jpg|b.jpg" becomes ["a.jpg","b.jpg"]. Element 1 is then used, or element 0 when
+			// there is only one.
 			img1sUrls = img1.substring(1,img1.length()).replace("|",",").split(",");
 			for(int i = 0; i<img1sUrls.length;i++){
-				img1 = "http://www.house-app.example/"+img1sUrls[1];
+				img1 = "http://www.house-app.example/"+img1sUrls[img1sUrls.length > 1 ? 1 : 0];
 				KJBitmap.instance().display(mOneImg, img1);
 			}
 			img2sUrls = img2.substring(1,img2.length()).replace("|",",").split(",");
 			for(int i = 0; i<img2sUrls.length;i++){
-				img2 = "http://www.house-app.example/"+img2sUrls[1];
+				img2 = "http://www.house-app.example/"+img2sUrls[img2sUrls.length > 1 ? 1 : 0];
 				KJBitmap.instance().display(mTwoImg, img2);
 			}
 		}
@@ -447,11 +448,10 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 	  *  <p>清空已加载的数据，并开启新的网络请求，获取最新数据
 	  */
 	private void refresh() {
-		// After the first load, a blank Ad is kept at the front and the page math leaves it out.
-		// For example, 1 blank plus 11 loaded gives 11/11 + 2 = page 3.
+		// The adapter is told that the list was emptied; 11 loaded rows then give 11/11 + 2 = page 3.
 		mDatas.clear();
 		if (houseAdapter != null) {
-			mDatas.add(new Ad());
+			houseAdapter.refresh(mDatas);
 		}
 		refresh(2);
 	}

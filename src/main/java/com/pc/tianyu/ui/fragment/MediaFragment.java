@@ -238,6 +238,9 @@ public class MediaFragment extends SupportFragment {
 		if (adapter != null) {
 			mDatas.add(new Ad());
 		}
+		if (mediaAdapter != null) {
+			mediaAdapter.refresh(mDatas);
+		}
 		refresh(1);
 	}
 
@@ -245,6 +248,8 @@ public class MediaFragment extends SupportFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		loadImage.clear();
+		// The adapter was set on this view's list; a new view's list gets its own.
+		mediaAdapter = null;
 	}
 
 }

@@ -190,16 +190,14 @@ public class TravelFragment extends SupportFragment implements
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
-				// The blank first row that a pull-down puts back is not counted.
-				int size = mDatas.isEmpty() || mDatas.get(0).getId() != null ? mDatas.size() : mDatas.size() - 1;
-				if (size % pageSize != 0)
+				if (mDatas.size() % pageSize != 0)
 				{
 					// A part page was the last one, so this asks past it: that page comes back empty
 					// and ends the list. Full pages: 12 loaded items ask for page (12 + 12) / 12 + 1 = 3.
-					refresh((size + 12) / pageSize + 2);
+					refresh((mDatas.size() + 12) / pageSize + 2);
 				} else
 				{
-					refresh((size + 12) / pageSize + 1);
+					refresh((mDatas.size() + 12) / pageSize + 1);
 				}
 			}
 		});
@@ -246,7 +244,7 @@ public class TravelFragment extends SupportFragment implements
 									new TypeToken<DataEntity<Ad>>()
 									{
 									}.getType());
-							if (d == null || d == null)
+							if (d == null || d.getData() == null)
 							{
 								return;
 							} else
@@ -262,9 +260,8 @@ public class TravelFragment extends SupportFragment implements
 	}
 
 	/**
-	 * Expects at least ten "travel" items after filtering: 0 and 4 fill the two images, 1–3 the
-	 * left list, 5–7 the right list and 8–9 the bottom list. With fewer, the list get calls throw
-	 * IndexOutOfBoundsException.
+	 * Needs at least ten "travel" items after filtering: 0 and 4 fill the two images, 1–3 the
+	 * left list, 5–7 the right list and 8–9 the bottom list. With fewer, the header stays empty.
 	 */
 	private void getHeadData(DataEntity<Ad> d)
 	{
@@ -278,12 +275,15 @@ public class TravelFragment extends SupportFragment implements
 			}
 		}
 		System.out.println("travelscount--->" + travels.size());
+		if (travels.size() < 10)
+		{
+			return;
+		}
 		String img1 = travels.get(0).getImg();
 		String img2 = travels.get(4).getImg();
 		System.out.println("img1--->" + img1);
 		System.out.println("img2--->" + img2);
-		if ((img1 != null && img1.length() != 0)
-				|| (img2 != null && img2.length() != 0))
+		if (img1 != null && img1.length() != 0)
 		{
 			// Drops the first character and treats '|' as a separator, so "|a.jpg|b.jpg" gives
 			// ["a.jpg", "b.jpg"].
@@ -295,6 +295,9 @@ public class TravelFragment extends SupportFragment implements
 				System.out.println("img1---->" + img1);
 				KJBitmap.instance().display(mOneImg, img1);
 			}
+		}
+		if (img2 != null && img2.length() != 0)
+		{
 			img2sUrls = img2.substring(1, img2.length()).replace("|", ",")
 					.split(",");
 			for (int i = 0; i < img2sUrls.length; i++)
@@ -558,11 +561,10 @@ public class TravelFragment extends SupportFragment implements
 	{
 		mDatas.clear();
 		if (mAdapter != null)
-		{ // 已有适配器时先放入一个空项
-			mDatas.add(new Ad());
+		{ // 已有适配器时告诉它列表已清空
+			mAdapter.refresh(mDatas);
 		}
-		// A full reload always starts at page 2. When an adapter already exists, mDatas holds only
-		// the blank Ad added above at that point.
+		// A full reload always starts at page 2, with mDatas empty.
 		refresh(2);
 	}
 
@@ -582,6 +584,8 @@ public class TravelFragment extends SupportFragment implements
 	{
 		super.onDestroyView();
 		loadImage.clear();
+		// The adapter was set on this view's list; a new view's list gets its own.
+		mAdapter = null;
 	}
 
 }
