@@ -175,10 +175,7 @@ public class ChannelTest extends AppTest {
 			ListView list = pull.getRefreshView();
 			List<String> shown = new ArrayList<String>();
 			for (int r = (Integer) page[3]; r < list.getAdapter().getCount() - list.getFooterViewsCount(); r++) {
-				String id = ((Ad) list.getAdapter().getItem(r)).getId();
-				if (id != null) { // not the blank row a pull-down puts first
-					shown.add(id);
-				}
+				shown.add(((Ad) list.getAdapter().getItem(r)).getId());
 			}
 			List<String> all = new ArrayList<String>();
 			List<Store.Item> items = store.list((String) page[2]);
