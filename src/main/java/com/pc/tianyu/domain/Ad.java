@@ -103,12 +103,11 @@ public class Ad implements Serializable,Comparable<Ad> {
 		return serialVersionUID;
 	}
 	/**
-	 * Every pair compares equal, so a stable sort such as Collections.sort leaves Ads in their
-	 * original order.
+	 * Newest id first, so a TreeSet of Ads keeps each Ad once.
 	 */
 	@Override
 	public int compareTo(Ad another) {
-		return 0;
+		return another.id.compareTo(id);
 	}
 
 	public void setOrder(int i) {

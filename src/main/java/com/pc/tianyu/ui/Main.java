@@ -131,7 +131,7 @@ import org.kymjs.kjframe.utils.KJLoger;
 
 	// 检测更新
 	private void update() {
-		kjh.get("http://www.updates.example//download/ver.json",
+		kjh.get("https://www.updates.example//download/ver.json",
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -158,7 +158,7 @@ import org.kymjs.kjframe.utils.KJLoger;
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent(aty, UpdataService.class);
-		   		intent.putExtra("downloadurl","http://www.updates.example/download/fishsky.apk");		   	
+		   		intent.putExtra("downloadurl","https://www.updates.example/download/fishsky.apk");		   	
 		   		aty.startService(intent);
 			}
 		});

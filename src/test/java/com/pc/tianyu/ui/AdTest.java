@@ -106,9 +106,10 @@ public class AdTest extends AppTest {
 		pullDown(pull);
 		pullUp(pull);
 		pullUp(pull);
-		// the blank first row, every ad, the footer
-		assertEquals(1 + store.list("adlist").size() + 1, list.getAdapter().getCount());
-		assertEquals(store.list("adlist").get(15).id + "", ((Ad) list.getAdapter().getItem(16)).getId());
+		// every ad from the first, the footer
+		assertEquals(store.list("adlist").size() + 1, list.getAdapter().getCount());
+		assertEquals(store.list("adlist").get(0).id + "", ((Ad) list.getAdapter().getItem(0)).getId());
+		assertEquals(store.list("adlist").get(15).id + "", ((Ad) list.getAdapter().getItem(15)).getId());
 		assertEquals(ILoadingLayout.State.NO_MORE_DATA, pull.getFooterLoadingLayout().getState());
 	}
 

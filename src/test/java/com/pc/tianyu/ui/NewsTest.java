@@ -154,7 +154,7 @@ public class NewsTest extends AppTest {
 		// the system's download service takes the request, and reports it done
 		DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(Shadows.shadowOf(dm).getRequest(0));
-		assertEquals("http://www.updates.example/download/fishsky.apk", request.getUri().toString());
+		assertEquals("https://www.updates.example/download/fishsky.apk", request.getUri().toString());
 		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		main.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
 				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));

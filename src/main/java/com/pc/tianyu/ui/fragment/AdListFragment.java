@@ -194,15 +194,13 @@ private void fillUI() {
 			@Override
 			public void onPullUpToRefresh(
 						PullToRefreshBase<ListView> refreshView) {
-				// The next page is the number of full pages held plus one, leaving out the blank
-				// first row that a pull-down puts back. With 11 items and pageSize 11 this asks for
-				// page 2; after a part page (the last one), 15 items ask for page 3, which comes back
-				// empty and ends the list.
-				int size = mDatas.isEmpty() || mDatas.get(0).getId() != null ? mDatas.size() : mDatas.size() - 1;
-				if (size % pageSize != 0) {
-    				refresh((size / pageSize) + 2);
+				// The next page is the number of full pages held plus one. With 11 items and
+				// pageSize 11 this asks for page 2; after a part page (the last one), 15 items ask
+				// for page 3, which comes back empty and ends the list.
+				if (mDatas.size() % pageSize != 0) {
+    				refresh((mDatas.size() / pageSize) + 2);
     			}else{
-    				refresh((size / pageSize) + 1);
+    				refresh((mDatas.size() / pageSize) + 1);
     			}
 					}
 		    });
@@ -210,10 +208,10 @@ private void fillUI() {
  	}
  
  private void refresh() {
-	 // Pull-down restarts from page 1. An empty Ad is placed first only once the adapter exists.
+	 // Pull-down restarts from page 1. Once the adapter exists, it is told that the list was emptied.
 	 mDatas.clear();
 	 if (mAdapter != null) {
-         mDatas.add(new Ad()); 
+         mAdapter.refresh(mDatas); 
       }
 	 refresh(1);
 }

@@ -152,7 +152,7 @@ public class ModifyBind extends TitleBarFragment {
 		String location = ((String) SharedPreferencesUtils.getParam(outsideAty, "city",
 				"成都"));
 		params.put("location", location);
-		kjh.post("http://www.app-server.example/api/sendVerifyCode",params,new HttpCallBack(){
+		kjh.post("https://www.app-server.example/api/sendVerifyCode",params,new HttpCallBack(){
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -205,7 +205,7 @@ public class ModifyBind extends TitleBarFragment {
 			params.put("verifyCode", mPrintCode.getText().toString());
 			String location = ((String) SharedPreferencesUtils.getParam(outsideAty, "city", "成都"));
 			params.put("location", location);
-			kjh.post("http://www.app-server.example/api/changeUserTel",params,new HttpCallBack(){
+			kjh.post("https://www.app-server.example/api/changeUserTel",params,new HttpCallBack(){
 
 				@Override
 				public void onSuccess(String t) {

@@ -257,7 +257,7 @@ public class WinDetailFragment extends TitleBarFragment {
             HttpParams h = new HttpParams();
             h.put("circleId", circleId);
             h.put("userId", userId);
-            String location = SharedPreferencesUtils.getObject(aty, "city", null);
+            String location = (String) SharedPreferencesUtils.getParam(aty, "city", null);
             h.put("location", location);
             if (location == null && "".equals(location)) {
             }
