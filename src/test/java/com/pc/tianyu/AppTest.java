@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.pc.tianyu.ui.Login;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,19 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		StubServer.start();
 		store = StubServer.reset();
+	}
+
+	/** Lets requests still on their way finish here, so that their replies are not posted into the next test. */
+	@After
+	public void letRequestsFinish() throws Exception {
+		long end = System.nanoTime() + 5_000_000_000L;
+		boolean busy = true;
+		while (busy && System.nanoTime() < end) {
+			busy = false;
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				busy |= "kjframe".equals(t.getName()) && t.getState() == Thread.State.RUNNABLE;
+			Thread.sleep(20);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s). */
