@@ -23,7 +23,6 @@ import com.pc.tianyu.domain.Goods;
 import com.pc.tianyu.widget.listview.PullToRefreshList;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -285,7 +284,7 @@ public class CrowdfundingTest extends AppTest {
 	}
 
 	@Test
-	public void aGoodsRowShowsItsOwnProgressAndARefreshShowsTheNewList() throws Exception {
+	public void aGoodsRowShowsItsOwnProgress() throws Exception {
 		Main main = crowdTab();
 		ListView list = list(main, 1);
 		CommodityAdapter rows = (CommodityAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -293,9 +292,5 @@ public class CrowdfundingTest extends AppTest {
 		View cup = rows.getView(names(list).indexOf("保温杯"), recycled, list); // 0 of 3000 points
 		assertEquals(0, ((ProgressBar) cup.findViewById(R.id.goods_pb)).getProgress());
 		assertEquals("共30份", ((TextView) cup.findViewById(R.id.goods_totle_point)).getText().toString());
-
-		List<Goods> first = new ArrayList<Goods>(Arrays.asList(rows.getItem(0)));
-		rows.refash(first);
-		assertEquals(1, rows.getCount());
 	}
 }

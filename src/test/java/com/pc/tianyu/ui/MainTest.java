@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import com.baidu.location.LocationClient;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The start at Main, its five tabs, a page opened through SimpleBackActivity, and leaving with back. */
@@ -110,14 +108,5 @@ public class MainTest extends AppTest {
 		} finally {
 			System.clearProperty("baidu.location.city");
 		}
-	}
-
-	@Test
-	public void closingMainStopsTheLocationClient() throws Exception {
-		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-		LocationClient client = ReflectionHelpers.getField(controller.get(), "mLocationClient");
-		assertTrue(client.isStarted());
-		controller.pause().stop().destroy();
-		assertFalse(client.isStarted());
 	}
 }

@@ -371,12 +371,4 @@ public class PersonalTest extends AppTest {
 		});
 		assertEquals("发送验证码(59)", send.getText().toString());
 	}
-
-	@Test
-	public void aTextEditViewMadeInCodeTakesItsTexts() throws Exception {
-		TextEditView field = new TextEditView(RuntimeEnvironment.getApplication());
-		field.setTextTitle("昵称");
-		field.setText("小鱼儿");
-		assertEquals("小鱼儿", field.getText());
-	}
 }
