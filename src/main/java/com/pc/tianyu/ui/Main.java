@@ -100,7 +100,7 @@ import org.kymjs.kjframe.utils.KJLoger;
 		@Override
 		public void run() {
 			Message m = myHandler.obtainMessage();
-			m.what = 1;
+			m.what = UPDATE;
 			m.arg1 = 1;
 			myHandler.sendMessage(m);
 			myHandler.sendEmptyMessage(COMPLETED);
