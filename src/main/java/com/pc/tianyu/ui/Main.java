@@ -232,10 +232,10 @@ import org.kymjs.kjframe.utils.KJLoger;
 	private String turnResult;
 	private void showTianqi() {
 		String date;
-		String weather2;
+		String todayWeather;
 	String content;
 		String urlStr = "http://api.map.baidu.com/telematics/v3/weather?location="+ currentCity + "&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_MCODE";
-		StringBuffer content1 = null;
+		StringBuffer body = null;
 		StringBuffer buffer = null;
 		if(currentCity != null){
 			HttpClient client = new DefaultHttpClient();
@@ -245,22 +245,22 @@ import org.kymjs.kjframe.utils.KJLoger;
 				BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 				while((content=br.readLine())!=null)
 				{
-					content1 = buffer.append(content);
+					body = buffer.append(content);
 				}
-				if(content1 != null){
+				if(body != null){
 					Gson gson = new Gson();
-					Weather weather = gson.fromJson(content1.toString(), Weather.class);
+					Weather weather = gson.fromJson(body.toString(), Weather.class);
 					List<Weather.Result> results = weather.getResults();
 					date = results.get(0).getWeather_data().get(0).getDate();
-					weather2 = results.get(0).getWeather_data().get(0).getWeather();
-					String tianqi = new String(date.substring(14, date.length()-1)+"   "+weather2);
-					if(weather2.contains("转")){
-						String[] turn = weather2.split("转");
+					todayWeather = results.get(0).getWeather_data().get(0).getWeather();
+					final String tianqi = date.substring(14, date.length()-1)+"   "+todayWeather;
+					if(todayWeather.contains("转")){
+						String[] turn = todayWeather.split("转");
 						for (int i = 0; i < turn.length; i++) {
 							turnResult = turn[1];	
 						}
 					}else {
-						turnResult = weather2;
+						turnResult = todayWeather;
 					}
 					mWeatherImg.post(new Runnable() {
 						@Override
@@ -319,12 +319,11 @@ import org.kymjs.kjframe.utils.KJLoger;
 							}
 						}
 					});
-					final String tianqi1 = new String(tianqi);
 					backText.post(new Runnable() {
 						@Override
 						public void run() {
-							if (tianqi1 != null && !tianqi1.equals("")) {
-								backText.setText(tianqi1);
+							if (tianqi != null && !tianqi.equals("")) {
+								backText.setText(tianqi);
 							} else {
 								backText.setVisibility(View.GONE);
 							}
