@@ -169,8 +169,8 @@ import org.kymjs.kjframe.utils.KJLoger;
 		
 			}
 		});
-			AlertDialog dialog3 = builer.create();
-			dialog3.show();
+			AlertDialog dialog = builer.create();
+			dialog.show();
 	}
 
 	private void setRadioButtonSelector() {
@@ -527,8 +527,8 @@ import org.kymjs.kjframe.utils.KJLoger;
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TitleBarThread th1 = new TitleBarThread();
-		th1.start();
+		TitleBarThread thread = new TitleBarThread();
+		thread.start();
 	}
 
 	@Override
