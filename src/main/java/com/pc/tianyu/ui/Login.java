@@ -205,7 +205,7 @@ public class Login extends MyKJActivity {
 							Intent intent = new Intent();
 							intent.putExtra("result",
 									"login_success");
-							setResult(101, intent);
+							setResult(LOGINRESCODE, intent);
 							finish();
 						}
 
@@ -299,7 +299,7 @@ public class Login extends MyKJActivity {
 									// 回传登录成功的信息，修改登录按钮的文字描述
 									intent.putExtra("result",
 											"login_success");
-									setResult(101, intent);
+									setResult(LOGINRESCODE, intent);
 									finish();
 								}else{
 									ViewInject.toast(d.getMessage());
