@@ -35,18 +35,18 @@ public abstract class MainTitleBarActivity extends KJActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		mRlTitleBar = (RelativeLayout) findViewById(R.id.titlebar);
-		mImgBack = (ImageView) findViewById(R.id.titlebar_img_back);
-		backText = (TextView) findViewById(R.id.titlebar_text_back);
-		mWeatherImg = (ImageView) findViewById(R.id.titlebar_img_weather);
-		mTvTitle = (TextView) findViewById(R.id.titlebar_text_title);
-		mTvDoubleClickTip = (TextView) findViewById(R.id.titlebar_doubleclick_tip);
-		mImgMenu = (ImageView) findViewById(R.id.titlebar_img_menu);
+		mRlTitleBar = findViewById(R.id.titlebar);
+		mImgBack = findViewById(R.id.titlebar_img_back);
+		backText = findViewById(R.id.titlebar_text_back);
+		mWeatherImg = findViewById(R.id.titlebar_img_weather);
+		mTvTitle = findViewById(R.id.titlebar_text_title);
+		mTvDoubleClickTip = findViewById(R.id.titlebar_doubleclick_tip);
+		mImgMenu = findViewById(R.id.titlebar_img_menu);
 		mJoin = findViewById(R.id.titlebar_join);
 		mAction = findViewById(R.id.titlebar_action);
 		mLocation = findViewById(R.id.titlebar_img_location);
-		menuText = (TextView) findViewById(R.id.titlebar_text_menu);
-		mExit = (TextView) findViewById(R.id.titlebar_exit);
+		menuText = findViewById(R.id.titlebar_text_menu);
+		mExit = findViewById(R.id.titlebar_exit);
 		View[] clickable = { mImgBack, backText, mImgMenu, mJoin, mAction, menuText, mExit };
 		for (View v : clickable) {
 			v.setOnClickListener(this);

@@ -21,11 +21,11 @@ public abstract class TitleBarActivity extends MyKJActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		mRlTitleBar = (RelativeLayout) findViewById(R.id.titlebar);
-		mImgBack = (ImageView) findViewById(R.id.titlebar_img_back);
-		mTvTitle = (TextView) findViewById(R.id.titlebar_text_title);
-		mImgMenu = (ImageView) findViewById(R.id.titlebar_img_menu);
-		mTvMenu = (TextView) findViewById(R.id.titlebar_text_menu);
+		mRlTitleBar = findViewById(R.id.titlebar);
+		mImgBack = findViewById(R.id.titlebar_img_back);
+		mTvTitle = findViewById(R.id.titlebar_text_title);
+		mImgMenu = findViewById(R.id.titlebar_img_menu);
+		mTvMenu = findViewById(R.id.titlebar_text_menu);
 		mImgBack.setOnClickListener(this);
 		mImgMenu.setOnClickListener(this);
 		mTvMenu.setOnClickListener(this);
