@@ -33,15 +33,15 @@ public class ImagePagerActivity extends FragmentActivity {
 		setContentView(R.layout.image_detail_pager);
 		urls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
 		
-		mPager = (HackyViewPager) findViewById(R.id.pager);
+		mPager = findViewById(R.id.pager);
 		for (int i = 0; i < urls.size(); i++) {
 			System.out.println("urls------>"+urls.get(i));
 		}
 		
-		mPager = (HackyViewPager) findViewById(R.id.pager);
+		mPager = findViewById(R.id.pager);
 		mPager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager(), urls));
 
-		indicator = (TextView) findViewById(R.id.indicator);
+		indicator = findViewById(R.id.indicator);
 
 		CharSequence text = getString(R.string.viewpager_indicator, 1, mPager
 				.getAdapter().getCount());

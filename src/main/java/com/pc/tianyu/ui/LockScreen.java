@@ -73,12 +73,12 @@ public class LockScreen extends MyKJActivity {
 				WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
 		lock = View.inflate(this, R.layout.lock_screen, null);
-		view = (PullRightView) lock
+		view = lock
 				.findViewById(R.id.container);
 		view.setBackgroundResource(R.drawable.ad001);
 		getLockImg(view);
-		final TextView mTimeView = (TextView) lock.findViewById(R.id.time);
-		final	TextView mDateView = (TextView) lock.findViewById(R.id.date);
+		final TextView mTimeView = lock.findViewById(R.id.time);
+		final	TextView mDateView = lock.findViewById(R.id.date);
 		//为了简单起见，在此更新屏幕
 		new Thread(new Runnable() {
 			final	SimpleDateFormat hms = new SimpleDateFormat("HH:mm", Locale.getDefault());

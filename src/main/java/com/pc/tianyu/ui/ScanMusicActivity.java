@@ -35,7 +35,7 @@ public class ScanMusicActivity extends KJActivity {
 	public void initWidget() {
 		super.initWidget();
 		BitmapFactory.decodeResource(getResources(),R.drawable.ggg_tuceng);
-		Text_Rubbler mtext=(Text_Rubbler) findViewById(R.id.scan_music_rubbler);
+		Text_Rubbler mtext=findViewById(R.id.scan_music_rubbler);
 		mtext.beginRubbler(0xffd8d8d8, 20, 1);
 		String[] info= {"谢谢惠顾","谢谢惠顾","谢谢惠顾","谢谢惠顾","谢谢惠顾"};
 		Random r=new Random();
