@@ -120,7 +120,7 @@ public class Mod_NewsFragment extends SupportFragment {
 		mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		View v=LayoutInflater.from(getActivity()).inflate(R.layout.goods_banner, null);
-		mShowView = (SlideShowView) v.findViewById(R.id.point_banner);
+		mShowView = v.findViewById(R.id.point_banner);
 		mShowView.setmGenre("hot");
 		if("hot".equals(mShowView.getmGenre())){
 			// Added here, before the first response calls setAdapter, because ListView before API

@@ -100,7 +100,7 @@ public class ModifyNewsFragment extends SupportFragment implements
 				R.id.chtv_game };
 		mTabs = new CheckedTextView[mCheckedTvIds.length];
 		for (int i = 0; i < mCheckedTvIds.length; i++) {
-			mTabs[i] = (CheckedTextView) aty.findViewById(mCheckedTvIds[i]);
+			mTabs[i] = aty.findViewById(mCheckedTvIds[i]);
 			mTabs[i] = (CheckedTextView) bindView(mCheckedTvIds[i]);
 			mTabs[i].setOnClickListener(this);
 		}
