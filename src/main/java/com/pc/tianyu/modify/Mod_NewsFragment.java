@@ -237,7 +237,7 @@ public class Mod_NewsFragment extends SupportFragment {
 				System.out.println("-------------");
 				KJLoger.debug("新闻列表：" + t);
 				if (t != null) {
-					DataEntity<NewsAd> d = (DataEntity<NewsAd>) GsonUtils.fromJson(t,
+					DataEntity<NewsAd> d = GsonUtils.fromJson(t,
 							new TypeToken<DataEntity<NewsAd>>() {
 							}.getType());
 					if (d != null && d.getData() != null) {
