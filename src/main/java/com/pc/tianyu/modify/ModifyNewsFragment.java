@@ -184,11 +184,11 @@ public class ModifyNewsFragment extends SupportFragment implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switchTab(arg0);
-		if (arg0 > mTabs.length / 2 - 1) {
+	public void onPageSelected(int position) {
+		switchTab(position);
+		if (position > mTabs.length / 2 - 1) {
 			preOrNext(0);
-		} else if (arg0 <= mTabs.length / 2 - 1) {
+		} else if (position <= mTabs.length / 2 - 1) {
 			preOrNext(1);
 			preOrNext(1);
 		}

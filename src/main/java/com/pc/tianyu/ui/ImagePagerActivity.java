@@ -60,9 +60,9 @@ public class ImagePagerActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				CharSequence text = getString(R.string.viewpager_indicator,
-						arg0 + 1, mPager.getAdapter().getCount());
+						position + 1, mPager.getAdapter().getCount());
 				indicator.setText(text);
 			}
 
