@@ -130,14 +130,14 @@ public class UpdataService extends Service {
 			@Override
 			public void onLoading(long count, long current) {
 				super.onLoading(count, current);
-				int updateUrl = (int) (current * 100 / count);
+				int percent = (int) (current * 100 / count);
 				System.out.println("count---->" + count);
 				System.out.println("current---->" + current);
 
 				contentView.setTextViewText(R.id.update_progresstv, "已经下载了"
-						+ updateUrl + "%");
-				System.out.println("updateUrl------>" + updateUrl);
-				if (updateUrl == 100) {
+						+ percent + "%");
+				System.out.println("updateUrl------>" + percent);
+				if (percent == 100) {
 					contentView.setTextViewText(R.id.update_progresstv,
 							"下载完成");
 				}
