@@ -68,10 +68,10 @@ public class ShareActivity extends MyKJActivity {
         }
     }
 
-    private void share(SHARE_MEDIA state) {
+    private void share(SHARE_MEDIA platform) {
         UMImage image = new UMImage(getBaseContext(), R.drawable.appicon);//资源文件
         String url= "http://www.appsite.example/static/regist/shareR.html";
-        new ShareAction(this).setPlatform(state)
+        new ShareAction(this).setPlatform(platform)
                 .setCallback(umShareListener).withTitle("天鱼")
                 .withText("天鱼APP打破了传统的互联网广告业务单向推送内容之困境，实现精准用户的良性互动，培养用户与产品的持久情感与收益。")
                 .withTargetUrl(url).withMedia(image)
