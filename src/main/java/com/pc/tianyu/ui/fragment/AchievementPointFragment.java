@@ -33,7 +33,7 @@ public class AchievementPointFragment extends TitleBarFragment {
 	@BindView(click = true, id = R.id.point_remain)
 	private RelativeLayout mPointRemain;
 	@BindView(click = true, id = R.id.deposit)
-	private RelativeLayout mdePosit;
+	private RelativeLayout mDeposit;
 	private int data;
 	private KJHttp kjh;
 
