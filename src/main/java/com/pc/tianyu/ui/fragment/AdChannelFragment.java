@@ -56,7 +56,7 @@ public class AdChannelFragment extends SupportFragment {
 
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		aty = (Main) (getActivity());
+		aty = (Main) getActivity();
 		return View.inflate(aty, R.layout.frg_ad_list, null);
 	}
 
@@ -155,7 +155,7 @@ public class AdChannelFragment extends SupportFragment {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				if (t != null) {
-					DataEntity<Ad> d = (DataEntity<Ad>) GsonUtils.fromJson(t, new TypeToken<DataEntity<Ad>>() {
+					DataEntity<Ad> d = GsonUtils.fromJson(t, new TypeToken<DataEntity<Ad>>() {
 					}.getType());
 					if (d != null && d.getData() != null) {
 						int prevCount = mDatas.size();
