@@ -63,8 +63,8 @@ public class AdChannelFragment_bak extends Fragment {
 		adapter = null;
 		aty = (Main) getActivity();
 		View view = View.inflate(getActivity(), R.layout.frg_ad_list, null);
-		mEmptyLayout = (EmptyLayout) view.findViewById(R.dimen.x288);
-		mRefreshLayout = (PullToRefreshList) view.findViewById(R.dimen.x287);
+		mEmptyLayout = view.findViewById(R.dimen.x288);
+		mRefreshLayout = view.findViewById(R.dimen.x287);
 		ViewGroup p = (ViewGroup) view.getParent();
 		if (p != null) {
 			p.removeView(view);
@@ -183,7 +183,7 @@ public class AdChannelFragment_bak extends Fragment {
 				super.onSuccess(t);
 				KJLoger.debug("t----->：" + t);
 				if (t != null) {
-					DataEntity<Ad> d = (DataEntity<Ad>) GsonUtils.fromJson(t, new TypeToken<DataEntity<Ad>>() {
+					DataEntity<Ad> d = GsonUtils.fromJson(t, new TypeToken<DataEntity<Ad>>() {
 					}.getType());
 					if (d != null && d.getData() != null) {
 						int prevCount = mDatas.size();
