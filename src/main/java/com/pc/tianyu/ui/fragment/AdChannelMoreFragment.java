@@ -88,9 +88,9 @@ public class AdChannelMoreFragment extends TitleBarFragment {
 		HttpConfig con = new HttpConfig();
 		// A missing or unparsable hour becomes 0 and gets cacheTime 300. Only hours 13 to 21 get
 		// 10.
-		int flag = StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
+		int hour = StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
 		// shorter cache during the daytime hours
-		if (flag > 12 && flag < 22) {
+		if (hour > 12 && hour < 22) {
 			con.cacheTime = 10;
 		} else {
 			con.cacheTime = 300;
@@ -99,9 +99,9 @@ public class AdChannelMoreFragment extends TitleBarFragment {
 		kjh = new KJHttp(con);
 		// A channel passed in the bundle under "advertiseType" overrides setChannelName. Without a
 		// bundle the earlier value stays.
-		Bundle db = aty.getBundleData();
-		if (db != null) {
-			channelName = (String) db.get("advertiseType");
+		Bundle bundle = aty.getBundleData();
+		if (bundle != null) {
+			channelName = (String) bundle.get("advertiseType");
 		}
 	}
 
@@ -151,9 +151,9 @@ public class AdChannelMoreFragment extends TitleBarFragment {
 				// A partly filled last page counts as loaded. With pageSize 4, 8 items request
 				// page 3 and 10 items request page 4.
 				if (mDatas.size() % pageSize != 0) {
-					refresh((mDatas.size() / pageSize + 2));
+					refresh(mDatas.size() / pageSize + 2);
 				} else {
-					refresh((mDatas.size() / pageSize + 1));
+					refresh(mDatas.size() / pageSize + 1);
 				}
 			}
 		});
@@ -172,9 +172,9 @@ public class AdChannelMoreFragment extends TitleBarFragment {
 	/**
 	 * channelName must be set before this runs, since equals is called on it.
 	 */
-	private void refresh(final int pchannelNo) {
+	private void refresh(final int pageIndex) {
 		HttpParams httpParams = new HttpParams();
-		httpParams.put("pageNo", pchannelNo);
+		httpParams.put("pageNo", pageIndex);
 		httpParams.put("pageSize", pageSize);
 		httpParams.put("advertiseType", channelName);
 		// Falls back to "成都" when no city has been stored.
@@ -187,7 +187,7 @@ public class AdChannelMoreFragment extends TitleBarFragment {
 				public void onSuccess(String t) {
 					super.onSuccess(t);
 					if (t != null) {
-						DataEntity<Ad> de = (DataEntity<Ad>) GsonUtils.fromJson(t, new TypeToken<DataEntity<Ad>>() {
+						DataEntity<Ad> de = GsonUtils.fromJson(t, new TypeToken<DataEntity<Ad>>() {
 						}.getType());
 						if (de != null && de.getData() != null) {
 							int preSize = mDatas.size();
@@ -204,7 +204,7 @@ public class AdChannelMoreFragment extends TitleBarFragment {
 							// A later page that adds nothing new, including a page made only of
 							// duplicates, or an empty first page ends pull-up loading. Reloading
 							// page 1 over items already held leaves it as it is.
-							if (pchannelNo > 1 ? preSize == mDatas.size() : datas.isEmpty()) {
+							if (pageIndex > 1 ? preSize == mDatas.size() : datas.isEmpty()) {
 								mRefreshLayout.setHasMoreData(false);
 							}
 						}
