@@ -319,8 +319,8 @@ public class AdDetailFragment extends TitleBarFragment {
 	}
 
 	@SuppressLint("JavascriptInterface")
-	private void post(final LoadingDialog dd, HttpParams h, final String adviceType) {
-		kjh.post(adviceType, h, new HttpCallBack() {
+	private void post(final LoadingDialog dd, HttpParams h, final String url) {
+		kjh.post(url, h, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
