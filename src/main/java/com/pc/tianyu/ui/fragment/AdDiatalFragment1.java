@@ -81,9 +81,9 @@ public class AdDiatalFragment1 extends TitleBarFragment {
 		kjh = new KJHttp(config);
 		// Without a bundle, ad stays null and fillUI dereferences it, so callers must pass
 		// "addetail".
-		Bundle zbd = aty.getBundleData();
-		if (zbd != null) {
-			ad = (Ad) zbd.get("addetail");
+		Bundle bundle = aty.getBundleData();
+		if (bundle != null) {
+			ad = (Ad) bundle.get("addetail");
 		}
 	}
 
@@ -139,7 +139,7 @@ public class AdDiatalFragment1 extends TitleBarFragment {
 		if (AppContext.isLogin) {
 			// A logged-in state requires a stored "userInfo" object, because the result is
 			// dereferenced directly.
-			user_id = ((UserInfo) SharedPreferencesUtils.getObject(aty, "userInfo", UserInfo.class)).getUserName();
+			user_id = SharedPreferencesUtils.getObject(aty, "userInfo", UserInfo.class).getUserName();
 		}
 		ShareDialog.Builder builder = new ShareDialog.Builder(aty);
 		builder.setTianyuButton("星河共赢圈", new DialogInterface.OnClickListener() {
@@ -225,8 +225,8 @@ public class AdDiatalFragment1 extends TitleBarFragment {
 				super.onSuccess(t);
 				KJLoger.debug("广告详情-------->" + t);
 				if (t != null) {
-					ObjDataEntity<Ad> item = (ObjDataEntity<Ad>) GsonUtils.fromJson(t, new TypeToken<ObjDataEntity<Ad>>() {}.getType());
-					adinfo = (Ad) item.getData();
+					ObjDataEntity<Ad> item = GsonUtils.fromJson(t, new TypeToken<ObjDataEntity<Ad>>() {}.getType());
+					adinfo = item.getData();
 					if (adinfo == null) {
 						dd.dismiss();
 					} else if (mWebView != null) {
