@@ -55,8 +55,7 @@ import org.kymjs.kjframe.utils.StringUtils;
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view= LayoutInflater.from(getActivity()).inflate(R.layout.frg_adlist,null);
-		return view;
+		return LayoutInflater.from(getActivity()).inflate(R.layout.frg_adlist,null);
 	}
  
 	
@@ -142,19 +141,19 @@ private void fillUI() {
 									data.putSerializable("addetail", ad);
 									String adType =ad.getAdviceType();
 									
-									 AdInfo adInfo = (new Gson()).fromJson(t, AdInfo.class);
+									 AdInfo adInfo = new Gson().fromJson(t, AdInfo.class);
 
-								  final AdInfo.Datas data2 = adInfo == null ? null : adInfo.getData();
+								  final AdInfo.Datas reward = adInfo == null ? null : adInfo.getData();
 									// A returned point value shows the reward dialog before the
 									// detail page opens. Without it, or without a data object, the
 									// page opens directly.
-									if (data2 != null && data2.getAdversitePoint()!=null) {
+									if (reward != null && reward.getAdversitePoint()!=null) {
 
-										String visitCount = data2.getAdversitePoint();
+										String points = reward.getAdversitePoint();
 
 										 DialogOnClick onClick = new DialogOnClick();
 										 onClick.getDialog(outsideAty);
-									     onClick.setText("恭喜你获得"+visitCount+"个绩点");
+									     onClick.setText("恭喜你获得"+points+"个绩点");
 									     
 									     SimpleBackActivity.postShowWith(AdListFragment.this.outsideAty,
 													SimpleBackPage.AdDetail, data);
