@@ -86,15 +86,15 @@ public class BankInfoFragment extends TitleBarFragment {
 			super.handleMessage(msg);
 			System.out.println("msg=" + msg.what);
 			switch (msg.what) {
-			case 0:
+			case COMPLETED:
 				codebutton.setClickable(true);
 				codebutton.setText("获取验证码");
 				break;
-			case 1:
+			case UPDATE:
 				codebutton.setClickable(false);
 				codebutton.setText("重新获取(" + msg.arg1 + ")");
 				break;
-			case 2:
+			case FAILURE:
 				ViewInject.toast("验证码没有返回或者手机号输入有误！");
 				break;
 			}
@@ -109,8 +109,7 @@ public class BankInfoFragment extends TitleBarFragment {
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		aty = (SimpleBackActivity) getActivity();
-		View view = View.inflate(aty, R.layout.frg_add_bank_info, null);
-		return view;
+		return View.inflate(aty, R.layout.frg_add_bank_info, null);
 	}
 
 	@Override
@@ -157,7 +156,7 @@ public class BankInfoFragment extends TitleBarFragment {
 	private void initAlertDialog(String[] banks,String[] cardtwo) { 
 		View view = LayoutInflater.from(outsideAty).inflate( 
 				R.layout.wheelview_two, null); 
-		one = (WheelView) view.findViewById(R.id.wheelone); 
+		one = view.findViewById(R.id.wheelone); 
 		ArrayWheelAdapter<String> arrayAdapter=new ArrayWheelAdapter<String>(outsideAty, banks);
 		one.setViewAdapter(arrayAdapter);
 		if(banks.length<3){
@@ -170,7 +169,7 @@ public class BankInfoFragment extends TitleBarFragment {
 		one.setCurrentItem(1);
 		one.setInterpolator(new AnticipateOvershootInterpolator()); 
 	 
-		two = (WheelView) view.findViewById(R.id.wheeltwo); 
+		two = view.findViewById(R.id.wheeltwo); 
 		ArrayWheelAdapter<String> arrayAdapterTwo = new ArrayWheelAdapter<String>(
 				outsideAty, cardtwo);
 		two.setViewAdapter(arrayAdapterTwo);
@@ -198,8 +197,8 @@ public class BankInfoFragment extends TitleBarFragment {
 			public void onClick(View v) { 
 				if (alertDialog != null && alertDialog.isShowing()) { 
 					
-					String wheelOneStr = banks[Integer.valueOf(one.getCurrentItem())]; 
-					String wheelTwoStr = cardtwo[Integer.valueOf(two.getCurrentItem())]; 
+					String wheelOneStr = banks[one.getCurrentItem()]; 
+					String wheelTwoStr = cardtwo[two.getCurrentItem()]; 
 					bankName=wheelOneStr;
 					banktypetext.setText(wheelOneStr+"  "+wheelTwoStr);
 					alertDialog.dismiss(); 
@@ -209,7 +208,7 @@ public class BankInfoFragment extends TitleBarFragment {
 	 
 		alertDialog = new AlertDialog.Builder(outsideAty).create(); 
 		alertDialog.show();
-		android.view.WindowManager.LayoutParams p=alertDialog.getWindow().getAttributes();
+		WindowManager.LayoutParams p=alertDialog.getWindow().getAttributes();
 		 p.width=outsideAty.getWindowManager().getDefaultDisplay().getWidth();
 		 int height = outsideAty.getWindowManager().getDefaultDisplay().getHeight();
 		 p.height=WindowManager.LayoutParams.WRAP_CONTENT;
