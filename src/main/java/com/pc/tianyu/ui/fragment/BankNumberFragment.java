@@ -32,8 +32,7 @@ public class BankNumberFragment extends TitleBarFragment {
 	private KJHttp kjh;
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view = View.inflate(outsideAty, R.layout.frg_add_bank_number, null);
-		return view;
+		return View.inflate(outsideAty, R.layout.frg_add_bank_number, null);
 	}
 
 	@Override
