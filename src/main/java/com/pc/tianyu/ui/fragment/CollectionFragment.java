@@ -141,10 +141,10 @@ public class CollectionFragment extends TitleBarFragment {
                     data.putSerializable("newsdetail", newsad);
                     SimpleBackActivity.postShowForResult(CollectionFragment.this, 1, SimpleBackPage.NewsDetail, data);
                 } else {
-                    Ad adad = new Ad();
-                    adad.setId(collect.getNewsId());
-                    adad.setAdviceType(collect.getAdviceType());
-                    data.putSerializable("addetail", adad);
+                    Ad ad = new Ad();
+                    ad.setId(collect.getNewsId());
+                    ad.setAdviceType(collect.getAdviceType());
+                    data.putSerializable("addetail", ad);
                     SimpleBackActivity.postShowForResult(CollectionFragment.this, 1, SimpleBackPage.AdDetail, data);
                 }
             }
@@ -197,7 +197,7 @@ public class CollectionFragment extends TitleBarFragment {
                     super.onSuccess(t);
                     KJLoger.debug("111=" + t);
                     if (t != null) {
-                        DataEntity<Collect> recordData = (DataEntity<Collect>) GsonUtils.fromJson(t, new TypeToken<DataEntity<Collect>>() {
+                        DataEntity<Collect> recordData = GsonUtils.fromJson(t, new TypeToken<DataEntity<Collect>>() {
                         }.getType());
                         if (recordData != null && recordData.getData() != null) {
                             int lastDataCount = mDatas.size();
