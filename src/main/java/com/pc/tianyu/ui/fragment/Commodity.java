@@ -229,7 +229,7 @@ public class Commodity extends TitleBarFragment {
 			// Both max and progress use raw points, so the bar ratio needs no division by 100.
 			mGoodsPb.setMax(Integer.valueOf(goods.getAllPoint()));
 			mGoodsPb.setProgress(goods.getCurrentPoint());
-			double cur = Integer.valueOf(goods.getCurrentPoint()).intValue();
+			double cur = goods.getCurrentPoint();
 			double all = Integer.valueOf(goods.getAllPoint()).intValue();
 			// The percentage is rounded to one decimal with rounding mode 4 (ROUND_HALF_UP). For
 			// example, 1 of 3 points gives 33.3%, and 250 of 1000 gives 25.0%.
@@ -245,7 +245,7 @@ public class Commodity extends TitleBarFragment {
 			// The web view has its own layout, which is appended to mLl after its content is set.
 			View inflate = LayoutInflater.from(outsideAty).inflate(
 					R.layout.ll_web, null);
-			mWebView = (WebView) inflate.findViewById(R.id.goods_webview);
+			mWebView = inflate.findViewById(R.id.goods_webview);
 			UIHelper.initWebView(mWebView);
 			String introduce = goods.getIntroduce();
 			if (introduce != null) {
@@ -380,7 +380,7 @@ public class Commodity extends TitleBarFragment {
 					curPoint = getPointRemain();
 					// The remaining balance shown is the fetched balance minus 100 per selected
 					// share.
-					curPoint = curPoint - (count) * 100;
+					curPoint = curPoint - count * 100;
 					mRemain.setText(String.valueOf(curPoint));
 				} else {
 					ViewInject.toast("您的绩点余额不足！");
@@ -513,17 +513,17 @@ public class Commodity extends TitleBarFragment {
 			dialog.setContentView(dialoagView).setWidthMatchParent()
 					.setGravity(Gravity.BOTTOM)
 					.setAnimStyle(R.style.dialog_anim);
-			mClose = (ImageView) dialoagView
+			mClose = dialoagView
 					.findViewById(R.id.dialog_support_close);
-			mAdd = (ImageView) dialoagView.findViewById(R.id.dialog_suppotadd);
-			mSubtract = (ImageView) dialoagView
+			mAdd = dialoagView.findViewById(R.id.dialog_suppotadd);
+			mSubtract = dialoagView
 					.findViewById(R.id.dialog_support_subtract);
-			mSupportCount = (TextView) dialoagView
+			mSupportCount = dialoagView
 					.findViewById(R.id.dialog_support_count);
 			mSupportCount.setText(String.valueOf(count));
-			mNeed = (TextView) dialoagView.findViewById(R.id.dialog_point_need_tv);
-			mRemain = (TextView) dialoagView.findViewById(R.id.dialog_point_remain_tv);
-			okBtn = (Button) dialoagView.findViewById(R.id.dialog_support_btn);
+			mNeed = dialoagView.findViewById(R.id.dialog_point_need_tv);
+			mRemain = dialoagView.findViewById(R.id.dialog_point_remain_tv);
+			okBtn = dialoagView.findViewById(R.id.dialog_support_btn);
 			int pointRemain = getPointRemain();
 			String remain = String.valueOf(pointRemain);
 			mRemain.setText(remain);
