@@ -127,10 +127,10 @@ public class CountPoint extends SupportFragment{
 		// A "tel" login keeps a numeric id in UserInfo; any other login type keeps a string id in
 		// ThirdInfo.
 		if(SharedPreferencesUtils.getLoginType(aty).equals("tel")){
-			UserInfo  userInfo = (UserInfo) SharedPreferencesUtils.getObject(aty, "userInfo",UserInfo.class);
+			UserInfo  userInfo = SharedPreferencesUtils.getObject(aty, "userInfo",UserInfo.class);
 			userId = String.valueOf(userInfo.getId());
 		}else{
-			ThirdInfo thirdInfo=(ThirdInfo) SharedPreferencesUtils.getObject(aty, "thirdInfo", ThirdInfo.class);
+			ThirdInfo thirdInfo=SharedPreferencesUtils.getObject(aty, "thirdInfo", ThirdInfo.class);
 			userId =thirdInfo.getId();
 		}
 		return userId;
