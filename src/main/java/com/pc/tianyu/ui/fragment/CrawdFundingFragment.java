@@ -222,7 +222,7 @@ public class CrawdFundingFragment extends SupportFragment {
 					super.onSuccess(t);
 					System.out.println("t---->"+t);
 					if(t!=null){
-					DataEntity<Goods> datas=(DataEntity<Goods>) GsonUtils.fromJson(t, new TypeToken<DataEntity<Goods>>() {}.getType());
+					DataEntity<Goods> datas=GsonUtils.fromJson(t, new TypeToken<DataEntity<Goods>>() {}.getType());
 					// A body that does not parse leaves the list unchanged and skips dismissing
 					// the empty layout.
 					if(datas==null){
