@@ -89,9 +89,9 @@ public class DepositFragment extends TitleBarFragment{
 	HttpParams params=new HttpParams();
 	String userid;
 		if(SharedPreferencesUtils.getLoginType(outsideAty).equals("tel")){
-			userid=((UserInfo)SharedPreferencesUtils.getObject(outsideAty, "userInfo", UserInfo.class)).getId().toString();
+			userid=SharedPreferencesUtils.getObject(outsideAty, "userInfo", UserInfo.class).getId().toString();
 		}else{
-			userid=((ThirdInfo)SharedPreferencesUtils.getObject(outsideAty, "thirdInfo", ThirdInfo.class)).getId().toString();
+			userid=SharedPreferencesUtils.getObject(outsideAty, "thirdInfo", ThirdInfo.class).getId().toString();
 		}
 		params.put("userId", userid);
 		pointStr=(String) pointStr.subSequence(0, 4);
@@ -102,7 +102,7 @@ public class DepositFragment extends TitleBarFragment{
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				DataEntity<WeChatPay> data=(DataEntity<WeChatPay>) GsonUtils.fromJson(t, new TypeToken<DataEntity<WeChatPay>>() {}.getType());
+				DataEntity<WeChatPay> data=GsonUtils.fromJson(t, new TypeToken<DataEntity<WeChatPay>>() {}.getType());
 				if(data!=null){
 				SharedPreferencesUtils.setObject(outsideAty, "wechatpay", data.getData());
 				}
@@ -127,7 +127,7 @@ public class DepositFragment extends TitleBarFragment{
 		int[] checkedIds={R.id.dposit_onepoint,R.id.dposit_twopoint,R.id.dposit_treepoint};
 		points=new CheckedTextView[checkedIds.length];
 		for(int i=0;i<checkedIds.length;i++){
-			points[i]=(CheckedTextView) view.findViewById(checkedIds[i]);
+			points[i]=view.findViewById(checkedIds[i]);
 			points[i].setOnClickListener(this);
 		}
 		mPoint.addTextChangedListener(new TextWatcher() {
@@ -189,10 +189,10 @@ public class DepositFragment extends TitleBarFragment{
 			// A "tel" login keeps a numeric id in UserInfo; any other login type keeps a string id
 			// in ThirdInfo.
 			if(SharedPreferencesUtils.getLoginType(outsideAty).equals("tel")){
-				UserInfo  userInfo = (UserInfo) SharedPreferencesUtils.getObject(outsideAty, "userInfo",UserInfo.class);
+				UserInfo  userInfo = SharedPreferencesUtils.getObject(outsideAty, "userInfo",UserInfo.class);
 				userId = userInfo.getId()+"";
 			}else{
-				ThirdInfo thirdInfo=(ThirdInfo) SharedPreferencesUtils.getObject(outsideAty, "thirdInfo", ThirdInfo.class);
+				ThirdInfo thirdInfo=SharedPreferencesUtils.getObject(outsideAty, "thirdInfo", ThirdInfo.class);
 				userId =thirdInfo.getId();
 			}
 			return userId;
