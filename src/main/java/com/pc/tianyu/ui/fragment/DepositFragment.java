@@ -132,15 +132,15 @@ public class DepositFragment extends TitleBarFragment{
 		}
 		mPoint.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,int count) {
 	
 			}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 	
 			}
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Whatever digits are typed replace the preset choice in pointStr. An empty result
 				// leaves the price labels as they were.
 				pointStr = mPoint.getText().toString();
