@@ -87,8 +87,8 @@ public class DuanZiFragment extends SupportFragment {
 		HttpConfig config = new HttpConfig();
 		// Hours 13 to 21 get the short cache time and all other hours get 300. An unparsable hour
 		// falls back to 0, which takes the long branch.
-		int now = StringUtils.toInt(StringUtils.getDataTime("HH"), 00);
-		if (now > 12 && now < 22) {
+		int hour = StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
+		if (hour > 12 && hour < 22) {
 			config.cacheTime = 10;
 		} else {
 			config.cacheTime = 5 * 60;
@@ -138,9 +138,9 @@ public class DuanZiFragment extends SupportFragment {
 		mList.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		mRefreshLayout.setPullLoadEnabled(true);
 
-		FooterLoadingLayout temp = (FooterLoadingLayout) mRefreshLayout
+		FooterLoadingLayout footer = (FooterLoadingLayout) mRefreshLayout
 				.getFooterLoadingLayout();
-		temp.setNoMoreDataText("学习不可贪多哦~");
+		footer.setNoMoreDataText("学习不可贪多哦~");
 
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
