@@ -78,10 +78,10 @@ public class GameFragment extends SupportFragment{
 	@Override
 	protected void initData() {
 		HttpConfig config = new HttpConfig();
-		int now = StringUtils.toInt(StringUtils.getDataTime("HH"), 00);
+		int hour = StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
 		// Hours 13 to 21 get 10 and other hours get 5*60. A hour that cannot be parsed becomes 0
 		// and takes the long branch.
-		if (now > 12 && now < 22) {
+		if (hour > 12 && hour < 22) {
 			config.cacheTime = 10;
 		} else {
 			config.cacheTime = 5 * 60;
@@ -129,9 +129,9 @@ public class GameFragment extends SupportFragment{
 		mList.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		mRefreshLayout.setPullLoadEnabled(true);
 
-		FooterLoadingLayout temp = (FooterLoadingLayout) mRefreshLayout
+		FooterLoadingLayout footer = (FooterLoadingLayout) mRefreshLayout
 				.getFooterLoadingLayout();
-		temp.setNoMoreDataText("学习不可贪多哦~");
+		footer.setNoMoreDataText("学习不可贪多哦~");
 
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
