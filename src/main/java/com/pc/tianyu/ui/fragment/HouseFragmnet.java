@@ -89,8 +89,7 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
 		aty = (Main) getActivity();
-		View view = inflater.inflate(R.layout.frg_house, null);
-		return view;
+		return inflater.inflate(R.layout.frg_house, null);
 	}
 
 	@Override
@@ -141,14 +140,14 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 		View head = LayoutInflater.from(aty).inflate(R.layout.head, null);
 		// These header fields must be assigned before getDatas runs, because its async callback
 		// writes images, text and click handlers into them.
-		mOneImg = (ImageView) head.findViewById(R.id.head_one_img);
-		mTwoImg = (ImageView) head.findViewById(R.id.head_two_img);
-		mOneGeneral = (TextView) head.findViewById(R.id.head_one_general_tv);
-		mTwoGeneral = (TextView) head.findViewById(R.id.head_two_general_tv);
-		mLeftLayout = (LinearLayout) head.findViewById(R.id.head_left_img_contain);
-		mRightLayout = (LinearLayout) head.findViewById(R.id.head_right_img_contain);
-		mNormalLayout = (LinearLayout) head.findViewById(R.id.head_normal_img_contain);
-		mScanMusic = (ImageView) head.findViewById(R.id.head_scratch_music);
+		mOneImg = head.findViewById(R.id.head_one_img);
+		mTwoImg = head.findViewById(R.id.head_two_img);
+		mOneGeneral = head.findViewById(R.id.head_one_general_tv);
+		mTwoGeneral = head.findViewById(R.id.head_two_general_tv);
+		mLeftLayout = head.findViewById(R.id.head_left_img_contain);
+		mRightLayout = head.findViewById(R.id.head_right_img_contain);
+		mNormalLayout = head.findViewById(R.id.head_normal_img_contain);
+		mScanMusic = head.findViewById(R.id.head_scratch_music);
 		mScanMusic.setVisibility(View.VISIBLE);
 		mScanMusic.setOnClickListener(new View.OnClickListener() {
 			
@@ -240,7 +239,7 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				if (t != null) {
-					DataEntity<Ad> d = (DataEntity<Ad>) GsonUtils.fromJson(t,
+					DataEntity<Ad> d = GsonUtils.fromJson(t,
 							new TypeToken<DataEntity<Ad>>() {
 							}.getType());
 					if (d != null && d.getData() != null) {
@@ -309,13 +308,13 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 		mTwoGeneral.setText(travels.get(4).getGeneral());
 		
 		View inflate = LayoutInflater.from(aty).inflate(R.layout.lisetview, null);
-		mHeadList = (ListView) inflate.findViewById(R.id.head_list);
+		mHeadList = inflate.findViewById(R.id.head_list);
 
 		View leftinflate = LayoutInflater.from(aty).inflate(R.layout.leftlisetview, null);
-		mLeftHeadList = (ListView) leftinflate.findViewById(R.id.head_list);
+		mLeftHeadList = leftinflate.findViewById(R.id.head_list);
 
 		View rightinflate = LayoutInflater.from(aty).inflate(R.layout.rightlisetview, null);
-		mRightHeadList = (ListView) rightinflate.findViewById(R.id.head_list);
+		mRightHeadList = rightinflate.findViewById(R.id.head_list);
 
 		List<Ad> leftDatas =  new ArrayList<Ad>();
 		leftDatas.add(travels.get(1));
@@ -391,7 +390,7 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 						super.onSuccess(t);
 						KJLoger.debug("房产列表--->：" + t);
 						if (t != null) {
-							DataEntity<Ad> d = (DataEntity<Ad>) GsonUtils.fromJson(
+							DataEntity<Ad> d = GsonUtils.fromJson(
 									t,
 									new TypeToken<DataEntity<Ad>>() {
 									}.getType());
