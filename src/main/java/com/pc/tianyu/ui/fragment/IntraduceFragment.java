@@ -20,9 +20,8 @@ public class IntraduceFragment extends TitleBarFragment {
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflates from outsideAty, the enclosing activity, rather than the given inflater.
-		View rootView = LayoutInflater.from(outsideAty).inflate(R.layout.frg_intraduce,
+		return LayoutInflater.from(outsideAty).inflate(R.layout.frg_intraduce,
 				null);
-		return rootView;
 	}
 	
 	@Override
