@@ -66,9 +66,8 @@ public class JoinInFragment extends TitleBarFragment {
 	@Override
 	protected View inflaterView(LayoutInflater inflater,
 			ViewGroup container, Bundle bundle) {
-		View view = View.inflate((Main) getActivity(), R.layout.frg_join_in,
+		return View.inflate((Main) getActivity(), R.layout.frg_join_in,
 				null);
-		return view;
 	}
 
 	/**
@@ -208,7 +207,7 @@ public class JoinInFragment extends TitleBarFragment {
 						KJLoger.debug("t=：" + t);
 						if (t != null) {
 							KJLoger.debug("登陆网络请求：" + t);
-							ObjDataEntity<Object> d = (ObjDataEntity<Object>) GsonUtils.fromJson(
+							ObjDataEntity<Object> d = GsonUtils.fromJson(
 									t, new TypeToken<ObjDataEntity<Object>>() {
 									}.getType());
 							if (d.getStatus().equals("OK")) {
