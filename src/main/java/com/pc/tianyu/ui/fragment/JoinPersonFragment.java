@@ -49,9 +49,8 @@ public class JoinPersonFragment extends TitleBarFragment {
 	protected View inflaterView(LayoutInflater inflater,
 			ViewGroup container, Bundle bundle) {
 		aty = (SimpleBackActivity) getActivity();
-		View view = LayoutInflater.from(outsideAty).inflate(
+		return LayoutInflater.from(outsideAty).inflate(
 				R.layout.frg_join_person, null);
-		return view;
 	}
 
 	@Override
@@ -61,7 +60,7 @@ public class JoinPersonFragment extends TitleBarFragment {
 		int inttime = StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
 		// 缓存的存活时间，单位：秒
 		// 白天缓存时间短，晚上较晚
-		if (inttime > 12 && (inttime) < 22) {
+		if (inttime > 12 && inttime < 22) {
 			// 缓存的存活时间，单位：秒
 			config.cacheTime = 10;
 		} else {
@@ -148,7 +147,7 @@ public class JoinPersonFragment extends TitleBarFragment {
 				super.onSuccess(t);
 				System.out.println("用户列表------>" + t);
 				if (t != null) {
-					DataEntity<JoinPerson> d = (DataEntity<JoinPerson>) GsonUtils.fromJson(t,
+					DataEntity<JoinPerson> d = GsonUtils.fromJson(t,
 							new TypeToken<DataEntity<JoinPerson>>() {
 							}.getType());
 					if (d != null && d.getData() != null) {
