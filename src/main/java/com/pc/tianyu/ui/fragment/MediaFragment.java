@@ -70,7 +70,7 @@ public class MediaFragment extends SupportFragment {
 		int inttime = StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
 		// 缓存的存活时间，单位：秒
 		// 白天缓存时间短，晚上较晚
-		if (inttime > 12 && (inttime) < 22) {
+		if (inttime > 12 && inttime < 22) {
 			// 缓存的存活时间，单位：秒
 			config.cacheTime = 10;
 		} else {
@@ -191,7 +191,7 @@ public class MediaFragment extends SupportFragment {
 				super.onSuccess(t);
 				KJLoger.debug("媒体列表--->："+t);
 				if (t != null) {
-					DataEntity<Ad> d = (DataEntity<Ad>) GsonUtils.fromJson(t,
+					DataEntity<Ad> d = GsonUtils.fromJson(t,
 							new TypeToken<DataEntity<Ad>>() {
 							}.getType());
 					if (d != null && d.getData() != null) {
