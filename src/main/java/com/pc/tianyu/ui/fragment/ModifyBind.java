@@ -33,7 +33,7 @@ public class ModifyBind extends TitleBarFragment {
 	@BindView(id = R.id.print_code)
 	private EditText mPrintCode;
 	@BindView(id = R.id.oldTel_et)
-	private EditText OldTelEt;
+	private EditText oldTelEt;
 	@BindView(click = true, id = R.id.send_code_btn)
 	private Button mSendCode;
 	@BindView(click = true, id = R.id.bind_submit_btn)
@@ -46,7 +46,7 @@ public class ModifyBind extends TitleBarFragment {
 	private String verifycode;
 
 	@Override
-	protected View inflaterView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		inflate = LayoutInflater.from(outsideAty).inflate(R.layout.frg_modifybind, null);
 		return inflate;
 	}
@@ -82,7 +82,7 @@ public class ModifyBind extends TitleBarFragment {
 		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.send_code_btn:
-			String oldetel = OldTelEt.getText().toString();
+			String oldetel = oldTelEt.getText().toString();
 			String newtel = newTelEt.getText().toString();
 			if(oldetel.isEmpty()&&newtel.isEmpty()){
 				ViewInject.toast("手机号码不能为空");
@@ -149,8 +149,8 @@ public class ModifyBind extends TitleBarFragment {
 	private void sendcode() {
 		HttpParams params = new HttpParams();
 		params.put("userTel", newTelEt.getText().toString());
-		String location = ((String) SharedPreferencesUtils.getParam(outsideAty, "city",
-				"成都"));
+		String location = (String) SharedPreferencesUtils.getParam(outsideAty, "city",
+				"成都");
 		params.put("location", location);
 		kjh.post("https://www.app-server.example/api/sendVerifyCode",params,new HttpCallBack(){
 			@Override
@@ -182,7 +182,7 @@ public class ModifyBind extends TitleBarFragment {
 	private void submitData() {
 		isLogin = (Boolean) SharedPreferencesUtils.getParam(outsideAty, "isLogin", false);
 		if(isLogin&&SharedPreferencesUtils.getLoginType(outsideAty).equals("tel")){
-			String oldTel = OldTelEt.getText().toString();
+			String oldTel = oldTelEt.getText().toString();
 			String newTel = newTelEt.getText().toString();
 			if(newTel==null||newTel.isEmpty()){
 				ViewInject.toast("请输入新手机号码");
@@ -203,7 +203,7 @@ public class ModifyBind extends TitleBarFragment {
 			params.put("newUserTel", newTel);
 			params.put("id", userInfo.getId().intValue());
 			params.put("verifyCode", mPrintCode.getText().toString());
-			String location = ((String) SharedPreferencesUtils.getParam(outsideAty, "city", "成都"));
+			String location = (String) SharedPreferencesUtils.getParam(outsideAty, "city", "成都");
 			params.put("location", location);
 			kjh.post("https://www.app-server.example/api/changeUserTel",params,new HttpCallBack(){
 
