@@ -61,8 +61,8 @@ public class MyWinFragment extends TitleBarFragment {
 	private LoadImage loadImage = new LoadImage();
 
 	@Override
-	protected View inflaterView(LayoutInflater arg0, ViewGroup arg1,
-			Bundle arg2) {
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
+			Bundle bundle) {
 		aty = (SimpleBackActivity) getActivity();
 		return View.inflate(aty, R.layout.my_frg_win, null);
 	}
@@ -131,7 +131,7 @@ public class MyWinFragment extends TitleBarFragment {
 		mList.setDivider(new ColorDrawable(android.R.color.transparent));
 		mList.setOverscrollFooter(null);
 		mList.setOverscrollHeader(null);
-		mList.setOverScrollMode(2);
+		mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		mRefreshLayout.setPullLoadEnabled(true);
 		FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout
 				.getFooterLoadingLayout();
@@ -183,8 +183,7 @@ public class MyWinFragment extends TitleBarFragment {
 	private List<CircleMessage> setData() {
 		KJDB db = KJDB.create(aty, FileUtils.getSDCardPath() + File.separator
 				+ "Tianyu" + File.separator + "/", "tianyu.db", true);
-		List<CircleMessage> data = db.findAll(CircleMessage.class);
-		return data;
+		return db.findAll(CircleMessage.class);
 	}
 
 	private void refresh(final int pageNo) {
@@ -202,7 +201,7 @@ public class MyWinFragment extends TitleBarFragment {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				System.out.println("列表=" + t);
-				DataEntity<CircleInfo> d = (DataEntity<CircleInfo>) GsonUtils.fromJson(t,
+				DataEntity<CircleInfo> d = GsonUtils.fromJson(t,
 						new TypeToken<DataEntity<CircleInfo>>() {
 						}.getType());
 				if (d.getStatus().equals("OK")) {
