@@ -70,8 +70,8 @@ public class NewsDetailFragment extends TitleBarFragment {
 	private UserInfo userinfo;
 	@Override
 	@SuppressLint("NewApi")
-	protected View inflaterView(LayoutInflater arg0, ViewGroup arg1,
-			Bundle arg2) {
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
+			Bundle bundle) {
 		aty = (SimpleBackActivity) getActivity();
 		return View.inflate(aty, R.layout.frg_news_detail, null);
 	}
@@ -327,7 +327,7 @@ public class NewsDetailFragment extends TitleBarFragment {
 			HttpParams params = new HttpParams();
 			params.put("userId",user_id);
 			params.put("newsId",news.getId());
-			params.put("adviceType", "news");;
+			params.put("adviceType", "news");
 			String location=(String) SharedPreferencesUtils.getParam(aty, "city","成都");//城市
 			params.put("location", location);//城市
 			kjh.post("http://www.newsapp.example/api/checkCollect", params,false,new HttpCallBack() {
