@@ -108,7 +108,7 @@ public class NewsFragment extends SupportFragment{
 		
 		// The cache lifetime depends on the hour: 13 through 21 inclusive get 10, every other hour
 		// gets 300. An unparsable hour falls back to 0 and so gets 300.
-		int hour=StringUtils.toInt(StringUtils.getDataTime("HH"), 0);;
+		int hour=StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
 		if(hour>12&&hour<22){
 			config.cacheTime = 10;
 		}else{
@@ -333,7 +333,7 @@ public class NewsFragment extends SupportFragment{
 				super.onSuccess(t);
 				KJLoger.debug("新闻列表："+t);
 				if (t != null) {
-					DataEntity<NewsAd> d = (DataEntity<NewsAd>) GsonUtils.fromJson(t, new TypeToken<DataEntity<NewsAd>>() {
+					DataEntity<NewsAd> d = GsonUtils.fromJson(t, new TypeToken<DataEntity<NewsAd>>() {
 					}.getType());
 					
 					//判断是否有更多的数据
@@ -354,10 +354,6 @@ public class NewsFragment extends SupportFragment{
 							adapter = new NewsAdAdapter(mList, mDatas,R.layout.item_news_ad,NewsFragment.this,aty);
 							mList.setAdapter(adapter);
 						} else {
-							if(index==1){
-								int position = mDatas.size();
-							}
-							
 							adapter.refresh(mDatas);
 						}
 					}else{
