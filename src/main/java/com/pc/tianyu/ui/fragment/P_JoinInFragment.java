@@ -14,7 +14,6 @@ import android.widget.RadioGroup;
 import com.google.gson.reflect.TypeToken;
 import com.pc.tianyu.R;
 import com.pc.tianyu.domain.ObjDataEntity;
-import com.pc.tianyu.ui.SimpleBackActivity;
 import com.pc.tianyu.utils.Code;
 import com.pc.tianyu.utils.GsonUtils;
 import com.pc.tianyu.utils.RegexUtils;
@@ -72,7 +71,7 @@ public class P_JoinInFragment extends TitleBarFragment {
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return View.inflate((SimpleBackActivity) getActivity(),
+		return View.inflate(getActivity(),
 				R.layout.frg_join_in, null);
 	}
 
@@ -223,7 +222,7 @@ public class P_JoinInFragment extends TitleBarFragment {
 							 
 							KJLoger.debug("登陆网络请求："+t);
 							
-							ObjDataEntity<Object> d = (ObjDataEntity<Object>) GsonUtils.fromJson(t, new TypeToken<ObjDataEntity<Object>>() {
+							ObjDataEntity<Object> d = GsonUtils.fromJson(t, new TypeToken<ObjDataEntity<Object>>() {
 							}.getType());
 							// Only status "OK" counts as accepted; any other status shows the
 							// server's message instead.
