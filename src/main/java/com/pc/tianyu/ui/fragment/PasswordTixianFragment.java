@@ -134,7 +134,7 @@ public class PasswordTixianFragment extends TitleBarFragment {
 							KJLoger.debug("t=：" + t);
 							System.out.println("收藏:" + t);
 							if (t != null) {
-								ObjDataEntity<Object> d = (ObjDataEntity<Object>) GsonUtils.fromJson(
+								ObjDataEntity<Object> d = GsonUtils.fromJson(
 										t,
 										new TypeToken<ObjDataEntity<Object>>() {
 										}.getType());
