@@ -134,7 +134,6 @@ public class PersonalcenterFragment extends SupportFragment
                     personal_title.setText(userSign);
                 }
             }
-            Integer userAge = userinfo.getUserAge();
             if (userinfo.getUserAge() != null)
                 mAge.setText(String.valueOf(userinfo.getUserAge()));
             if (userinfo.getUserSex() != null && userinfo.getUserSex().equals("男"))
@@ -169,7 +168,7 @@ public class PersonalcenterFragment extends SupportFragment
                 isLogin = (Boolean) SharedPreferencesUtils.getParam(aty, "isLogin", false);
                 if (!isLogin)
                 {
-                    aty.startActivityForResult(new Intent(aty, Login.class), 10);
+                    aty.startActivityForResult(new Intent(aty, Login.class), LOGINREQCODE);
                 }
                 else
                 {
@@ -180,7 +179,7 @@ public class PersonalcenterFragment extends SupportFragment
                 isLogin = (Boolean) SharedPreferencesUtils.getParam(aty, "isLogin", false);
                 if (!isLogin)
                 {
-                    aty.startActivityForResult(new Intent(aty, Login.class), 10);
+                    aty.startActivityForResult(new Intent(aty, Login.class), LOGINREQCODE);
                 }
                 else
                 {
@@ -192,7 +191,7 @@ public class PersonalcenterFragment extends SupportFragment
                 isLogin = (Boolean) SharedPreferencesUtils.getParam(aty, "isLogin", false);
                 if (!isLogin)
                 {
-                    aty.startActivityForResult(new Intent(aty, Login.class), 10);
+                    aty.startActivityForResult(new Intent(aty, Login.class), LOGINREQCODE);
                 }
                 else
                 {
@@ -204,7 +203,7 @@ public class PersonalcenterFragment extends SupportFragment
                 isLogin = (Boolean) SharedPreferencesUtils.getParam(aty, "isLogin", false);
                 if (!isLogin)
                 {
-                    aty.startActivityForResult(new Intent(aty, Login.class), 10);
+                    aty.startActivityForResult(new Intent(aty, Login.class), LOGINREQCODE);
                 }
                 else
                 {
@@ -414,7 +413,7 @@ public class PersonalcenterFragment extends SupportFragment
                 shuaxin();
                 return;
             }
-            UserInfo userinfo = (UserInfo) SharedPreferencesUtils.getObject(aty, "userInfo", UserInfo.class);
+            UserInfo userinfo = SharedPreferencesUtils.getObject(aty, "userInfo", UserInfo.class);
             personal_name.setText(userinfo.getUserNick());
             if (userinfo.getUserSign() == null || userinfo.getUserSign().equals(""))
             {
@@ -560,7 +559,7 @@ public class PersonalcenterFragment extends SupportFragment
      */
     private void postWithFile(String tp, final Drawable drawable)
     {
-        final UserInfo userinfo = (UserInfo) SharedPreferencesUtils.getObject(aty, "userInfo", UserInfo.class);
+        final UserInfo userinfo = SharedPreferencesUtils.getObject(aty, "userInfo", UserInfo.class);
         KJHttp kjh = new KJHttp(new HttpConfig());
         HttpParams params = new HttpParams();
         params.put("userId", getUserId());
