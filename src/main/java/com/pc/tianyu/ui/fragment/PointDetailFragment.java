@@ -52,8 +52,7 @@ public class PointDetailFragment extends TitleBarFragment {
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = LayoutInflater.from(outsideAty).inflate(R.layout.frg_point_detail, null);
-        return view;
+        return LayoutInflater.from(outsideAty).inflate(R.layout.frg_point_detail, null);
     }
 
     @Override
@@ -175,8 +174,8 @@ public class PointDetailFragment extends TitleBarFragment {
         kjh.cleanCache();
         h.put("pageSize", pageSize);
 
-        String urseId = getUserId();
-        h.put("userId", urseId);
+        String userId = getUserId();
+        h.put("userId", userId);
 
         // "成都" is used as the location when no city has been stored.
         String location = (String) SharedPreferencesUtils.getParam(outsideAty, "city", "成都");
@@ -188,7 +187,7 @@ public class PointDetailFragment extends TitleBarFragment {
                 super.onSuccess(t);
 
                 if (t != null) {
-                    DataEntity<PointDetail> d = (DataEntity<PointDetail>) GsonUtils.fromJson(t, new TypeToken<DataEntity<PointDetail>>() {
+                    DataEntity<PointDetail> d = GsonUtils.fromJson(t, new TypeToken<DataEntity<PointDetail>>() {
                     }.getType());
                     System.out.println("d----->" + d);
                     // An empty or null data list shows the same toast as a null response.
