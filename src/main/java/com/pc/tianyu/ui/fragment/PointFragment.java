@@ -71,7 +71,7 @@ public class PointFragment extends SupportFragment implements ViewPager.OnPageCh
                 R.id.crawd_funding_hottest, R.id.crawd_funding_newest, R.id.crawd_funding_completed };
         mTabs = new CheckedTextView[checkedTextViewIds.length];
         for (int i = 0; i < checkedTextViewIds.length; i++) {
-            mTabs[i] = (CheckedTextView) getActivity().findViewById(checkedTextViewIds[i]);
+            mTabs[i] = getActivity().findViewById(checkedTextViewIds[i]);
             mTabs[i] = (CheckedTextView) bindView(checkedTextViewIds[i]);
             mTabs[i].setOnClickListener(this);
         }
