@@ -130,7 +130,7 @@ public class RewardFragment extends SupportFragment {
                 KJLoger.debug("列表=：" + t);
                 System.out.println("11=：" + t);
                 if (t != null) {
-                    DataEntity<PandInfo> d = (DataEntity<PandInfo>) GsonUtils.fromJson(t, new TypeToken<DataEntity<PandInfo>>() {
+                    DataEntity<PandInfo> d = GsonUtils.fromJson(t, new TypeToken<DataEntity<PandInfo>>() {
                     }.getType());
                     mData.addAll(d.getData());
                     if (adapter == null) {
@@ -172,11 +172,11 @@ public class RewardFragment extends SupportFragment {
                 KJLoger.debug("json=：" + t);
                 System.out.println("json=：" + t);
                 if (t != null) {
-                    ObjDataEntity<RewardTotal> d = (ObjDataEntity<RewardTotal>) GsonUtils.fromJson(t,
+                    ObjDataEntity<RewardTotal> d = GsonUtils.fromJson(t,
                             new TypeToken<ObjDataEntity<RewardTotal>>() {
                             }.getType());
-                    RewardTotal related = d.getData();
-                    textView1.setText(related.getPondTotle());
+                    RewardTotal total = d.getData();
+                    textView1.setText(total.getPondTotle());
                 }
 
                 // The banner image and its click handler are set on every success, even when the
@@ -188,14 +188,14 @@ public class RewardFragment extends SupportFragment {
 
                             @Override
                             public void onClick(View v) {
-                                Ad append = Utils.getRomAdId(AppContext.adlist);
+                                Ad ad = Utils.getRomAdId(AppContext.adlist);
 
                                 // When Utils.getRomAdId returns null, the click opens nothing.
                                 // Otherwise the chosen Ad goes to the detail page under the key
                                 // "addetail" with request code 1.
-                                if (append != null) {
+                                if (ad != null) {
                                     Bundle data = new Bundle();
-                                    data.putSerializable("addetail", append);
+                                    data.putSerializable("addetail", ad);
                                     SimpleBackActivity
                                             .postShowForResult(RewardFragment.this, 1, SimpleBackPage.AdDetail, data);
                                 }
