@@ -139,7 +139,7 @@ public class SendWinMsgFragment_bak extends TitleBarFragment {
             if (tp == null && (val == null || val.length() == 0)) {
                 ViewInject.toast("请输入发布内容或者图片");
             } else {
-                UserInfo userinfo = (UserInfo) SharedPreferencesUtils
+                UserInfo userinfo = SharedPreferencesUtils
                         .getObject(outsideAty, "userInfo", UserInfo.class);
                 HttpParams h = new HttpParams();
                 h.put("userId", userinfo.getId().intValue());
@@ -159,7 +159,7 @@ public class SendWinMsgFragment_bak extends TitleBarFragment {
                     public void onSuccess(String t) {
                         super.onSuccess(t);
                         System.out.println("列表=" + t);
-                        ObjDataEntity<Object> d = (ObjDataEntity<Object>) GsonUtils
+                        ObjDataEntity<Object> d = GsonUtils
                                 .fromJson(
                                         t,
                                         new TypeToken<ObjDataEntity<Object>>() {
