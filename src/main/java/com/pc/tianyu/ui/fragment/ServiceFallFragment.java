@@ -30,9 +30,8 @@ public class ServiceFallFragment extends TitleBarFragment {
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
             Bundle bundle) {
 
-        View view = LayoutInflater.from(outsideAty).inflate(
+        return LayoutInflater.from(outsideAty).inflate(
                 R.layout.frg_servicefall, null);
-        return view;
     }
 
     @Override
