@@ -14,9 +14,8 @@ public class SignFragment extends TitleBarFragment {
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
-		View v = LayoutInflater.from(outsideAty).inflate(R.layout.frg_sign,
+		return LayoutInflater.from(outsideAty).inflate(R.layout.frg_sign,
 				null);
-		return v;
 	}
 	
 	@Override
