@@ -206,17 +206,17 @@ public class SettingFragment extends TitleBarFragment {
 		}
 	}
 
-	private void deleteFile(File paramFile) {
-		if (paramFile.exists()) {
-			if (paramFile.isFile()) {
-				AppUtils.deleteFile(paramFile);
-			} else if (paramFile.isDirectory()) {
-				File[] arrayOfFile1 = paramFile.listFiles();
-				for (int i = 0; i < arrayOfFile1.length; i++) {
-					deleteFile(arrayOfFile1[i]);
+	private void deleteFile(File file) {
+		if (file.exists()) {
+			if (file.isFile()) {
+				AppUtils.deleteFile(file);
+			} else if (file.isDirectory()) {
+				File[] children = file.listFiles();
+				for (int i = 0; i < children.length; i++) {
+					deleteFile(children[i]);
 				}
 			}
-			paramFile.delete();
+			file.delete();
 		}
 
 	}
@@ -264,11 +264,11 @@ public class SettingFragment extends TitleBarFragment {
 	 * 检查到有新版本会开提示用户更新
 	 */
 	protected void showUpdataDialog() {
-		AlertDialog.Builder builer = new AlertDialog.Builder(outsideAty);
-		builer.setTitle("天鱼");
-		builer.setMessage("检测到最新版本");
+		AlertDialog.Builder builder = new AlertDialog.Builder(outsideAty);
+		builder.setTitle("天鱼");
+		builder.setMessage("检测到最新版本");
 		System.out.println("downloadurl=https://www.updates.example//download/fishsky.apk");
-		builer.setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				KJLoger.debug("下载开始：");
@@ -278,12 +278,12 @@ public class SettingFragment extends TitleBarFragment {
 				outsideAty.startService(intent);
 			}
 		});
-		builer.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show(); 
 	}
 
