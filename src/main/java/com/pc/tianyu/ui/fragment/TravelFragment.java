@@ -210,14 +210,14 @@ public class TravelFragment extends SupportFragment implements
 	@SuppressLint("InflateParams")
 	private View getHeadView()
 	{
-		View view=LayoutInflater.from(aty).inflate(R.layout.head, null);;
-		mOneImg = (ImageView) view.findViewById(R.id.head_one_img);
-		mTwoImg = (ImageView) view.findViewById(R.id.head_two_img);
-		mOneGeneral = (TextView) view.findViewById(R.id.head_one_general_tv);
-		mTwoGeneral = (TextView) view.findViewById(R.id.head_two_general_tv);
-		mLeftLayout = (LinearLayout) view.findViewById(R.id.head_left_img_contain);
-		mRightLayout = (LinearLayout) view.findViewById(R.id.head_right_img_contain);
-		mNormalLayout = (LinearLayout) view.findViewById(R.id.head_normal_img_contain);
+		View view=LayoutInflater.from(aty).inflate(R.layout.head, null);
+		mOneImg = view.findViewById(R.id.head_one_img);
+		mTwoImg = view.findViewById(R.id.head_two_img);
+		mOneGeneral = view.findViewById(R.id.head_one_general_tv);
+		mTwoGeneral = view.findViewById(R.id.head_two_general_tv);
+		mLeftLayout = view.findViewById(R.id.head_left_img_contain);
+		mRightLayout = view.findViewById(R.id.head_right_img_contain);
+		mNormalLayout = view.findViewById(R.id.head_normal_img_contain);
 		getDatas();
 		return view;
 	}
@@ -336,13 +336,13 @@ public class TravelFragment extends SupportFragment implements
 
 		
 		View inflate=LayoutInflater.from(aty).inflate(R.layout.lisetview, null);
-		mHeadList = (ListView) inflate.findViewById(R.id.head_list);
+		mHeadList = inflate.findViewById(R.id.head_list);
 		
 		View leftinflate=LayoutInflater.from(aty).inflate(R.layout.leftlisetview, null);
-		mLeftHeadList = (ListView) leftinflate.findViewById(R.id.head_list);
+		mLeftHeadList = leftinflate.findViewById(R.id.head_list);
 		
 		View rightinflate=LayoutInflater.from(aty).inflate(R.layout.rightlisetview, null);
-		mRightHeadList = (ListView) rightinflate.findViewById(R.id.head_list);
+		mRightHeadList = rightinflate.findViewById(R.id.head_list);
 				
 		
 		List<Ad> leftDatas = new ArrayList<Ad>();
