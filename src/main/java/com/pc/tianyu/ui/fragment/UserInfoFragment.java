@@ -67,8 +67,8 @@ public class UserInfoFragment extends TitleBarFragment {
 	private TextView mModifyPwd;
 
 	@Override
-	protected View inflaterView(LayoutInflater arg0, ViewGroup arg1,
-			Bundle arg2) {
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
+			Bundle bundle) {
 		return View.inflate(outsideAty, R.layout.frg_info, null);
 	}
 
@@ -97,9 +97,9 @@ public class UserInfoFragment extends TitleBarFragment {
 	@Override
 	protected void initData() {
 		super.initData();
-		HttpConfig config2 = new HttpConfig();
-		config2.cacheTime = 0;
-		kjh = new KJHttp(config2);
+		HttpConfig config = new HttpConfig();
+		config.cacheTime = 0;
+		kjh = new KJHttp(config);
 
 	}
 
@@ -132,9 +132,9 @@ public class UserInfoFragment extends TitleBarFragment {
 					age.getText().toString().replaceAll("\u5c81", ""));
 			System.out.println("age=" + age.getText().toString());
 
-			String s = (String) SharedPreferencesUtils.getParam(outsideAty,
+			String location = (String) SharedPreferencesUtils.getParam(outsideAty,
 					"city", "成都");
-			params.put("location", s);
+			params.put("location", location);
 
 			params.put("userSign", sign.getText() == null ? "" : sign.getText()
 					.toString());
@@ -154,7 +154,7 @@ public class UserInfoFragment extends TitleBarFragment {
 					KJLoger.debug("t=：" + t);
 					if (t != null) {
 						KJLoger.debug("登陆网络请求：" + t);
-						ObjDataEntity<UserInfo> d = (ObjDataEntity<UserInfo>) GsonUtils.fromJson(
+						ObjDataEntity<UserInfo> d = GsonUtils.fromJson(
 								t,
 								new TypeToken<ObjDataEntity<UserInfo>>() {
 								}.getType());
@@ -216,7 +216,7 @@ public class UserInfoFragment extends TitleBarFragment {
 				KJLoger.debug("t=：" + t);
 				System.out.println("用户返回信息:" + t);
 				if (t != null) {
-					ObjDataEntity<UserInfo> d = (ObjDataEntity<UserInfo>) GsonUtils.fromJson(t,
+					ObjDataEntity<UserInfo> d = GsonUtils.fromJson(t,
 							new TypeToken<ObjDataEntity<UserInfo>>() {
 							}.getType());
 					if (d.getStatus().equals("OK")) {
@@ -257,9 +257,9 @@ public class UserInfoFragment extends TitleBarFragment {
 	}
 
 	private void initAlertDialog(final String[] items) {
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(outsideAty);
+		LayoutInflater inflater = LayoutInflater.from(outsideAty);
 		final View view = inflater.inflate(R.layout.wheelview_one,null);
-		one = (WheelView) view.findViewById(R.id.wheelone);
+		one = view.findViewById(R.id.wheelone);
 		one.setViewAdapter(new ArrayWheelAdapter<String>(outsideAty, items));
 		if (items.length < 3) {
 			one.setVisibleItems(3);
