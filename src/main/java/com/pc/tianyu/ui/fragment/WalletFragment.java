@@ -278,7 +278,7 @@ public class WalletFragment extends TitleBarFragment {
                     public void onSuccess(String t) {
                         super.onSuccess(t);
                         System.out.println("更新="+t);
-                        ObjDataEntity<UserInfo> d = (ObjDataEntity<UserInfo>) GsonUtils.fromJson(t,
+                        ObjDataEntity<UserInfo> d = GsonUtils.fromJson(t,
                                 new TypeToken<ObjDataEntity<UserInfo>>() {
                                 }.getType());
             
@@ -324,7 +324,7 @@ public class WalletFragment extends TitleBarFragment {
                     public void onSuccess(String t) {
                         super.onSuccess(t);
                         System.out.println("t="+t);
-                        ObjDataEntity<Object> d = (ObjDataEntity<Object>) GsonUtils.fromJson(t,
+                        ObjDataEntity<Object> d = GsonUtils.fromJson(t,
                                 new TypeToken<ObjDataEntity<Object>>() {
                                 }.getType());
             
@@ -378,7 +378,7 @@ public class WalletFragment extends TitleBarFragment {
                         KJLoger.debug("奖金总共：" + t);
                         System.out.println("奖金总共：" + t);
                         if (t != null) {
-                            DataEntity<Wallet> d = (DataEntity<Wallet>) GsonUtils.fromJson(t,
+                            DataEntity<Wallet> d = GsonUtils.fromJson(t,
                                     new TypeToken<DataEntity<Wallet>>() {
                                     }.getType());
                             if (d != null && d.getData() != null) {
