@@ -135,8 +135,7 @@ public class WinDetailFragment extends TitleBarFragment {
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         aty = (SimpleBackActivity) getActivity();
 
-        View v = View.inflate(aty, R.layout.friends_circle_detail, null);
-        return v;
+        return View.inflate(aty, R.layout.friends_circle_detail, null);
     }
 
     @Override
@@ -208,12 +207,12 @@ public class WinDetailFragment extends TitleBarFragment {
         if (circleInfo.getCircleImg() != null) {
             gridview.setVisibility(View.VISIBLE);
             String url_grid = "http://www.host.example/" + circleInfo.getCircleImg();
-            String[] url = url_grid.split("/");
-            for (int i = 0; i < url.length; i++) {
-                if (url[i].contains("http://www.host.example//")) {
-                    url[i] = "http://www.host.example/" + url[i];
+            String[] urls = url_grid.split("/");
+            for (int i = 0; i < urls.length; i++) {
+                if (urls[i].contains("http://www.host.example//")) {
+                    urls[i] = "http://www.host.example/" + urls[i];
                 }
-                c.setUrl(url[i]);
+                c.setUrl(urls[i]);
             }
             c.setUrl(url_grid);
             cis.add(c);
@@ -367,8 +366,8 @@ public class WinDetailFragment extends TitleBarFragment {
         super.widgetClick(v);
         switch (v.getId()) {
             case R.id.btn_send:
-                String str = info.getText().toString();
-                if (str == null || "".equals(str)) {
+                String comment = info.getText().toString();
+                if (comment == null || "".equals(comment)) {
                     ViewInject.toast("请输入评论容");
                 } else {
                     new Thread() {
