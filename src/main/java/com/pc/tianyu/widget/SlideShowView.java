@@ -115,7 +115,7 @@ public class SlideShowView extends FrameLayout {
 	 * 暂停自动轮播
 	 */
 	public void create() {
-		handler.sendEmptyMessage(2);
+		handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 	}
 	public SlideShowView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -252,14 +252,14 @@ public class SlideShowView extends FrameLayout {
 				// arg0等于1时表示用户开始滑动ViewPager；等于2时表示页面正在滑向目标位置；等于0时表示滑动停止。
 				// 因此，当arg0等于0时，我们就执行开启自动轮播的代码。
 				switch (arg0) {
-				case 1:
-					handler.sendEmptyMessage(2);
+				case ViewPager.SCROLL_STATE_DRAGGING:
+					handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 
 					break;
-				case 0:
-					handler.sendEmptyMessageDelayed(1, 3000);
+				case ViewPager.SCROLL_STATE_IDLE:
+					handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 					break;
 				default:
 					break;
@@ -268,7 +268,7 @@ public class SlideShowView extends FrameLayout {
 		});
 
 		// 开始数据轮播
-		handler.sendEmptyMessageDelayed(1, 3000);
+		handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 	}
 
 
@@ -428,7 +428,7 @@ public class SlideShowView extends FrameLayout {
 				// 只要不发送消息就暂停了
 				break;
 			case MSG_BREAK_SILENT:
-				handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, 3000);
+				handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 				break;
 			case MSG_PAGE_CHANGED:
 				// 记录当前的页号，避免播放的时候页面显示不正确。
