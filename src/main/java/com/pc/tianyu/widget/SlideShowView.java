@@ -156,7 +156,7 @@ public class SlideShowView extends FrameLayout {
 				super.onSuccess(t);
 				System.out.println("t----->"+t);
 				if (t != null) {
-					DataEntity<AdnotComparable> d = (DataEntity<AdnotComparable>) GsonUtils.fromJson(t, new TypeToken<DataEntity<AdnotComparable>>() {
+					DataEntity<AdnotComparable> d = GsonUtils.fromJson(t, new TypeToken<DataEntity<AdnotComparable>>() {
 					}.getType());
 					if (d != null && d.getData() != null) {
 						mDatas =  d.getData();
@@ -198,10 +198,10 @@ public class SlideShowView extends FrameLayout {
 		}
 		LayoutInflater.from(context).inflate(R.layout.common_slideshow, this, true);
 
-		LinearLayout dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
+		LinearLayout dotLayout = findViewById(R.id.dotLayout);
 		dotLayout.removeAllViews();
 
-		textView = (TextView) findViewById(R.id.textviewTitle);
+		textView = findViewById(R.id.textviewTitle);
 
 		// 每条广告对应一张图片和一个导航点
 		for (int i = 0; i < mDatas.size(); i++) {
@@ -220,9 +220,9 @@ public class SlideShowView extends FrameLayout {
 			dotViewsList.add(dotView);
 		}
 
-		image_gg = (ImageView) findViewById(R.id.image_gg);
+		image_gg = findViewById(R.id.image_gg);
 
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		viewPager.setFocusable(false);
 		viewPager.setAdapter(new ImageAdapter(imageViewsList));
 		currentItem = 1073741823;// 中间数
@@ -240,7 +240,7 @@ public class SlideShowView extends FrameLayout {
 				}
 				setDotBg(pos);
 
-				textView.setText((mDatas.get(pos).getAdvertiseName()));
+				textView.setText(mDatas.get(pos).getAdvertiseName());
 			}
 
 			@Override
@@ -358,7 +358,7 @@ public class SlideShowView extends FrameLayout {
 							});
 						}else{
 							Bundle data = new Bundle();
-							ad.setId(new StringBuilder(String.valueOf(ad_id)).toString());
+							ad.setId(String.valueOf(ad_id));
 							ad.setInfo(url);
 							ad.setAdviceType("advertise");
 							data.putSerializable("addetail", ad);
