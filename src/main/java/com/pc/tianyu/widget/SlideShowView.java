@@ -244,14 +244,14 @@ public class SlideShowView extends FrameLayout {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				// arg0等于1时表示用户开始滑动ViewPager；等于2时表示页面正在滑向目标位置；等于0时表示滑动停止。
-				// 因此，当arg0等于0时，我们就执行开启自动轮播的代码。
-				switch (arg0) {
+			public void onPageScrollStateChanged(int state) {
+				// state等于1时表示用户开始滑动ViewPager；等于2时表示页面正在滑向目标位置；等于0时表示滑动停止。
+				// 因此，当state等于0时，我们就执行开启自动轮播的代码。
+				switch (state) {
 				case ViewPager.SCROLL_STATE_DRAGGING:
 					handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 					break;
@@ -285,8 +285,8 @@ public class SlideShowView extends FrameLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -334,15 +334,15 @@ public class SlideShowView extends FrameLayout {
 										ad.setAdviceType("advertise");
 										Bundle data = new Bundle();
 										data.putSerializable("addetail", ad);
-										String visitCount = ad.getAdviceType();
+										String point = ad.getAdviceType();
 										AdInfo adInfo = new Gson().fromJson(t, AdInfo.class);
-										AdInfo.Datas data2 = adInfo.getData();
-										visitCount = data2.getAdversitePoint();
-										System.out.println("visitCount----->"+visitCount);
-										if (data2.getAdversitePoint() != null) {
+										AdInfo.Datas adData = adInfo.getData();
+										point = adData.getAdversitePoint();
+										System.out.println("visitCount----->"+point);
+										if (adData.getAdversitePoint() != null) {
 											DialogOnClick onClick = new DialogOnClick();
 											onClick.getDialog(context);
-											onClick.setText("恭喜你获得" + visitCount + "个" +
+											onClick.setText("恭喜你获得" + point + "个" +
 													"绩点");
 											SimpleBackActivity.postShowWith(context,SimpleBackPage.AdDetail,data);
 											finishUpdate(container);
