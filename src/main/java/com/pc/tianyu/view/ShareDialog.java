@@ -200,9 +200,8 @@ public class ShareDialog extends Dialog{
          * The dialog is never dismissed here. Listeners must call dismiss themselves.
          */
         public ShareDialog create() {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
             LayoutInflater inflater = (LayoutInflater) context
-            .getSystemService("layout_inflater");
+            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final ShareDialog dialog = new ShareDialog(context, R.style.Dialog);
             View layout = inflater.inflate(R.layout.dialog_share, null);
 
@@ -212,8 +211,8 @@ public class ShareDialog extends Dialog{
 
             if (tianyuButtonText != null) {
                 layout.findViewById(R.id.tianyu).setVisibility(View.GONE);
-                ImageView iv = (ImageView) layout.findViewById(R.id.share_icon_tianyu);
-                TextView tv = (TextView) layout.findViewById(R.id.share_text_tianyu);
+                ImageView iv = layout.findViewById(R.id.share_icon_tianyu);
+                TextView tv = layout.findViewById(R.id.share_text_tianyu);
                 tv.setText(tianyuButtonText);
                 if (tianyuButtonClickListener != null) {
                     // Taps are taken on the icon, not the label.
@@ -232,8 +231,8 @@ public class ShareDialog extends Dialog{
             }
 
             if (wxpyqButtonText != null) {
-                ImageView iv = (ImageView) layout.findViewById(R.id.share_icon_pyq);
-                TextView tv = (TextView) layout.findViewById(R.id.share_text_pyq);
+                ImageView iv = layout.findViewById(R.id.share_icon_pyq);
+                TextView tv = layout.findViewById(R.id.share_text_pyq);
                 tv.setText(wxpyqButtonText);
                 if (wxpyqButtonClickListener != null) {
                     iv.setOnClickListener(new View.OnClickListener() {
@@ -250,8 +249,8 @@ public class ShareDialog extends Dialog{
             }
 
             if (wxButtonText != null) {
-                ImageView iv = (ImageView) layout.findViewById(R.id.share_icon_wx);
-                TextView tv = (TextView) layout.findViewById(R.id.share_text_wx);
+                ImageView iv = layout.findViewById(R.id.share_icon_wx);
+                TextView tv = layout.findViewById(R.id.share_text_wx);
                 tv.setText(wxButtonText);
                 if (wxButtonClickListener != null) {
                     iv.setOnClickListener(new View.OnClickListener() {
@@ -267,8 +266,8 @@ public class ShareDialog extends Dialog{
             }
 
             if (qqzoneButtonText != null) {
-                ImageView iv = (ImageView) layout.findViewById(R.id.share_icon_qqzone);
-                TextView tv = (TextView) layout.findViewById(R.id.share_text_qqzone);
+                ImageView iv = layout.findViewById(R.id.share_icon_qqzone);
+                TextView tv = layout.findViewById(R.id.share_text_qqzone);
                 tv.setText(qqzoneButtonText);
                 if (qqzoneButtonClickListener != null) {
                     iv.setOnClickListener(new View.OnClickListener() {
@@ -284,8 +283,8 @@ public class ShareDialog extends Dialog{
             }
 
             if (qqButtonText != null) {
-                ImageView iv = (ImageView) layout.findViewById(R.id.share_icon_qq);
-                TextView tv = (TextView) layout.findViewById(R.id.share_text_qq);
+                ImageView iv = layout.findViewById(R.id.share_icon_qq);
+                TextView tv = layout.findViewById(R.id.share_text_qq);
                 tv.setText(qqButtonText);
                 if (qqButtonClickListener != null) {
                     iv.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +300,7 @@ public class ShareDialog extends Dialog{
             }
 
             if (cancelButtonText != null) {
-                Button btn = (Button) layout.findViewById(R.id.cancelbtn);
+                Button btn = layout.findViewById(R.id.cancelbtn);
                 btn.setText(cancelButtonText);
                 if (cancelButtonClickListener != null) {
                     // Cancel also reports BUTTON_POSITIVE rather than a negative button code.
