@@ -53,8 +53,8 @@ public class AdListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_adlist, null);
 			holder = new ViewHolder();
-			holder.mImg = (ImageView) convertView.findViewById(R.id.ad_img);
-			holder.mName = (TextView) convertView.findViewById(R.id.ad_name);
+			holder.mImg = convertView.findViewById(R.id.ad_img);
+			holder.mName = convertView.findViewById(R.id.ad_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

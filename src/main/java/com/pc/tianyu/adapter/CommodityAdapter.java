@@ -65,17 +65,17 @@ public class CommodityAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_crawd_funding, null);
-			holder.mGoodssImg = (ImageView) convertView
+			holder.mGoodssImg = convertView
 					.findViewById(R.id.goods_img);
-			holder.mGoodssTitle = (TextView) convertView
+			holder.mGoodssTitle = convertView
 					.findViewById(R.id.goods_title);
-			holder.mCurPoint = (TextView) convertView
+			holder.mCurPoint = convertView
 					.findViewById(R.id.goods_cur_point);
-			holder.mPointPb = (ProgressBar) convertView
+			holder.mPointPb = convertView
 					.findViewById(R.id.goods_pb);
-			holder.mCurprogress = (TextView) convertView
+			holder.mCurprogress = convertView
 					.findViewById(R.id.goods_cur_progress_tv);
-			holder.mTotlePoint = (TextView) convertView
+			holder.mTotlePoint = convertView
 					.findViewById(R.id.goods_totle_point);
 			convertView.setTag(holder);
 		} else {

@@ -64,10 +64,10 @@ public class HeadTypeAdapter extends BaseAdapter {
 		if(convertView==null){
 			convertView =inflater.inflate(R.layout.item_head, null);
 			holder = new ViewHolder();
-			holder.mLeftImg = (ImageView) convertView.findViewById(R.id.item_left_img);
-			holder.mRightImg = (ImageView) convertView.findViewById(R.id.item_right_img);
-			holder.mTitle = (TextView) convertView.findViewById(R.id.item_title_tv);
-			holder.mGeneral = (TextView) convertView.findViewById(R.id.item_general_tv);
+			holder.mLeftImg = convertView.findViewById(R.id.item_left_img);
+			holder.mRightImg = convertView.findViewById(R.id.item_right_img);
+			holder.mTitle = convertView.findViewById(R.id.item_title_tv);
+			holder.mGeneral = convertView.findViewById(R.id.item_general_tv);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

@@ -82,10 +82,10 @@ public class HouseAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_house, null);
 			holder = new ViewHolder();
 			
-			holder.mHouseTitle = (TextView) convertView.findViewById(R.id.house_title);
-			holder.mTravelTitle =(TextView) convertView.findViewById(R.id.travel_title);
-			holder.mLayout = (LinearLayout) convertView.findViewById(R.id.imgs_layout);
-			holder.mRelayout = (LinearLayout) convertView.findViewById(R.id.house_layout);
+			holder.mHouseTitle = convertView.findViewById(R.id.house_title);
+			holder.mTravelTitle = convertView.findViewById(R.id.travel_title);
+			holder.mLayout = convertView.findViewById(R.id.imgs_layout);
+			holder.mRelayout = convertView.findViewById(R.id.house_layout);
 			// Sized from imgs_layout's children when the view is inflated. Every child must be an
 			// ImageView or the cast fails.
 			holder.imgs = new ImageView[holder.mLayout.getChildCount()];

@@ -108,12 +108,12 @@ public class JokeAdapter extends BaseAdapter {
 		if(convertView ==null){
 			convertView =inflater.inflate(R.layout.item_joke, null);
 			holder = new ViewHolder();
-			holder.mGeneral = (TextView) convertView.findViewById(R.id.joke_general);
-			holder.mTitle = (TextView) convertView.findViewById(R.id.joke_title);
-			holder.mGifImageView=(GifImageView) convertView.findViewById(R.id.joke_gif);
-			holder.mShare = (ImageView) convertView.findViewById(R.id.joke_share);
-			holder.mLayout = (LinearLayout) convertView.findViewById(R.id.joke_layout);
-			holder.mImg = (ImageView) convertView.findViewById(R.id.joke_img);
+			holder.mGeneral = convertView.findViewById(R.id.joke_general);
+			holder.mTitle = convertView.findViewById(R.id.joke_title);
+			holder.mGifImageView = convertView.findViewById(R.id.joke_gif);
+			holder.mShare = convertView.findViewById(R.id.joke_share);
+			holder.mLayout = convertView.findViewById(R.id.joke_layout);
+			holder.mImg = convertView.findViewById(R.id.joke_img);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();

@@ -65,9 +65,9 @@ public class MediaAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_media, null);
 			holder = new ViewHolder();
 
-			holder.mHeadImg = (RoundedImageView) convertView.findViewById(R.id.media_head_img);
-			holder.mTitleTv = (TextView)convertView.findViewById(R.id.media_tltle);
-			holder.mLayout = (RelativeLayout) convertView.findViewById(R.id.media_layout);
+			holder.mHeadImg = convertView.findViewById(R.id.media_head_img);
+			holder.mTitleTv = convertView.findViewById(R.id.media_tltle);
+			holder.mLayout = convertView.findViewById(R.id.media_layout);
 		
 			convertView.setTag(holder);
 		}else{

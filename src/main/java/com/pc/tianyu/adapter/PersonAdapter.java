@@ -55,10 +55,10 @@ public class PersonAdapter extends BaseAdapter{
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.item_person,null);
 			holder = new ViewHolder();
-			holder.mHeadImg = (ImageView) convertView.findViewById(R.id.person_headImg);
-			holder.mNickName = (TextView) convertView.findViewById(R.id.person_nickName);
-			holder.mCount = (TextView) convertView.findViewById(R.id.person_support_count);
-			holder.mPublishTime = (TextView) convertView.findViewById(R.id.person_publishTime);
+			holder.mHeadImg = convertView.findViewById(R.id.person_headImg);
+			holder.mNickName = convertView.findViewById(R.id.person_nickName);
+			holder.mCount = convertView.findViewById(R.id.person_support_count);
+			holder.mPublishTime = convertView.findViewById(R.id.person_publishTime);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

@@ -61,11 +61,11 @@ public class PointDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_pointdetail, null);
             holder = new ViewHolder();
-            holder.mPointSource = (TextView) convertView.findViewById(R.id.point_source);
-            holder.mPointPublishTime = (TextView) convertView.findViewById(R.id.point_publish_time);
-            holder.mPointRemain = (TextView) convertView.findViewById(R.id.point_remain);
-            holder.mPointCount = (TextView) convertView.findViewById(R.id.point_count);
-            holder.mGoodsTitle = (TextView) convertView.findViewById(R.id.goods_title);
+            holder.mPointSource = convertView.findViewById(R.id.point_source);
+            holder.mPointPublishTime = convertView.findViewById(R.id.point_publish_time);
+            holder.mPointRemain = convertView.findViewById(R.id.point_remain);
+            holder.mPointCount = convertView.findViewById(R.id.point_count);
+            holder.mGoodsTitle = convertView.findViewById(R.id.goods_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

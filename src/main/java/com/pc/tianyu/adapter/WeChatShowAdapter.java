@@ -139,21 +139,21 @@ public class WeChatShowAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_wechat, null);
             viewHolder = new ViewHolder();
-            viewHolder.mHeadImg = (ImageView) convertView.findViewById(R.id.head_img);
-            viewHolder.mUserName = (TextView) convertView.findViewById(R.id.username);
-            viewHolder.mLocation = (TextView) convertView.findViewById(R.id.location);
-            viewHolder.mContent = (TextView) convertView.findViewById(R.id.content);
-            viewHolder.mGridView = (NoScrollGridView) convertView.findViewById(R.id.gridView);
-            viewHolder.mPushtime = (TextView) convertView.findViewById(R.id.pushtime);
-            viewHolder.mComent = (ImageView) convertView.findViewById(R.id.coment);
-            viewHolder.mLayout = (RelativeLayout) convertView.findViewById(R.id.rl_good_comment);
-            viewHolder.mGood_img = (ImageView) convertView.findViewById(R.id.good_img);
-            viewHolder.mComment_img = (ImageView) convertView.findViewById(R.id.comment_img);
-            viewHolder.mIv_share_heart = (ImageView) convertView.findViewById(R.id.iv_share_heart);
-            viewHolder.mTv_share_names = (TextView) convertView.findViewById(R.id.tv_share_names);
-            viewHolder.mListView = (NoScrollListview) convertView.findViewById(R.id.adapter_listview);
-            viewHolder.mMore = (TextView) convertView.findViewById(R.id.more);
-            viewHolder.mHeartLayout = (RelativeLayout) convertView.findViewById(R.id.heart);
+            viewHolder.mHeadImg = convertView.findViewById(R.id.head_img);
+            viewHolder.mUserName = convertView.findViewById(R.id.username);
+            viewHolder.mLocation = convertView.findViewById(R.id.location);
+            viewHolder.mContent = convertView.findViewById(R.id.content);
+            viewHolder.mGridView = convertView.findViewById(R.id.gridView);
+            viewHolder.mPushtime = convertView.findViewById(R.id.pushtime);
+            viewHolder.mComent = convertView.findViewById(R.id.coment);
+            viewHolder.mLayout = convertView.findViewById(R.id.rl_good_comment);
+            viewHolder.mGood_img = convertView.findViewById(R.id.good_img);
+            viewHolder.mComment_img = convertView.findViewById(R.id.comment_img);
+            viewHolder.mIv_share_heart = convertView.findViewById(R.id.iv_share_heart);
+            viewHolder.mTv_share_names = convertView.findViewById(R.id.tv_share_names);
+            viewHolder.mListView = convertView.findViewById(R.id.adapter_listview);
+            viewHolder.mMore = convertView.findViewById(R.id.more);
+            viewHolder.mHeartLayout = convertView.findViewById(R.id.heart);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
