@@ -26,8 +26,8 @@ public class AdImageView extends RelativeLayout {
     public AdImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.ad_imageview, this, true);
-        bgimg = (ImageView) findViewById(R.id.bgimg);
-        closeImg = (ImageView) findViewById(R.id.closeImg);
+        bgimg = findViewById(R.id.bgimg);
+        closeImg = findViewById(R.id.closeImg);
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -32,8 +32,8 @@ public class AdImageViewFullScreen extends RelativeLayout {
     public AdImageViewFullScreen(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.ad_imageviewfullscreen, this, true);
-        bgimg = (ImageView) findViewById(R.id.bgimg);
-        closeImg = (ImageView) findViewById(R.id.closeImg);
+        bgimg = findViewById(R.id.bgimg);
+        closeImg = findViewById(R.id.closeImg);
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

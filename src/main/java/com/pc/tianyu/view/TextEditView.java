@@ -24,8 +24,8 @@ public class TextEditView extends RelativeLayout {
     public TextEditView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.text_edit_view, this, true);
-        editView = (EditText) findViewById(R.id.editview);
-        textView = (TextView) findViewById(R.id.textview);
+        editView = findViewById(R.id.editview);
+        textView = findViewById(R.id.textview);
         setClickable(true);
         setFocusable(true);
     }

@@ -32,8 +32,8 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 		setGravity(Gravity.CENTER);
 		setBackgroundColor(0xffffffff);
 		LayoutInflater.from(context).inflate(R.layout.widget_empty_layout, this, true);
-		mProgress = (ProgressBar) findViewById(R.id.empty_layout_progress);
-		mText = (TextView) findViewById(R.id.empty_layout_text);
+		mProgress = findViewById(R.id.empty_layout_progress);
+		mText = findViewById(R.id.empty_layout_text);
 		setOnClickListener(this);
 		setErrorType(mErrorType);
 	}

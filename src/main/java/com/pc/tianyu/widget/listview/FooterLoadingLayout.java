@@ -25,8 +25,8 @@ public class FooterLoadingLayout extends LinearLayout implements ILoadingLayout 
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER);
 		LayoutInflater.from(context).inflate(R.layout.widget_pull_footer, this, true);
-		mProgress = (ProgressBar) findViewById(R.id.pull_footer_progress);
-		mText = (TextView) findViewById(R.id.pull_footer_text);
+		mProgress = findViewById(R.id.pull_footer_progress);
+		mText = findViewById(R.id.pull_footer_text);
 		mNoMoreDataText = context.getText(R.string.pull_footer_no_more_data);
 		setState(State.RESET);
 	}
