@@ -188,7 +188,7 @@ public class JokeAdapter extends BaseAdapter {
 		boolean isLogin= (Boolean) SharedPreferencesUtils.getParam(context, "isLogin", false);
 		String loginName ="";
 		if(isLogin){
-			 UserInfo user = (UserInfo) SharedPreferencesUtils.getObject(context, "userInfo", UserInfo.class);
+			 UserInfo user = SharedPreferencesUtils.getObject(context, "userInfo", UserInfo.class);
 			 loginName = user.getUserName();
 		}
 		

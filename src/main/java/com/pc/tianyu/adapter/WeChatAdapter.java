@@ -210,7 +210,7 @@ public class WeChatAdapter extends KJAdapter<CircleInfo> {
 				System.out.println("列表="+t);
 
 
-				DataEntity<CircleComment> d=(DataEntity<CircleComment>) GsonUtils.fromJson(t, new TypeToken<DataEntity<CircleComment>>(){}.getType());
+				DataEntity<CircleComment> d=GsonUtils.fromJson(t, new TypeToken<DataEntity<CircleComment>>(){}.getType());
 				if(d.getStatus().equals("OK")){
 					int size =mDatas.size();
 					List<CircleComment> datas=d.getData();
@@ -298,7 +298,7 @@ public class WeChatAdapter extends KJAdapter<CircleInfo> {
 					KJLoger.debug("列表=："+t);
 					System.out.println("11=："+t);
 					if(t!=null){
-						ObjDataEntity<CirclePraise> d=(ObjDataEntity<CirclePraise>) GsonUtils.fromJson(t, new TypeToken<ObjDataEntity<CirclePraise>>(){}.getType());
+						ObjDataEntity<CirclePraise> d=GsonUtils.fromJson(t, new TypeToken<ObjDataEntity<CirclePraise>>(){}.getType());
 						if(d.getStatus().equalsIgnoreCase("ok")){
 							if(d.getData().getIsPraise().equalsIgnoreCase(d.getStatus())){
 								titlePopup.getAction(0).setItemTv("取消");
@@ -351,7 +351,7 @@ public class WeChatAdapter extends KJAdapter<CircleInfo> {
 					KJLoger.debug("列表=："+t);
 					System.out.println("11=："+t);
 					if(t!=null){
-						ObjDataEntity<CirclePraise> d=(ObjDataEntity<CirclePraise>) GsonUtils.fromJson(t, new TypeToken<ObjDataEntity<CirclePraise>>(){}.getType());
+						ObjDataEntity<CirclePraise> d=GsonUtils.fromJson(t, new TypeToken<ObjDataEntity<CirclePraise>>(){}.getType());
 						if(d.getStatus().equalsIgnoreCase("ok")){
 							if(d.getMessage().equals("未点赞")){
 								titlePopup.getAction(0).setItemTv("点赞");
