@@ -204,8 +204,7 @@ public class JokeAdapter extends BaseAdapter {
 		final Ad item = getItem(position);
 
 		final UMImage image = new UMImage(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.appicon));
-		String share_url = "http://ser.app.example/news.html?id="+item.getId()+"&adviceType="+item.getAdviceType();
-		final String shareUrl = share_url;
+		final String shareUrl = "http://ser.app.example/news.html?id="+item.getId()+"&adviceType="+item.getAdviceType();
 		
 		builder.setWxpyqButton("微信朋友圈", new DialogInterface.OnClickListener() {
 			@Override
@@ -273,7 +272,7 @@ public class JokeAdapter extends BaseAdapter {
 		lp.alpha = 1.0f; // 透明度
 		window.setAttributes(lp);
 		 shareDialog.setCanceledOnTouchOutside(true);
-		shareDialog.show();;
+		shareDialog.show();
 		
 	}
 	
