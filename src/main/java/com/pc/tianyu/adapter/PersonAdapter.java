@@ -26,7 +26,7 @@ public class PersonAdapter extends BaseAdapter{
 		super();
 		this.datas = datas;
 		this.context = context;
-		this.inflater = LayoutInflater.from(context);;
+		this.inflater = LayoutInflater.from(context);
 	}
 	
 	public void refresh(List<JoinPerson> datas) {

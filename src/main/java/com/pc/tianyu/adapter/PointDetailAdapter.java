@@ -25,7 +25,7 @@ public class PointDetailAdapter extends BaseAdapter {
         super();
         this.pointdetail = pointdetail;
         this.context = context;
-        this.inflater = LayoutInflater.from(context);;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public void refresh(List<PointDetail> datas) {
