@@ -68,8 +68,7 @@ public class TravelAdAdapter extends KJAdAdapterEx {
 				helper.getView(R.id.ad_view).setVisibility(View.GONE);
 				helper.getView(R.id.news_view).setVisibility(View.VISIBLE);
 				helper.setText(R.id.item_news_tv_name, item.getTitle());
-				String s = item.getGeneral();
-				helper.setText(R.id.item_news_tv_desc, s);
+				helper.setText(R.id.item_news_tv_desc, item.getGeneral());
 				helper.setText(
 						R.id.item_news_date,
 						StringUtils.friendlyTime(item.getPublishTime())
@@ -86,14 +85,14 @@ public class TravelAdAdapter extends KJAdAdapterEx {
 					WindowManager wm = (WindowManager) context
 							.getSystemService(Context.WINDOW_SERVICE);
 					Display display = wm.getDefaultDisplay();
-					int mWidth = display.getWidth();// 获取屏幕像素宽度
-					int mHeight = mWidth / 3;
+					int width = display.getWidth();// 获取屏幕像素宽度
+					int height = width / 3;
 					view.setBackgroundResource(R.drawable.news_ad_default_ad);
-					KJBitmap.instance().display(view, adUrl, mWidth, mHeight);
+					KJBitmap.instance().display(view, adUrl, width, height);
 					view.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							final Ad ad = new Ad();
 							ad.setId(item.getId() + "");
 							ad.setInfo(item.getInfo());
@@ -170,8 +169,8 @@ public class TravelAdAdapter extends KJAdAdapterEx {
 	}
 
 	private void showHeadImg(String url, ImageView img, Ad item) {
-		Bitmap bit = KJBitmap.instance().getMemoryCache(url); // 获取缓存图片
-		if (bit != null) {
+		Bitmap cached = KJBitmap.instance().getMemoryCache(url); // 获取缓存图片
+		if (cached != null) {
 			KJBitmap.instance().displayCacheOrDefult(img, url,
 					R.drawable.news_item_default_pic); //使用一个已缓存或者默认的图片到view
 		} else {
@@ -205,8 +204,7 @@ public class TravelAdAdapter extends KJAdAdapterEx {
 		helper.getView(R.id.ad_view).setVisibility(View.GONE);
 		helper.getView(R.id.news_view).setVisibility(View.VISIBLE);
 		helper.setText(R.id.item_news_tv_name, item.getTitle());
-		String s = item.getGeneral();
-		helper.setText(R.id.item_news_tv_desc, s);
+		helper.setText(R.id.item_news_tv_desc, item.getGeneral());
 		helper.setText(R.id.item_news_date,
 				StringUtils.friendlyTime(item.getPublishTime()) + "  |  ");
 	}
