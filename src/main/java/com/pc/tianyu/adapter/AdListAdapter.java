@@ -37,13 +37,13 @@ public class AdListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Ad getItem(int arg0) {
-		return datas.get(arg0);
+	public Ad getItem(int position) {
+		return datas.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -48,13 +48,13 @@ public class CommodityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Goods getItem(int arg0) {
-		return list.get(arg0);
+	public Goods getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("NewApi")

@@ -56,13 +56,13 @@ public class HouseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Ad getItem(int arg0) {
-		return house.get(arg0);
+	public Ad getItem(int position) {
+		return house.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	/**
 	 * A null list becomes an empty one, so getCount returns 0 instead of throwing.

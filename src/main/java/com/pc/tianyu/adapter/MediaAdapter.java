@@ -49,13 +49,13 @@ public class MediaAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Ad getItem(int arg0) {
-		return medias.get(arg0);
+	public Ad getItem(int position) {
+		return medias.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
