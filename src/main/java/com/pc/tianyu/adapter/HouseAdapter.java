@@ -28,7 +28,7 @@ public class HouseAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private String[] imgsUrls;
 	private String imgUrl;
-	private String Type;
+	private String type;
 	
 	public static final int FLAG_LEFT =0;
 
@@ -46,7 +46,7 @@ public class HouseAdapter extends BaseAdapter {
 	public HouseAdapter(List<Ad> house, Context context,String type){
 		this.house =house;
 		this.context =context;
-		this.Type = type;
+		this.type = type;
 		inflater =LayoutInflater.from(context);
 		
 	}
@@ -99,11 +99,11 @@ public class HouseAdapter extends BaseAdapter {
 			
 		}
 		Ad item = getItem(position);
-		if(Type.equals("house")){
+		if(type.equals("house")){
 			holder.mHouseTitle.setVisibility(View.VISIBLE);
 			holder.mTravelTitle.setVisibility(View.GONE);
 			holder.mHouseTitle.setText(item.getTitle());
-		}else if(Type.equals("travel")){
+		}else if(type.equals("travel")){
 			holder.mHouseTitle.setVisibility(View.GONE);
 			holder.mTravelTitle.setVisibility(View.VISIBLE);
 			holder.mTravelTitle.setText(item.getGeneral());
