@@ -160,15 +160,15 @@ public class WeChatShowAdapter extends BaseAdapter {
         }
         final CircleInfo item = getItem(position);
 
-        String str = item.getCircleInfo();
-        if (str != null) {
+        String circleInfo = item.getCircleInfo();
+        if (circleInfo != null) {
             try {
-                str = URLDecoder.decode(str, "UTF-8");
+                circleInfo = URLDecoder.decode(circleInfo, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        viewHolder.mContent.setText(str);
+        viewHolder.mContent.setText(circleInfo);
         viewHolder.mUserName.setText(item.getUserName());
         String location = "未知";
         if (item.getUserLocation() == null) {
@@ -199,17 +199,17 @@ public class WeChatShowAdapter extends BaseAdapter {
         if (item.getCircleImg() != null && !"".equals(item.getCircleImg())) {
             viewHolder.mGridView.setVisibility(View.VISIBLE);
             List<CircleImg> cis = new ArrayList<CircleImg>();
-            CircleImg c = new CircleImg();
+            CircleImg circleImg = new CircleImg();
             String[] url = url_grid.split("/");
             for (int i = 0; i < url.length; i++) {
                 if (url[i].contains("http://www.app-server.example/")) {
                     url[i] = "http://www.app-server.example/" + url[i];
                 }
-                c.setUrl(url[i]);
+                circleImg.setUrl(url[i]);
             }
 
-            c.setUrl(url_grid);
-            cis.add(c);
+            circleImg.setUrl(url_grid);
+            cis.add(circleImg);
             viewHolder.mGridView.setAdapter(new MyGridAdapter(viewHolder.mGridView, cis,
                     R.layout.user_img_item));
 
