@@ -180,17 +180,17 @@ public class WeChatAdapter extends KJAdapter<CircleInfo> {
 				}});
 		}
 	}
-	public static String unicodeString(String str) {
+	public static String unicodeString(String text) {
 		List<String> list = new ArrayList<String>();
-		final Matcher mac = Pattern.compile("\\\\u[0-9,a-z,A-Z]{4}").matcher(str);
-		while (mac.find()) {
-			list.add(mac.group());
+		final Matcher matcher = Pattern.compile("\\\\u[0-9,a-z,A-Z]{4}").matcher(text);
+		while (matcher.find()) {
+			list.add(matcher.group());
 		}
-		for (int s = 0; s < list.size(); s++) {
-			str = str.replace(list.get(s),
-					String.valueOf((char) Integer.parseInt(list.get(s).substring(2, 6), 16)));
+		for (int i = 0; i < list.size(); i++) {
+			text = text.replace(list.get(i),
+					String.valueOf((char) Integer.parseInt(list.get(i).substring(2, 6), 16)));
 		}
-		return str;
+		return text;
 	}
 	private final Set<CircleComment> mDatas = new TreeSet<CircleComment>();
 
@@ -225,8 +225,8 @@ public class WeChatAdapter extends KJAdapter<CircleInfo> {
 								View listItem=adapter.getView(i, null, listview);  
 								listItem.measure(0, 0);  
 								int totalHeight=listItem.getMeasuredHeight(); 
-								WindowManager  params=aty.getWindowManager();
-								int width=params.getDefaultDisplay().getWidth();
+								WindowManager  windowManager=aty.getWindowManager();
+								int width=windowManager.getDefaultDisplay().getWidth();
 								listview.onMeasure(width, totalHeight);
 
 								adapter=new ComentAdapter(listview, datas, R.layout.friends_coment_item);
