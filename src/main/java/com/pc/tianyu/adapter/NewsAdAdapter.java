@@ -98,12 +98,12 @@ public class NewsAdAdapter extends KJAdapterEx<NewsAd> {
 							ad.setAdviceType(item.getAdvertiseType());
 							boolean isLogin = (Boolean) SharedPreferencesUtils.getParam(mCxt, "isLogin", false);
 							if(isLogin){
-								HttpParams p = new HttpParams();
-								p.put("userId", getUserId());
-								p.put("advertiseId", ad.getId());
+								HttpParams params = new HttpParams();
+								params.put("userId", getUserId());
+								params.put("advertiseId", ad.getId());
 								String location = (String) SharedPreferencesUtils.getParam(context, "city", "成都");
-								p.put("location", location);
-								kjh.post("http://www.app-host.example/api/getAdvertiseInfo", p,new HttpCallBack() {
+								params.put("location", location);
+								kjh.post("http://www.app-host.example/api/getAdvertiseInfo", params,new HttpCallBack() {
 									@Override
 									public void onSuccess(String t) {
 										super.onSuccess(t);
