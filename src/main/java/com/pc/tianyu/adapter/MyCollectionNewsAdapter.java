@@ -141,9 +141,9 @@ public class MyCollectionNewsAdapter extends KJAdapter<Collect> {
 		boolean isLogin = (Boolean) SharedPreferencesUtils.getParam(ctx,
 				"isLogin", false);
 		if(isLogin){
-			final LoadingDialog dd = LoadingDialog.createDialog(ctx);
-			dd.setCanceledOnTouchOutside(false);
-	        dd.show();
+			final LoadingDialog loadingDialog = LoadingDialog.createDialog(ctx);
+			loadingDialog.setCanceledOnTouchOutside(false);
+	        loadingDialog.show();
 	        String userId ="";
 	        if(SharedPreferencesUtils.getLoginType(mCxt).equals("tel")){
 				UserInfo info = SharedPreferencesUtils.getObject(ctx,
@@ -177,14 +177,14 @@ public class MyCollectionNewsAdapter extends KJAdapter<Collect> {
 							ViewInject.toast(d.getMessage());
 						}
 					}
-					dd.dismiss();
+					loadingDialog.dismiss();
 				}
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
 					System.out.println("strMsg=" + strMsg);
 					ViewInject.toast("网络连接失败");
-			        dd.dismiss();
+			        loadingDialog.dismiss();
 				}
 			});
 		}

@@ -146,9 +146,9 @@ public class MyWinAdapter extends KJAdapter<CircleInfo> {
 					"city", "成都");
 			params.put("location",location);
 			params.put("userId", getUserId());
-			final LoadingDialog dd = LoadingDialog.createDialog(ctx);
-			dd.setCanceledOnTouchOutside(false);
-	        dd.show();
+			final LoadingDialog loadingDialog = LoadingDialog.createDialog(ctx);
+			loadingDialog.setCanceledOnTouchOutside(false);
+	        loadingDialog.show();
 	        kjh.cleanCache();
 			kjh.post("http://www.app-host.example/api/delCircle", params,false,new HttpCallBack() {
 				@Override
@@ -165,14 +165,14 @@ public class MyWinAdapter extends KJAdapter<CircleInfo> {
 							ViewInject.toast(d.getMessage());
 						}
 					}
-					dd.dismiss();
+					loadingDialog.dismiss();
 				}
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
 					System.out.println("strMsg----->"+strMsg);
 					ViewInject.toast("网络连接失败");
-			        dd.dismiss();
+			        loadingDialog.dismiss();
 				}
 			});
 			
