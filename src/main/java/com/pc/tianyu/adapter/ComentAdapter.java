@@ -28,13 +28,13 @@ public class ComentAdapter extends KJAdapter<CircleComment> {
 		helper.setText(R.id.item_time,
 				StringUtils.friendlyTime(item.getPublishTime()));
 		helper.setText(R.id.item_name, item.getUserName());
-		String conTent = item.getCommentInfo();
+		String content = item.getCommentInfo();
 		try {
-			conTent   =  URLDecoder.decode(conTent, "UTF-8");
+			content   =  URLDecoder.decode(content, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		helper.setText(R.id.item_desc, conTent);
+		helper.setText(R.id.item_desc, content);
 		String url = "";
 		if (item.getUserIcon() != null) {
 			url = item.getUserIcon();
