@@ -73,8 +73,8 @@ public class MyGridAdapter extends KJAdapter<CircleImg> {
 			@Override
 			public void onClick(View v) {
 				ArrayList<String> urls = new ArrayList<String>();
-				for (String add : itemUrls) {
-					urls.add(add);
+				for (String itemUrl : itemUrls) {
+					urls.add(itemUrl);
 				}
 				UIHelper.toGalleryImgs(mCxt, urls, position);
 			}
