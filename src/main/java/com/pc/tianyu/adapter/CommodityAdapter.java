@@ -94,10 +94,10 @@ public class CommodityAdapter extends BaseAdapter {
 				(goods.getCurrentPoint()) / 100));
 		if (goods.getAllPoint() != null) {
 			holder.mPointPb.setMax(Integer.valueOf(goods.getAllPoint()));
-			holder.mPointPb.setProgress(Integer.valueOf(goods.getCurrentPoint()));
+			holder.mPointPb.setProgress(goods.getCurrentPoint());
 
 			// 获取当前进度
-			double onlinepoint =	Integer.valueOf(goods.getCurrentPoint());
+			double onlinepoint =	goods.getCurrentPoint();
 			double totlepoint =		Integer.valueOf(goods.getAllPoint());
 			if (onlinepoint != 0) {
 
