@@ -37,13 +37,13 @@ public class AdListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Ad getItem(int arg0) {
-		return datas.get(arg0);
+	public Ad getItem(int position) {
+		return datas.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -53,8 +53,8 @@ public class AdListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_adlist, null);
 			holder = new ViewHolder();
-			holder.mImg = (ImageView) convertView.findViewById(R.id.ad_img);
-			holder.mName = (TextView) convertView.findViewById(R.id.ad_name);
+			holder.mImg = convertView.findViewById(R.id.ad_img);
+			holder.mName = convertView.findViewById(R.id.ad_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -48,13 +48,13 @@ public class CommodityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Goods getItem(int arg0) {
-		return list.get(arg0);
+	public Goods getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("NewApi")
@@ -65,17 +65,17 @@ public class CommodityAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_crawd_funding, null);
-			holder.mGoodssImg = (ImageView) convertView
+			holder.mGoodssImg = convertView
 					.findViewById(R.id.goods_img);
-			holder.mGoodssTitle = (TextView) convertView
+			holder.mGoodssTitle = convertView
 					.findViewById(R.id.goods_title);
-			holder.mCurPoint = (TextView) convertView
+			holder.mCurPoint = convertView
 					.findViewById(R.id.goods_cur_point);
-			holder.mPointPb = (ProgressBar) convertView
+			holder.mPointPb = convertView
 					.findViewById(R.id.goods_pb);
-			holder.mCurprogress = (TextView) convertView
+			holder.mCurprogress = convertView
 					.findViewById(R.id.goods_cur_progress_tv);
-			holder.mTotlePoint = (TextView) convertView
+			holder.mTotlePoint = convertView
 					.findViewById(R.id.goods_totle_point);
 			convertView.setTag(holder);
 		} else {
@@ -94,10 +94,10 @@ public class CommodityAdapter extends BaseAdapter {
 				(goods.getCurrentPoint()) / 100));
 		if (goods.getAllPoint() != null) {
 			holder.mPointPb.setMax(Integer.valueOf(goods.getAllPoint()));
-			holder.mPointPb.setProgress(Integer.valueOf(goods.getCurrentPoint()));
+			holder.mPointPb.setProgress(goods.getCurrentPoint());
 
 			// 获取当前进度
-			double onlinepoint =	Integer.valueOf(goods.getCurrentPoint());
+			double onlinepoint =	goods.getCurrentPoint();
 			double totlepoint =		Integer.valueOf(goods.getAllPoint());
 			if (onlinepoint != 0) {
 

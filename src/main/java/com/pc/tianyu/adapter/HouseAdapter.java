@@ -28,7 +28,7 @@ public class HouseAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private String[] imgsUrls;
 	private String imgUrl;
-	private String Type;
+	private String type;
 	
 	public static final int FLAG_LEFT =0;
 
@@ -46,7 +46,7 @@ public class HouseAdapter extends BaseAdapter {
 	public HouseAdapter(List<Ad> house, Context context,String type){
 		this.house =house;
 		this.context =context;
-		this.Type = type;
+		this.type = type;
 		inflater =LayoutInflater.from(context);
 		
 	}
@@ -56,13 +56,13 @@ public class HouseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Ad getItem(int arg0) {
-		return house.get(arg0);
+	public Ad getItem(int position) {
+		return house.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	/**
 	 * A null list becomes an empty one, so getCount returns 0 instead of throwing.
@@ -82,10 +82,10 @@ public class HouseAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_house, null);
 			holder = new ViewHolder();
 			
-			holder.mHouseTitle = (TextView) convertView.findViewById(R.id.house_title);
-			holder.mTravelTitle =(TextView) convertView.findViewById(R.id.travel_title);
-			holder.mLayout = (LinearLayout) convertView.findViewById(R.id.imgs_layout);
-			holder.mRelayout = (LinearLayout) convertView.findViewById(R.id.house_layout);
+			holder.mHouseTitle = convertView.findViewById(R.id.house_title);
+			holder.mTravelTitle = convertView.findViewById(R.id.travel_title);
+			holder.mLayout = convertView.findViewById(R.id.imgs_layout);
+			holder.mRelayout = convertView.findViewById(R.id.house_layout);
 			// Sized from imgs_layout's children when the view is inflated. Every child must be an
 			// ImageView or the cast fails.
 			holder.imgs = new ImageView[holder.mLayout.getChildCount()];
@@ -99,11 +99,11 @@ public class HouseAdapter extends BaseAdapter {
 			
 		}
 		Ad item = getItem(position);
-		if(Type.equals("house")){
+		if(type.equals("house")){
 			holder.mHouseTitle.setVisibility(View.VISIBLE);
 			holder.mTravelTitle.setVisibility(View.GONE);
 			holder.mHouseTitle.setText(item.getTitle());
-		}else if(Type.equals("travel")){
+		}else if(type.equals("travel")){
 			holder.mHouseTitle.setVisibility(View.GONE);
 			holder.mTravelTitle.setVisibility(View.VISIBLE);
 			holder.mTravelTitle.setText(item.getGeneral());

@@ -108,12 +108,12 @@ public class JokeAdapter extends BaseAdapter {
 		if(convertView ==null){
 			convertView =inflater.inflate(R.layout.item_joke, null);
 			holder = new ViewHolder();
-			holder.mGeneral = (TextView) convertView.findViewById(R.id.joke_general);
-			holder.mTitle = (TextView) convertView.findViewById(R.id.joke_title);
-			holder.mGifImageView=(GifImageView) convertView.findViewById(R.id.joke_gif);
-			holder.mShare = (ImageView) convertView.findViewById(R.id.joke_share);
-			holder.mLayout = (LinearLayout) convertView.findViewById(R.id.joke_layout);
-			holder.mImg = (ImageView) convertView.findViewById(R.id.joke_img);
+			holder.mGeneral = convertView.findViewById(R.id.joke_general);
+			holder.mTitle = convertView.findViewById(R.id.joke_title);
+			holder.mGifImageView = convertView.findViewById(R.id.joke_gif);
+			holder.mShare = convertView.findViewById(R.id.joke_share);
+			holder.mLayout = convertView.findViewById(R.id.joke_layout);
+			holder.mImg = convertView.findViewById(R.id.joke_img);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
@@ -188,7 +188,7 @@ public class JokeAdapter extends BaseAdapter {
 		boolean isLogin= (Boolean) SharedPreferencesUtils.getParam(context, "isLogin", false);
 		String loginName ="";
 		if(isLogin){
-			 UserInfo user = (UserInfo) SharedPreferencesUtils.getObject(context, "userInfo", UserInfo.class);
+			 UserInfo user = SharedPreferencesUtils.getObject(context, "userInfo", UserInfo.class);
 			 loginName = user.getUserName();
 		}
 		
@@ -204,8 +204,7 @@ public class JokeAdapter extends BaseAdapter {
 		final Ad item = getItem(position);
 
 		final UMImage image = new UMImage(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.appicon));
-		String share_url = "http://ser.app.example/news.html?id="+item.getId()+"&adviceType="+item.getAdviceType();
-		final String shareUrl = share_url;
+		final String shareUrl = "http://ser.app.example/news.html?id="+item.getId()+"&adviceType="+item.getAdviceType();
 		
 		builder.setWxpyqButton("微信朋友圈", new DialogInterface.OnClickListener() {
 			@Override
@@ -273,7 +272,7 @@ public class JokeAdapter extends BaseAdapter {
 		lp.alpha = 1.0f; // 透明度
 		window.setAttributes(lp);
 		 shareDialog.setCanceledOnTouchOutside(true);
-		shareDialog.show();;
+		shareDialog.show();
 		
 	}
 	

@@ -49,13 +49,13 @@ public class MediaAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Ad getItem(int arg0) {
-		return medias.get(arg0);
+	public Ad getItem(int position) {
+		return medias.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -65,9 +65,9 @@ public class MediaAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_media, null);
 			holder = new ViewHolder();
 
-			holder.mHeadImg = (RoundedImageView) convertView.findViewById(R.id.media_head_img);
-			holder.mTitleTv = (TextView)convertView.findViewById(R.id.media_tltle);
-			holder.mLayout = (RelativeLayout) convertView.findViewById(R.id.media_layout);
+			holder.mHeadImg = convertView.findViewById(R.id.media_head_img);
+			holder.mTitleTv = convertView.findViewById(R.id.media_tltle);
+			holder.mLayout = convertView.findViewById(R.id.media_layout);
 		
 			convertView.setTag(holder);
 		}else{

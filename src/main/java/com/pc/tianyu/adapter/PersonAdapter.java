@@ -26,7 +26,7 @@ public class PersonAdapter extends BaseAdapter{
 		super();
 		this.datas = datas;
 		this.context = context;
-		this.inflater = LayoutInflater.from(context);;
+		this.inflater = LayoutInflater.from(context);
 	}
 	
 	public void refresh(List<JoinPerson> datas) {
@@ -55,10 +55,10 @@ public class PersonAdapter extends BaseAdapter{
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.item_person,null);
 			holder = new ViewHolder();
-			holder.mHeadImg = (ImageView) convertView.findViewById(R.id.person_headImg);
-			holder.mNickName = (TextView) convertView.findViewById(R.id.person_nickName);
-			holder.mCount = (TextView) convertView.findViewById(R.id.person_support_count);
-			holder.mPublishTime = (TextView) convertView.findViewById(R.id.person_publishTime);
+			holder.mHeadImg = convertView.findViewById(R.id.person_headImg);
+			holder.mNickName = convertView.findViewById(R.id.person_nickName);
+			holder.mCount = convertView.findViewById(R.id.person_support_count);
+			holder.mPublishTime = convertView.findViewById(R.id.person_publishTime);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

@@ -139,36 +139,36 @@ public class WeChatShowAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_wechat, null);
             viewHolder = new ViewHolder();
-            viewHolder.mHeadImg = (ImageView) convertView.findViewById(R.id.head_img);
-            viewHolder.mUserName = (TextView) convertView.findViewById(R.id.username);
-            viewHolder.mLocation = (TextView) convertView.findViewById(R.id.location);
-            viewHolder.mContent = (TextView) convertView.findViewById(R.id.content);
-            viewHolder.mGridView = (NoScrollGridView) convertView.findViewById(R.id.gridView);
-            viewHolder.mPushtime = (TextView) convertView.findViewById(R.id.pushtime);
-            viewHolder.mComent = (ImageView) convertView.findViewById(R.id.coment);
-            viewHolder.mLayout = (RelativeLayout) convertView.findViewById(R.id.rl_good_comment);
-            viewHolder.mGood_img = (ImageView) convertView.findViewById(R.id.good_img);
-            viewHolder.mComment_img = (ImageView) convertView.findViewById(R.id.comment_img);
-            viewHolder.mIv_share_heart = (ImageView) convertView.findViewById(R.id.iv_share_heart);
-            viewHolder.mTv_share_names = (TextView) convertView.findViewById(R.id.tv_share_names);
-            viewHolder.mListView = (NoScrollListview) convertView.findViewById(R.id.adapter_listview);
-            viewHolder.mMore = (TextView) convertView.findViewById(R.id.more);
-            viewHolder.mHeartLayout = (RelativeLayout) convertView.findViewById(R.id.heart);
+            viewHolder.mHeadImg = convertView.findViewById(R.id.head_img);
+            viewHolder.mUserName = convertView.findViewById(R.id.username);
+            viewHolder.mLocation = convertView.findViewById(R.id.location);
+            viewHolder.mContent = convertView.findViewById(R.id.content);
+            viewHolder.mGridView = convertView.findViewById(R.id.gridView);
+            viewHolder.mPushtime = convertView.findViewById(R.id.pushtime);
+            viewHolder.mComent = convertView.findViewById(R.id.coment);
+            viewHolder.mLayout = convertView.findViewById(R.id.rl_good_comment);
+            viewHolder.mGood_img = convertView.findViewById(R.id.good_img);
+            viewHolder.mComment_img = convertView.findViewById(R.id.comment_img);
+            viewHolder.mIv_share_heart = convertView.findViewById(R.id.iv_share_heart);
+            viewHolder.mTv_share_names = convertView.findViewById(R.id.tv_share_names);
+            viewHolder.mListView = convertView.findViewById(R.id.adapter_listview);
+            viewHolder.mMore = convertView.findViewById(R.id.more);
+            viewHolder.mHeartLayout = convertView.findViewById(R.id.heart);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         final CircleInfo item = getItem(position);
 
-        String str = item.getCircleInfo();
-        if (str != null) {
+        String circleInfo = item.getCircleInfo();
+        if (circleInfo != null) {
             try {
-                str = URLDecoder.decode(str, "UTF-8");
+                circleInfo = URLDecoder.decode(circleInfo, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        viewHolder.mContent.setText(str);
+        viewHolder.mContent.setText(circleInfo);
         viewHolder.mUserName.setText(item.getUserName());
         String location = "未知";
         if (item.getUserLocation() == null) {
@@ -199,17 +199,17 @@ public class WeChatShowAdapter extends BaseAdapter {
         if (item.getCircleImg() != null && !"".equals(item.getCircleImg())) {
             viewHolder.mGridView.setVisibility(View.VISIBLE);
             List<CircleImg> cis = new ArrayList<CircleImg>();
-            CircleImg c = new CircleImg();
+            CircleImg circleImg = new CircleImg();
             String[] url = url_grid.split("/");
             for (int i = 0; i < url.length; i++) {
                 if (url[i].contains("http://www.app-server.example/")) {
                     url[i] = "http://www.app-server.example/" + url[i];
                 }
-                c.setUrl(url[i]);
+                circleImg.setUrl(url[i]);
             }
 
-            c.setUrl(url_grid);
-            cis.add(c);
+            circleImg.setUrl(url_grid);
+            cis.add(circleImg);
             viewHolder.mGridView.setAdapter(new MyGridAdapter(viewHolder.mGridView, cis,
                     R.layout.user_img_item));
 

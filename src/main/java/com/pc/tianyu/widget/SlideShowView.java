@@ -115,7 +115,7 @@ public class SlideShowView extends FrameLayout {
 	 * 暂停自动轮播
 	 */
 	public void create() {
-		handler.sendEmptyMessage(2);
+		handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 	}
 	public SlideShowView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -156,7 +156,7 @@ public class SlideShowView extends FrameLayout {
 				super.onSuccess(t);
 				System.out.println("t----->"+t);
 				if (t != null) {
-					DataEntity<AdnotComparable> d = (DataEntity<AdnotComparable>) GsonUtils.fromJson(t, new TypeToken<DataEntity<AdnotComparable>>() {
+					DataEntity<AdnotComparable> d = GsonUtils.fromJson(t, new TypeToken<DataEntity<AdnotComparable>>() {
 					}.getType());
 					if (d != null && d.getData() != null) {
 						mDatas =  d.getData();
@@ -198,10 +198,10 @@ public class SlideShowView extends FrameLayout {
 		}
 		LayoutInflater.from(context).inflate(R.layout.common_slideshow, this, true);
 
-		LinearLayout dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
+		LinearLayout dotLayout = findViewById(R.id.dotLayout);
 		dotLayout.removeAllViews();
 
-		textView = (TextView) findViewById(R.id.textviewTitle);
+		textView = findViewById(R.id.textviewTitle);
 
 		// 每条广告对应一张图片和一个导航点
 		for (int i = 0; i < mDatas.size(); i++) {
@@ -220,9 +220,9 @@ public class SlideShowView extends FrameLayout {
 			dotViewsList.add(dotView);
 		}
 
-		image_gg = (ImageView) findViewById(R.id.image_gg);
+		image_gg = findViewById(R.id.image_gg);
 
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		viewPager.setFocusable(false);
 		viewPager.setAdapter(new ImageAdapter(imageViewsList));
 		currentItem = 1073741823;// 中间数
@@ -240,26 +240,26 @@ public class SlideShowView extends FrameLayout {
 				}
 				setDotBg(pos);
 
-				textView.setText((mDatas.get(pos).getAdvertiseName()));
+				textView.setText(mDatas.get(pos).getAdvertiseName());
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				// arg0等于1时表示用户开始滑动ViewPager；等于2时表示页面正在滑向目标位置；等于0时表示滑动停止。
-				// 因此，当arg0等于0时，我们就执行开启自动轮播的代码。
-				switch (arg0) {
-				case 1:
-					handler.sendEmptyMessage(2);
+			public void onPageScrollStateChanged(int state) {
+				// state等于1时表示用户开始滑动ViewPager；等于2时表示页面正在滑向目标位置；等于0时表示滑动停止。
+				// 因此，当state等于0时，我们就执行开启自动轮播的代码。
+				switch (state) {
+				case ViewPager.SCROLL_STATE_DRAGGING:
+					handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 
 					break;
-				case 0:
-					handler.sendEmptyMessageDelayed(1, 3000);
+				case ViewPager.SCROLL_STATE_IDLE:
+					handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 					break;
 				default:
 					break;
@@ -268,7 +268,7 @@ public class SlideShowView extends FrameLayout {
 		});
 
 		// 开始数据轮播
-		handler.sendEmptyMessageDelayed(1, 3000);
+		handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 	}
 
 
@@ -285,8 +285,8 @@ public class SlideShowView extends FrameLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -334,15 +334,15 @@ public class SlideShowView extends FrameLayout {
 										ad.setAdviceType("advertise");
 										Bundle data = new Bundle();
 										data.putSerializable("addetail", ad);
-										String visitCount = ad.getAdviceType();
+										String point = ad.getAdviceType();
 										AdInfo adInfo = new Gson().fromJson(t, AdInfo.class);
-										AdInfo.Datas data2 = adInfo.getData();
-										visitCount = data2.getAdversitePoint();
-										System.out.println("visitCount----->"+visitCount);
-										if (data2.getAdversitePoint() != null) {
+										AdInfo.Datas adData = adInfo.getData();
+										point = adData.getAdversitePoint();
+										System.out.println("visitCount----->"+point);
+										if (adData.getAdversitePoint() != null) {
 											DialogOnClick onClick = new DialogOnClick();
 											onClick.getDialog(context);
-											onClick.setText("恭喜你获得" + visitCount + "个" +
+											onClick.setText("恭喜你获得" + point + "个" +
 													"绩点");
 											SimpleBackActivity.postShowWith(context,SimpleBackPage.AdDetail,data);
 											finishUpdate(container);
@@ -358,7 +358,7 @@ public class SlideShowView extends FrameLayout {
 							});
 						}else{
 							Bundle data = new Bundle();
-							ad.setId(new StringBuilder(String.valueOf(ad_id)).toString());
+							ad.setId(String.valueOf(ad_id));
 							ad.setInfo(url);
 							ad.setAdviceType("advertise");
 							data.putSerializable("addetail", ad);
@@ -428,7 +428,7 @@ public class SlideShowView extends FrameLayout {
 				// 只要不发送消息就暂停了
 				break;
 			case MSG_BREAK_SILENT:
-				handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, 3000);
+				handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 				break;
 			case MSG_PAGE_CHANGED:
 				// 记录当前的页号，避免播放的时候页面显示不正确。
