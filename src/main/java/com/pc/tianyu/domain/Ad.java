@@ -110,7 +110,7 @@ public class Ad implements Serializable,Comparable<Ad> {
 		return another.id.compareTo(id);
 	}
 
-	public void setOrder(int i) {
+	public void setOrder(int order) {
 		
 	}
 	public String getAdvertiseName() {
