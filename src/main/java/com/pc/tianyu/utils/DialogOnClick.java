@@ -18,7 +18,7 @@ public class DialogOnClick {
 
 	public Dialog getDialog(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.util_dialog_onclick, null);
-		textView = (TextView) view.findViewById(R.id.util_dialog_onclick_text);
+		textView = view.findViewById(R.id.util_dialog_onclick_text);
 		dialog = new Dialog(context, R.style.Dialog);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
