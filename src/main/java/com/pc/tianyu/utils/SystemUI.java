@@ -16,7 +16,7 @@ public class SystemUI {
 
 	/** 沉浸式（透明）状态栏，API 19 起有效 */
 	public static void openImmerseStatasBarMode(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
