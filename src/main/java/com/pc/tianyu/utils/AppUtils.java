@@ -20,8 +20,7 @@ public class AppUtils {
 	 */
 	public static String getVersionName(Context context, String json) {
 		try {
-			JSONObject obj = new JSONObject(json);
-			return obj.getString("versionName");
+			return new JSONObject(json).getString("versionName");
 		} catch (JSONException e) {
 			return null;
 		}
@@ -51,7 +50,7 @@ public class AppUtils {
 	/**
 	 * 取出字符串中的所有数字，如 "1000绩点" 得 "1000"
 	 */
-	public static String getStringNum(String str) {
-		return str.replaceAll("[^0-9]", "");
+	public static String getStringNum(String text) {
+		return text.replaceAll("[^0-9]", "");
 	}
 }
