@@ -275,7 +275,7 @@ public class Mod_NewsFragment extends SupportFragment {
 				// The error layout shows only when nothing is listed, and existing items stay
 				// visible.
 				if (adapter == null || adapter.getCount() <= 0) {
-					mEmptyLayout.setErrorType(3);
+					mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 

@@ -13,13 +13,13 @@ import com.pc.tianyu.R;
 
 /**
  * 盖在列表上的空白/加载/出错层。一开始可见并显示“加载中”；
- * setErrorType(3) 显示网络错误，点它会调 setOnLayoutClickListener 给的监听重试；
+ * setErrorType(NETWORK_ERROR) 显示网络错误，点它会调 setOnLayoutClickListener 给的监听重试；
  * 其他类型（调用方用 2 和 8）都显示加载中；dismiss() 隐藏。
  */
 public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 
-	/** 调用方传的字面量 3：网络错误，可点击重试 */
-	private static final int NETWORK_ERROR = 3;
+	/** 网络错误，可点击重试 */
+	public static final int NETWORK_ERROR = 3;
 
 	private final ProgressBar mProgress;
 	private final TextView mText;

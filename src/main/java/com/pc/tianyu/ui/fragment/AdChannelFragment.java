@@ -187,7 +187,7 @@ public class AdChannelFragment extends SupportFragment {
 				// The error state appears only when nothing is on screen, so a failed reload keeps
 				// the ads already shown.
 				if (adapter == null || adapter.getCount() <= 0) {
-					mEmptyLayout.setErrorType(3);
+					mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 

@@ -210,7 +210,7 @@ public class AdChannelFragment_bak extends Fragment {
 				super.onFailure(errorNo, strMsg);
 				// The error state is set only when no ads are shown.
 				if (adapter == null || adapter.getCount() <= 0) {
-					mEmptyLayout.setErrorType(3);
+					mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 

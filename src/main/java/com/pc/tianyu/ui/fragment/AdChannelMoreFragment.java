@@ -218,7 +218,7 @@ public class AdChannelMoreFragment extends TitleBarFragment {
 					// The error layout appears only when no items are shown, so a failed load
 					// keeps the existing list.
 					if (adapter == null || adapter.getCount() <= 0) {
-						mEmptyLayout.setErrorType(3);
+						mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}
 				}
 

@@ -279,7 +279,7 @@ private void refresh(final int index) {
 			// stay after a failure.
 			if (mAdapter == null || mAdapter.getCount() <= 0) {
 				mEmptyLayout
-						.setErrorType(3);
+						.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 		

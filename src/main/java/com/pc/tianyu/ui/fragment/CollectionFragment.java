@@ -231,7 +231,7 @@ public class CollectionFragment extends TitleBarFragment {
                     System.out.println("errorNo=" + errorNo + "--strMsg="
                             + strMsg);
                     if (adapter == null || adapter.getCount() <= 0) {
-                        mEmptyLayout.setErrorType(3); // 无数据
+                        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR); // 无数据
                     }
                 }
 

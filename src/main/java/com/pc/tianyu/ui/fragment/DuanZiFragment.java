@@ -270,7 +270,7 @@ public class DuanZiFragment extends SupportFragment {
 				// The error view is only shown while nothing is listed. Rows already shown stay on
 				// failure.
 				if (jokeAdapter == null || jokeAdapter.getCount() <= 0) {
-					mEmptyLayout.setErrorType(3);
+					mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 

@@ -249,7 +249,7 @@ public class GameFragment extends SupportFragment{
 				// The error view appears only when the list is empty. Otherwise the current rows
 				// are kept.
 				if (adapter == null || adapter.getCount() <= 0) {
-					mEmptyLayout.setErrorType(3);
+					mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 			

@@ -427,7 +427,7 @@ public class HouseFragmnet extends SupportFragment implements AdapterView.OnItem
 						// loaded stay visible after a failed request.
 						if (houseAdapter == null
 								|| houseAdapter.getCount() <= 0) {
-							mEmptyLayout.setErrorType(3);
+							mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						}
 					}
 

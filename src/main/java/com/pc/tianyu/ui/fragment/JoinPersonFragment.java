@@ -177,7 +177,7 @@ public class JoinPersonFragment extends TitleBarFragment {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				if (mAdapter == null || mAdapter.getCount() <= 0)
-					mEmptyLayout.setErrorType(3);
+					mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 
 			@Override

@@ -221,7 +221,7 @@ public class MediaFragment extends SupportFragment {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				if (mediaAdapter == null || mediaAdapter.getCount() <= 0)
-					mEmptyLayout.setErrorType(3);
+					mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 
 			@Override

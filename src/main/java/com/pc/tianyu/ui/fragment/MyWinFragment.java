@@ -235,7 +235,7 @@ public class MyWinFragment extends TitleBarFragment {
 				super.onFailure(errorNo, strMsg);
 				System.out.println("strMsg=" + strMsg);
 				if (adapter == null || adapter.getCount() <= 0) {
-					mEmptyLayout.setErrorType(3);
+					mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 

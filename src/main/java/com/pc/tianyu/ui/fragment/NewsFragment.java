@@ -370,7 +370,7 @@ public class NewsFragment extends SupportFragment{
 				// The error view only replaces an empty list; a failed load-more leaves the items
 				// already shown.
 				if (adapter == null || adapter.getCount() <= 0) {
-					mEmptyLayout.setErrorType(3);
+					mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				} 
 			}
 			@Override

@@ -232,7 +232,7 @@ public class PointDetailFragment extends TitleBarFragment {
                 // The error state is shown only when nothing is on screen yet. A failed reload
                 // keeps the rows already shown.
                 if (mAdapter == null || mAdapter.getCount() <= 0) {
-                    mEmptyLayout.setErrorType(3);
+                    mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
 

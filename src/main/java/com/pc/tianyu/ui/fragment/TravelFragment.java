@@ -541,7 +541,7 @@ public class TravelFragment extends SupportFragment implements
 						// load keeps the rows already loaded.
 						if (mAdapter == null || mAdapter.getCount() <= 0)
 						{
-							mEmptyLayout.setErrorType(3);
+							mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						}
 					}
 

@@ -406,7 +406,7 @@ public class WalletFragment extends TitleBarFragment {
                     public void onFailure(int errorNo, String strMsg) {
                         super.onFailure(errorNo, strMsg);
                         if (adapter == null || adapter.getCount() <= 0) {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     }
 

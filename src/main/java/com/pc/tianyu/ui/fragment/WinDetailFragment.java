@@ -495,7 +495,7 @@ public class WinDetailFragment extends TitleBarFragment {
                 super.onFailure(errorNo, strMsg);
 
                 if (adapter == null || adapter.getCount() <= 0) {
-                    mEmptyLayout.setErrorType(3);
+                    mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
 
             }

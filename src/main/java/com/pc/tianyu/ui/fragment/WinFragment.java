@@ -124,7 +124,7 @@ public class WinFragment extends SupportFragment {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				if (mDatas.isEmpty()) {
-					mEmptyLayout.setErrorType(3);
+					mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 
